@@ -1,0 +1,326 @@
+package app.playback
+
+import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.HandlerThread
+import android.widget.Toast
+import app.glide.CurrentUser
+import app.local.AudioFocusManager
+import app.local.ScreenManager
+import app.local.startPlaybackService
+import app.music.model.Song
+import app.music.model.SongPlaylistMap
+import app.player.base.WebViewPlayer
+import app.support.ExitTimer
+import app.utils.LogUtils.logError
+import app.utils.ResourceUtils
+import app.utils.ThreadUtils.postAction
+import com.google.base.InitProvider
+import com.pelbelia.musicplayer.R
+import com.pelbelia.musicplayer.data.MusicDatabase
+import java.util.concurrent.CopyOnWriteArrayList
+
+//local class for in app music playback
+@SuppressLint("CheckResult")
+object PlaybackService : PlaybackController() {
+
+    private val listeners2 = CopyOnWriteArrayList<PlaybackListenerAdapter>()
+    private var queue2 = listOf<Song>()
+    private var playlistSongs = listOf<Song>()
+    private var currentSong: Song? = null
+    private val songCache = HashMap<String, Song>()
+    private var timer: ExitTimer? = null
+
+    @Volatile
+    private var handler: Handler
+    /**
+     * A single HandlerThread serialises all work on songCache, currentSong, queue2 and
+     * playCounted. The looper runs posts in FIFO order, so work posted earlier always runs before
+     * work posted later.
+     */
+    init {
+        val handlerThread = HandlerThread("PlaybackService").apply {
+            start()
+        }
+        handler = Handler(handlerThread.looper)
+        MusicDatabase.getSongPlaylistMapDao().observeSongs(CurrentUser.getFavorites().getId()).v {
+            onPlaylistLoaded(it)
+        }
+        addListener(PlayerCallback())
+        // Restores the persisted queue and passes the saved current media and play mode back to
+        // the controller.
+        val cachedSongs = MusicDatabase.getSongPlaylistMapDao().getSongs(CurrentUser.getQueue().getId())
+        // The cache is filled asynchronously, but any later post that looks up an address runs
+        // after this one.
+        post {
+            cachedSongs.forEach {
+                songCache[it.getAddressUrl()] = it
+            }
+        }
+        queue2 = cachedSongs
+        val queue = cachedSongs.map {
+            it.getAddressUrl()
+        }
+        loadQueue(queue, PlaybackPreferences.instance.currentMedia, PlaybackPreferences.instance.playMode)
+    }
+
+    /**
+     * Cancels any pending auto-skip scheduled by onError, so a paused player does not jump ahead.
+     */
+    override fun pause() {
+        timer?.cancel()
+        timer = null
+        super.pause()
+    }
+
+    override fun skip(next: Boolean) {
+        if (next)
+            super.skip(true)
+        // going back after the first 5 seconds restarts the current track
+        else if ((currentMedia?.progress ?: 0) > 5000)
+            seekTo(0)
+        else
+            super.skip(false)
+    }
+
+    fun addListener(listener: PlaybackListenerAdapter, sendState: Boolean = true) {
+        // The contains check keeps a listener from being registered twice. With sendState, the
+        // full current state is replayed so a late listener starts in sync.
+        postAction {
+            if(!listeners2.contains(listener))
+                listeners2.add(listener)
+            if (sendState) {
+                listener.onTracksAdded(queue2)
+                listener.onTrackPrepared(currentSong)
+                listener.onTrackSelected(currentSong, playlistSongs.contains(currentSong))
+                listener.onProgress(currentMedia?.progress ?: 0, currentMedia?.duration ?: 0)
+                listener.onLoaded(currentMedia?.address, currentMedia?.bitrate ?: 0, currentMedia?.duration ?: 0)
+                listener.onStateChanged(playerState)
+                listener.onPlayingChanged(isPlaying)
+                listener.onPlayModeChanged(playMode)
+            }
+        }
+    }
+
+    fun addSongs(songs: Array<Song>, notifyChange: Boolean = true) {
+        // Posted before queueNext, so onQueueChanged work posted later finds these songs in the
+        // cache instead of dropping them.
+        post {
+            songs.forEach {
+                songCache[it.getAddressUrl()] = it
+            }
+        }
+        queueNext(songs.map { it.getAddressUrl() }, notifyChange)
+    }
+
+    fun notifyListeners() {
+        postAction {
+            listeners2.forEach {
+                it.onTrackSelected(currentSong, playlistSongs.contains(currentSong))
+            }
+        }
+    }
+
+    fun clearQueue() {
+        post {
+            songCache.clear()
+        }
+        replaceQueue(emptyList(), null)
+    }
+
+    fun playSong(song: Song) {
+        addSongs(arrayOf(song), false)
+        setCurrentTrack(song.getAddressUrl())
+        playCurrent()
+    }
+
+    fun playQueue(songs: List<Song>, current: Song) {
+        post {
+            songs.forEach {
+                songCache[it.getAddressUrl()] = it
+            }
+        }
+        replaceQueue(songs.map { it.getAddressUrl() }, current.getAddressUrl())
+        playCurrent()
+        // Starting a new queue always leaves play mode 1 as 0.
+        if (playMode == 1)
+            playMode = 0
+    }
+
+    fun removeListener(listener: PlaybackListenerAdapter) {
+        // CopyOnWriteArrayList lets removal happen while another thread is iterating the
+        // listeners.
+        listeners2.remove(listener)
+    }
+
+    fun removeSong(song: Song) {
+        post {
+            songCache.remove(song.getAddressUrl())
+        }
+        removeTrack(song.getAddressUrl())
+    }
+
+    private fun post(action: ()->Unit) {
+        handler.post { action() }
+    }
+
+    fun toggleFavorite() {
+        post {
+            currentSong?.let {
+                // The favorites list kept by the observer in init decides whether this removes or
+                // adds.
+                if(playlistSongs.contains(it))
+                    MusicDatabase.getSongPlaylistMapDao().delete(SongPlaylistMap(it.getId(), CurrentUser.getFavorites().getId()))
+                else
+                    CurrentUser.addToPlaylist(CurrentUser.getFavorites(), it)
+            }
+        }
+    }
+
+    private fun onPlaylistLoaded(result: List<Song>) {
+        playlistSongs = result
+        notifyListeners()
+    }
+
+    private class PlayerCallback : PlaybackListener {
+
+        private var playCounted = false
+
+        override fun onStateChanged(state: Int) {
+            logError("DDDD", "PlaybackService onPlayStateChanged: " + state)
+            postAction {
+                listeners2.forEach {
+                    it.onStateChanged(state)
+                }
+            }
+        }
+
+        override fun onProgress(position: Long, duration: Long) {
+            post {
+                // count a play once the track has run for more than 5 seconds
+                if(position > 5000 && !playCounted) {
+                    playCounted = true
+                    currentSong?.let {currentSong ->
+                        currentSong.setPlayCount(currentSong.playCount +1)
+                        CurrentUser.addToPlaylist(CurrentUser.getRecentlyPlayed(), currentSong)
+                        MusicDatabase.getPlaylistDao().update(currentSong)
+                    }
+                }
+            }
+            postAction {
+                listeners2.forEach {
+                    it.onProgress(position, duration)
+                }
+            }
+        }
+
+        override fun onTrackChanged(address: String) {
+            post {
+                // Resetting here means each track is counted at most once per selection.
+                playCounted = false
+                PlaybackPreferences.instance.currentMedia = currentMedia
+                // This is null when the address was never cached; listeners then receive a null
+                // song.
+                val song = songCache[address]
+                currentSong = song
+                postAction {
+                    listeners2.forEach {
+                        it.onTrackPrepared(song)
+                    }
+                }
+                notifyListeners()
+            }
+        }
+
+        override fun onLoaded(address: String, bitrate: Int, duration: Long) {
+            postAction {
+                PlaybackPreferences.instance.currentMedia = currentMedia
+                listeners2.forEach {
+                    it.onLoaded(address, bitrate, duration)
+                }
+            }
+            post {
+                currentSong?.let {
+                    // The duration is only written when this song is still current and has none
+                    // stored. This avoids stamping a duration onto a different track.
+                    if (it.getAddressUrl() == address && it.duration == 0L) {
+                        it.setDuration(duration)
+                        MusicDatabase.getPlaylistDao().update(it)
+                    }
+                }
+            }
+        }
+
+        override fun onError(code: Int, message: String) {
+            logError("DDDD", "PlaybackService onError: " + code + " " + message)
+            postAction {
+                listeners2.forEach {
+                    it.onError(code, message)
+                }
+                if(isPlaying) {
+                    currentSong?.let {
+                        Toast.makeText(InitProvider.a(), ResourceUtils.getFormattedString(R.string.toast_play_error, it.getTitle()), Toast.LENGTH_SHORT).show()
+                    }
+                    // The address is captured now so the delayed skip can detect that the track
+                    // changed in the meantime.
+                    val address = currentMedia?.address
+                    // skip to the next track after 5 seconds unless the track has changed meanwhile
+                    timer = ExitTimer(5000) {
+                        if(currentMedia?.address == address)
+                            skip(true)
+                    }.restart()
+                }
+            }
+        }
+
+
+        override fun onPlayModeChanged(mode: Int) {
+            postAction {
+                PlaybackPreferences.instance.playMode = mode
+                listeners2.forEach {
+                    it.onPlayModeChanged(mode)
+                }
+            }
+        }
+
+        override fun onPlayingChanged(playing: Boolean) {
+            logError("DDDD", "PlaybackService onPlayingChanged: " + playing)
+            // Focus is requested for every player except WebViewPlayer. It is abandoned on any
+            // stop.
+            if(playing) {
+                startPlaybackService(InitProvider.a())
+                if(player.getCurrentPlayer() !is WebViewPlayer) {
+                    AudioFocusManager.requestFocus()
+                }
+            } else {
+                AudioFocusManager.abandonFocus()
+            }
+            postAction {
+                listeners2.forEach {
+                    it.onPlayingChanged(playing)
+                }
+            }
+            ScreenManager.wakeScreen()
+        }
+
+        override fun onQueueChanged(list: List<String>) {
+            post {
+                // The persisted queue is cleared and fully rewritten on every change rather than
+                // diffed.
+                MusicDatabase.getSongPlaylistMapDao().clearPlaylist(CurrentUser.getQueue().getId())
+                // Addresses with no cached Song are silently dropped, so queue2 can be shorter
+                // than list.
+                val newQueue = list.mapNotNull {
+                    songCache[it]
+                }
+                queue2 = newQueue
+                CurrentUser.addToPlaylist(CurrentUser.getQueue(), *queue2.toTypedArray())
+                postAction {
+                    listeners2.forEach {
+                        it.onTracksAdded(newQueue)
+                    }
+                }
+            }
+        }
+    }
+}

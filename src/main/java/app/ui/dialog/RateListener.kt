@@ -1,0 +1,5 @@
+package app.ui.dialog
+
+interface RateListener {
+    fun onRateSelected(rating: Int)
+}

@@ -1,0 +1,59 @@
+package app.ui.main
+
+import android.os.Bundle
+import com.pelbelia.musicplayer.data.MusicDatabase
+import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
+import base.ui.fragment.ListItem
+import app.music.model.Song
+import app.music.model.Album
+import app.local.LocalConfigManager
+import java.io.File
+
+class AlbumSongsFragment : SongListFragment() {
+    override fun canLoadMore(items: List<Song>?): Boolean = false
+
+    override fun onBackPressed(): Boolean = false
+
+    lateinit var album: Album
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // Read before super.onActivityCreated so the lateinit is set before the base setup can
+        // reach loadPage or toItems. The !! throws unless the fragment was built through
+        // withAlbum.
+        album = getParams().getParcelable("album")!!
+
+        super.onActivityCreated(savedInstanceState)
+
+        showTitle(album.album)
+    }
+
+    override fun loadPage(nextPage: Int) =
+            MusicDatabase.songDao
+                    .getAlbumDetail(album.type, album.album, album.artist)
+                    .map { filterBlockedSongs(it) }
+
+    override fun toItems(songs: List<Song>?): List<ListItem>? = songs?.map {
+        SongViewHolder.create(it)
+    }
+
+    fun withAlbum(album: Album): AlbumSongsFragment {
+        getParams().putParcelable("album", album)
+        return this
+    }
+
+    companion object {
+        /**
+         * Drops a song only when its direct parent directory is in the blocked list. For example,
+         * "/m/a/x.mp3" is checked as "/m/a", so files in subfolders of a blocked directory stay. A
+         * path with no parent is checked as "".
+         */
+        fun filterBlockedSongs(songs: List<Song>): List<Song> {
+            val blockedDirs = LocalConfigManager.blockedDir
+            return songs.filterNot {
+                blockedDirs.contains(
+                        File(it.addressUrl).parent ?: ""
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package app.ui.main
+
+import android.os.Bundle
+import com.pelbelia.musicplayer.data.MusicDatabase
+import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
+import base.ui.fragment.ListItem
+import app.music.model.Artist
+import app.music.model.Song
+import app.local.LocalConfigManager
+import java.io.File
+
+class ArtistSongsFragment : SongListFragment() {
+    override fun onBackPressed(): Boolean = false
+    override fun canLoadMore(items: List<Song>?): Boolean = false
+
+    lateinit var artist: Artist
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // Set before super.onActivityCreated so the lateinit is ready before the base setup can
+        // call loadPage. The !! fails unless withArtist was called first.
+        artist = getParams().getParcelable("artist")!!
+
+        super.onActivityCreated(savedInstanceState)
+
+        showTitle(artist.artist)
+    }
+
+    override fun loadPage(nextPage: Int) =
+            MusicDatabase.songDao
+                    .getArtistDetail(artist.type, artist.artist)
+                    .map { filterBlockedSongs(it) }
+
+    override fun toItems(songs: List<Song>?): List<ListItem>? = songs?.map {
+        SongViewHolder.create(it)
+    }
+
+    fun withArtist(artist: Artist): ArtistSongsFragment {
+        getParams().putParcelable("artist", artist)
+        return this
+    }
+
+    companion object {
+        /**
+         * Matches only the exact parent directory, so songs in subfolders of a blocked directory
+         * are kept. A file with no parent is compared as "".
+         */
+        fun filterBlockedSongs(songs: List<Song>): List<Song> {
+            val blockedDirs = LocalConfigManager.blockedDir
+            return songs.filterNot {
+                blockedDirs.contains(
+                        File(it.addressUrl).parent ?: ""
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui.main
+
+import android.os.Bundle
+import com.pelbelia.musicplayer.fragment.viewholder.FolderViewHolder
+import io.reactivex.Observable
+import app.music.model.Folder
+import app.local.SongRepository
+import app.ui.base.BaseListFragment
+import app.ui.base.RowItem
+
+/**
+ * 文件夹列表
+ */
+class FolderListFragment : BaseListFragment<Folder, RowItem>() {
+
+    /**
+     * All folders arrive in one load, so page is ignored.
+     */
+    override fun loadFolders(page: Int): Observable<List<Folder>> {
+        return SongRepository.folders()
+    }
+
+    /**
+     * Null data gives null rows, one row per folder otherwise.
+     */
+    override fun toRows(data: List<Folder>?): List<RowItem>? {
+        return data?.map { folder ->
+            FolderViewHolder.create(folder)
+        }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        // Pull-to-refresh is off for this list.
+        swipeRefreshLayout()?.isEnabled = false
+    }
+
+    /**
+     * The first load already holds every folder.
+     */
+    override fun canLoadMore(data: List<Folder>?): Boolean {
+        return false
+    }
+
+    override fun onBackPressed(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,173 @@
+package app.ui.main
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import com.google.android.material.appbar.AppBarLayout
+import com.pelbelia.musicplayer.R
+import com.pelbelia.musicplayer.data.MusicDatabase
+import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
+import app.prefs.PreferenceListener
+import app.base.common.ui.list.BaseListFragment
+import app.base.common.ui.list.RecyclerItem
+import app.music.player.local.LocalConfigManager
+import app.ui.sheet.SortRecentSheet
+import app.music.model.Song
+import app.playback.PlaybackController
+import app.glide.CurrentUser
+import app.music.player.util.getSongsFromAdapter
+import f.a.h
+import h.o.r
+
+class RecentFragment : BaseListFragment<List<Song>>() {
+
+    /**
+     * Snapshot taken when the fragment is constructed. Only refreshSortOrder changes it
+     * afterwards.
+     */
+    private var sortOrder = LocalConfigManager.recentSort
+    /**
+     * Assigned in onActivityCreated. onDestroy removes it, so it must be assigned by then.
+     */
+    lateinit var sortListener: PreferenceListener
+
+    @SuppressLint("SetTextI18n")
+    override fun onDataLoaded(data: List<Song>?, totalItems: Int, totalPages: Int) {
+        super.onDataLoaded(data, totalItems, totalPages)
+        // super runs first so the count is read from the adapter after it has taken the new data,
+        // not from the raw list.
+        view?.findViewById<TextView>(R.id.text_count)!!.text = "(${getSongsFromAdapter(adapter).size})"
+        // Posted to the recycler's queue so the check runs after the work already queued there.
+        recyclerView.post {
+            refreshSortOrder()
+        }
+    }
+
+    override fun getLayoutId(): Int {
+        return R.layout.fragment_recent
+    }
+
+    override fun onBackPressed(): Boolean {
+        return false
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+
+        (activity as AppCompatActivity).setSupportActionBar(view?.findViewById<Toolbar>(R.id.toolbar))
+
+        view?.findViewById<ImageView>(R.id.button_back)!!.setOnClickListener {
+            onBackClicked(it)
+        }
+
+        view?.findViewById<AppBarLayout>(R.id.header)!!.addOnOffsetChangedListener { appBarLayout, i ->
+            onOffsetChanged(appBarLayout, i)
+        }
+
+        swipeRefreshLayout?.isEnabled = false
+
+        view?.findViewById<LinearLayout>(R.id.button_play_all)!!.setOnClickListener {
+            onPlayAllClicked(it)
+        }
+
+        view?.findViewById<ImageView>(R.id.button_clear)!!.setOnClickListener {
+            onClearClicked(it)
+        }
+
+        view?.findViewById<ImageView>(R.id.button_sort)!!.setOnClickListener {
+            onSortClicked(it)
+        }
+
+        sortListener = object : PreferenceListener {
+            override fun onChanged(key: String) {
+                reload(0)
+            }
+        }
+
+        // Any change to "recent_sort" reloads from page 0. This rebuilds the data source and rows
+        // with the new sort value.
+        LocalConfigManager.addListener("recent_sort", sortListener, false)
+    }
+
+    override fun onDestroy() {
+        LocalConfigManager.removeListener("recent_sort", sortListener)
+        super.onDestroy()
+    }
+
+    private fun refreshSortOrder() {
+        val currentSort = LocalConfigManager.localSort
+
+        if (sortOrder != currentSort) {
+            sortOrder = currentSort
+            recyclerView.i1(0)
+        }
+    }
+
+    private fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
+        // i runs from 0 down to -totalScrollRange. With a range of 200 and i = -100, alpha is 0.5,
+        // so the container is at 0.5 and the title at 0.0. At -200 the container is 0 and the
+        // title is 1.
+        val alpha = Math.abs(i / appBarLayout.totalScrollRange.toFloat())
+
+        view?.findViewById<LinearLayout>(R.id.container)!!.alpha = 1 - alpha
+        view?.findViewById<TextView>(R.id.text_title)!!.alpha = (2 * alpha) - 1
+    }
+
+    private fun onBackClicked(v: View?) {
+        activity?.onBackPressed()
+    }
+
+    private fun onSortClicked(v: View?) {
+        SortRecentSheet(requireContext()).show()
+    }
+
+    private fun onClearClicked(v: View?) {
+        AlertDialog.Builder(requireContext())
+                .g(R.string.ask_delete_confirm)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok) { _, _ ->
+                    MusicDatabase.recentDao
+                            .clear(CurrentUser.user.id)
+                }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+    }
+
+    private fun onPlayAllClicked(v: View?) {
+        val songs = getSongsFromAdapter(adapter)
+
+        // An empty adapter queues nothing.
+        if (songs.isEmpty()) {
+            return
+        }
+
+        PlaybackController.addToQueue(songs, r.x(songs))
+    }
+
+    override fun createDataSource(page: Int): h<List<Song>> {
+        // Sort value 3 selects the ordered query. toViewHolders checks the same value again to tag
+        // rows with "source_recent_count". Both read the preference at call time.
+        return if (LocalConfigManager.recentSort == 3)
+            MusicDatabase.recentDao.getOrderedSongs(CurrentUser.user.id)
+        else
+            MusicDatabase.recentDao.getRecentSongs(CurrentUser.user.id)
+    }
+
+    override fun toViewHolders(list: List<Song>?): List<RecyclerItem>? {
+        return list?.map {
+            SongViewHolder.create(it, CurrentUser.user.id,
+                    if (LocalConfigManager.recentSort == 3) "source_recent_count" else null
+            )
+        }
+    }
+
+    override fun isLoadable(list: List<Song>?): Boolean {
+        return false
+    }
+}

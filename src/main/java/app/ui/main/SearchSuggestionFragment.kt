@@ -1,0 +1,76 @@
+package app.ui.main
+
+import android.os.Bundle
+import com.google.gson.JsonArray
+import com.pelbelia.musicplayer.fragment.viewholder.SearchSuggestionViewHolder
+import app.remote.youtube.SuggestionClient
+import app.ui.base.BaseListFragment
+import app.ui.base.ItemClickListener
+import app.ui.base.ListItem
+import io.reactivex.Observable
+
+class SearchSuggestionFragment : BaseListFragment() {
+
+    private lateinit var keyword: String
+
+    val suggestionListener = object : ItemClickListener {
+        override fun onItemClick(entry: Any) {
+            // Only String entries start a search, and only when the parent is a SearchFragment.
+            if (entry is String) {
+                val fragment = parentFragment
+                (fragment as? SearchFragment)?.performSearch(entry)
+            }
+        }
+    }
+
+    /**
+     * The response must have at least two elements, because index 1 holds the suggestion strings.
+     * Each entry there is read with asString.
+     */
+    private fun parseSuggestions(ob: JsonArray): Observable<List<String>?> {
+        val suggestions = ob.get(1) as? JsonArray
+        var stringList: ArrayList<String>? = null
+        if (suggestions != null) {
+            stringList = ArrayList(suggestions.size())
+            suggestions.forEach {
+                stringList.add(it.asString)
+            }
+        }
+        return Observable.fromArray(stringList)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    fun setKeyword(keyword: String): SearchSuggestionFragment {
+        params.putString("keyword", keyword)
+        return this
+    }
+
+    override fun fetchData(page: Int): Observable<List<String>?> {
+        return SuggestionClient.getService().getSuggestions(keyword).flatMap(::parseSuggestions)
+    }
+
+    override fun buildItems(list: List<String>?): List<ListItem>? {
+        return list?.map { SearchSuggestionViewHolder.factory.create(it, suggestionListener) }
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        // Set before super.onActivityCreated so the lateinit keyword is ready if the base class
+        // calls fetchData during that call.
+        keyword = params.getString("keyword", "")
+        super.onActivityCreated(savedInstanceState)
+        (parentFragment as? SearchFragment)?.focusSearchField()
+        // Pull-to-refresh is off, and with canLoadMore false the suggestions load as one page.
+        swipeLayout()?.isEnabled = false
+    }
+
+    override fun canLoadMore(list: List<String>?): Boolean {
+        return false
+    }
+
+    override fun onBackPressed(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui.viewholder
+
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.base.ClickListener
+import app.ui.base.ItemModel
+
+abstract class BaseViewHolder<T : Any?>(val context: Context, private val parent: ViewGroup) :
+    RecyclerView.ViewHolder(FrameLayout(context)) {
+
+    private val container: ViewGroup = itemView as ViewGroup
+    var item: T? = null
+        private set
+    var title: String? = null
+        private set
+    var extra: Any? = null
+        private set
+    private var needsInflate = true
+    private var bound: Boolean = false
+    var clickListener: ClickListener? = null
+        private set
+
+    init {
+        itemView.layoutParams = RecyclerView.LayoutParams(-1, -2)
+        inflate()
+    }
+
+    abstract fun createView(inflater: LayoutInflater, parent: ViewGroup): View
+    abstract fun bindData(data: T?)
+
+    open fun inflate() {
+        if (needsInflate) {
+            container.removeAllViews()
+            container.addView(createView(LayoutInflater.from(context), parent))
+            needsInflate = false
+        }
+    }
+
+    open fun bind(items: List<ItemModel>, position: Int) {
+        inflate()
+        val item: ItemModel = items[position]
+        bound = true
+        this.title = item.getTitle()
+        this.extra = item.getExtra()
+        this.clickListener = item.getClickListener()
+        onBeforeBind(this.item)
+        @Suppress("UNCHECKED_CAST")
+        this.item = item.getItem() as? T
+        itemView.setOnClickListener { clickListener?.onClick(this.item) }
+        bindData(this.item)
+    }
+
+    open fun onBeforeBind(item: T?) {}
+
+    open fun onRelease() {}
+
+    open fun onRecycle() {}
+
+    // Makes the next bind inflate the item view again
+    open fun invalidate() {
+        needsInflate = true
+    }
+}

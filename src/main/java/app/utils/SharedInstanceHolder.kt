@@ -1,0 +1,12 @@
+package app.utils
+
+import core.SharedInstance
+
+/**
+ * Created once at file initialisation. Every call returns this same object.
+ */
+private val instance= SharedInstance();
+
+fun getInstance(): SharedInstance {
+    return instance
+}

@@ -1,0 +1,114 @@
+package com.pelbelia.musicplayer.fragment
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import app.common.base.ui.fragment.BaseFragment
+import app.common.base.utils.UrlUtils
+import app.equalizer.EqualizerFragment
+import feedback.core.ui.FeedbackApi
+import app.music.main.ViewIds
+import app.ui.main.AboutFragment
+import app.ui.dialog2.PermissionsDialog
+import com.google.base.InitProvider
+import com.google.base.gui.ContainerActivity
+import com.pelbelia.musicplayer.MainActivity
+import com.pelbelia.musicplayer.R
+
+class DrawerFragment : BaseFragment() {
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return inflater.inflate(R.layout.fragment_drawer, container, false)
+    }
+
+    override fun n0(savedInstanceState: Bundle?) {
+        super.n0(savedInstanceState)
+
+        // Every drawer entry first closes the drawer when hosted by MainActivity. The safe cast
+        // makes that a no-op under any other activity.
+        requireView().findViewById<TextView>(ViewIds.equalizer).setOnClickListener {
+            openFragmentOne(it)
+        }
+        // The comingSoon and unavailable entries both show the same "coming" toast.
+        requireView().findViewById<TextView>(ViewIds.comingSoon).setOnClickListener {
+            showComingSoonToast(it)
+        }
+        requireView().findViewById<TextView>(ViewIds.permissions).setOnClickListener {
+            showInfoDialog(it)
+        }
+        requireView().findViewById<TextView>(ViewIds.unavailable).setOnClickListener {
+            showUnavailableToast(it)
+        }
+        requireView().findViewById<TextView>(ViewIds.rateApp).setOnClickListener {
+            openStoreRating(it)
+        }
+        requireView().findViewById<TextView>(ViewIds.feedback).setOnClickListener {
+            // The feedback entry goes through openShare, which opens feedback rather than a share
+            // sheet.
+            openShare(it)
+        }
+        requireView().findViewById<TextView>(ViewIds.about).setOnClickListener {
+            openOtherFragment(it)
+        }
+    }
+
+    private fun openOtherFragment(view: View) {
+        (activity as? MainActivity)?.toggleDrawer()
+        ContainerActivity.start(context, AboutFragment(), 1)
+    }
+
+    private fun openShare(view: View) {
+        (activity as? MainActivity)?.toggleDrawer()
+        FeedbackApi.openFeedback()
+    }
+
+    private fun openStoreRating(view: View) {
+        (activity as? MainActivity)?.toggleDrawer()
+        // Opens this package's store listing. No context is passed.
+        UrlUtils.openUrl(null, "https://play.google.com/store/apps/details?id=com.pelbelia.musicplayer")
+    }
+
+    private fun showUnavailableToast(view: View) {
+        (activity as? MainActivity)?.toggleDrawer()
+        // Uses the application context, so the toast does not depend on this fragment still being
+        // attached.
+        Toast.makeText(
+            InitProvider.appContext,
+            R.string.coming,
+            Toast.LENGTH_LONG
+        ).show()
+    }
+
+    private fun showInfoDialog(view: View) {
+        (activity as? MainActivity)?.toggleDrawer()
+        PermissionsDialog(requireContext()).show()
+    }
+
+    private fun showComingSoonToast(view: View) {
+        (activity as? MainActivity)?.toggleDrawer()
+        Toast.makeText(
+            InitProvider.appContext,
+            R.string.coming,
+            Toast.LENGTH_LONG
+        ).show()
+    }
+
+    private fun openFragmentOne(view: View) {
+        (activity as? MainActivity)?.toggleDrawer()
+        ContainerActivity.start(context, EqualizerFragment(), 1)
+    }
+
+    /**
+     * Never consumes back presses.
+     */
+    override fun onBackPressed(): Boolean {
+        return false
+    }
+}

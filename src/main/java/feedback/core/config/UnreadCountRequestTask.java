@@ -1,0 +1,25 @@
+package feedback.core.config;
+
+import feedback.core.support.NetworkCallback;
+import feedback.core.support.http.HttpRequest;
+
+import java.util.Map;
+
+public class UnreadCountRequestTask implements Runnable {
+    public final FeedbackNetwork network;
+    public final Map params;
+    public final NetworkCallback callback;
+
+    public UnreadCountRequestTask(FeedbackNetwork feedbackNetwork, Map map, NetworkCallback networkCallback) {
+        this.network = feedbackNetwork;
+        this.params = map;
+        this.callback = networkCallback;
+    }
+
+    @Override
+    public void run() {
+        // The base URL is read when the thread runs, so the environment at that moment decides
+        // HTTP or HTTPS.
+        new HttpRequest(this.params, this.callback, FeedbackConfig.getBaseUrl() + "/getUnreadCount.do").send();
+    }
+}

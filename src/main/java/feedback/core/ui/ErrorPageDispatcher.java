@@ -1,0 +1,59 @@
+package feedback.core.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.alibaba.sdk.android.feedback.impl.ErrorPageActivity;
+
+import feedback.core.support.ErrorHandler;
+import feedback.core.support.ErrorInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Registered handlers replace the default page. ErrorPageActivity starts only when no handler is
+ * registered.
+ */
+public class ErrorPageDispatcher {
+    public List handlers = new ArrayList();
+
+    /**
+     * A null context does nothing. A non-Activity context gets an extra intent flag before
+     * starting.
+     */
+    public final void startErrorActivity(Context context, String errorMsg) {
+        if (context != null) {
+            Intent intent = new Intent(context, ErrorPageActivity.class);
+            intent.putExtra("errorMsg", errorMsg);
+            if (!(context instanceof Activity)) {
+                intent.setFlags(268435456);
+            }
+            context.startActivity(intent);
+        }
+    }
+
+    public void dispatchError(Context context, String errorMsg, ErrorInfo errorInfo) {
+        if (!this.handlers.isEmpty()) {
+            notifyHandlers(context, errorMsg, errorInfo);
+        } else {
+            startErrorActivity(context, errorMsg);
+        }
+    }
+
+    /**
+     * Null entries are skipped, and one handler's exception does not stop the rest.
+     */
+    public final void notifyHandlers(Context context, String errorMsg, ErrorInfo errorInfo) {
+        for (ErrorHandler handler : (List<ErrorHandler>) handlers) {
+            if (handler != null) {
+                try {
+                    handler.handleError(context, errorMsg, errorInfo);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}
