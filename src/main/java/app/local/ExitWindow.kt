@@ -78,7 +78,7 @@ internal class ExitWindow constructor(val activity: Activity, private val onExit
         // 显示悬浮窗
         if (activity.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
             // In portrait, bottom padding keeps the content above the navigation bar.
-            view.setPadding(0, 0, 0, SystemBarSize.navigationBarHeight)
+            view.setPadding(0, 0, 0, SystemBarSize.getNavigationBarHeight())
         } else {
             view.setPadding(0, 0, 0, 0)
         }

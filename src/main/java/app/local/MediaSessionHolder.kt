@@ -8,7 +8,7 @@ import android.support.v4.media.session.PlaybackStateCompat
 import androidx.core.graphics.drawable.toBitmap
 import app.music.model.Song
 import app.playback.PlaybackService
-import app.utils.gGetDrawable
+import app.utils.ResourceUtils.getDrawable as gGetDrawable
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.player.MediaButtonReceiver
 

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.graphics.drawable.toBitmap
 import androidx.media.app.NotificationCompat.MediaStyle
 import app.music.model.Song
-import app.utils.gGetDrawable
+import app.utils.ResourceUtils.getDrawable as gGetDrawable
 import com.google.base.InitProvider
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.activity.PlayerActivity
@@ -30,12 +30,12 @@ class PlaybackNotification(val token: MediaSessionCompat.Token) {
      * object.
      */
     fun buildNotification(): Notification {
-        val intent = PendingIntent.getActivity(InitProvider.getAppContext(), 0, Intent(InitProvider.getAppContext(), PlayerActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+        val intent = PendingIntent.getActivity(InitProvider.appContext, 0, Intent(InitProvider.appContext, PlayerActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
 
         // The action order sets the indices used by setShowActionsInCompactView: 0 Favorite, 1
         // Previous, 2 Play, 3 Next, 4 Close. Reordering the addAction calls changes which buttons
         // the compact view shows.
-        val builder = NotificationCompat.Builder(InitProvider.getAppContext(), "musicPlay")
+        val builder = NotificationCompat.Builder(InitProvider.appContext, "musicPlay")
             .setSmallIcon(R.drawable.ic_action_play)
             .setAutoCancel(false)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import app.ui.dialog.RateDialog
 import app.ui.dialog.RateListener
 import app.utils.AppStoreUtils
-import app.utils.gGetString
+import app.utils.ResourceUtils.getString as gGetString
 import com.pelbelia.musicplayer.R
 import feedback.core.ui.FeedbackApi
 import java.util.concurrent.TimeUnit

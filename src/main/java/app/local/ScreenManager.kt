@@ -10,8 +10,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 import app.playback.PlaybackService
 import app.player.base.WebViewPlayer
-import app.utils.gGetString
-import app.utils.getColor
+import app.utils.ResourceUtils.getString as gGetString
+import app.utils.ResourceUtils.getColor
 import com.google.base.InitProvider
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.manager.ScreenReceiver
@@ -22,8 +22,8 @@ object ScreenManager {
      * Both services are fetched once at object initialisation, and the !! throws there if either
      * is unavailable.
      */
-    private val powerManager = ContextCompat.getSystemService(InitProvider.getAppContext(), PowerManager::class.java)!!
-    private val keyguardManager = ContextCompat.getSystemService(InitProvider.getAppContext(), KeyguardManager::class.java)!!
+    private val powerManager = ContextCompat.getSystemService(InitProvider.appContext, PowerManager::class.java)!!
+    private val keyguardManager = ContextCompat.getSystemService(InitProvider.appContext, KeyguardManager::class.java)!!
 
     /**
      * Acts only when playback is running in a WebViewPlayer on a locked screen. Playback is paused
@@ -52,11 +52,11 @@ object ScreenManager {
         filter.addAction(Intent.ACTION_SCREEN_ON)
         filter.addAction(Intent.ACTION_SCREEN_OFF)
         filter.addAction(Intent.ACTION_USER_PRESENT)
-        InitProvider.getAppContext().registerReceiver(ScreenReceiver(), filter)
+        InitProvider.appContext.registerReceiver(ScreenReceiver(), filter)
     }
 
     fun showLockNotification() {
-        val context = InitProvider.getAppContext()
+        val context = InitProvider.appContext
         val builder = NotificationCompat.Builder(context, "message")
             .setContentTitle(gGetString(R.string.lock_notification_title))
             .setContentText(gGetString(R.string.lock_notification_message))

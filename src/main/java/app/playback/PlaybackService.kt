@@ -259,7 +259,7 @@ object PlaybackService : PlaybackController() {
                 }
                 if(isPlaying) {
                     currentSong?.let {
-                        Toast.makeText(InitProvider.a(), ResourceUtils.getFormattedString(R.string.toast_play_error, it.getTitle()), Toast.LENGTH_SHORT).show()
+                        Toast.makeText(InitProvider.appContext, ResourceUtils.getFormattedString(R.string.toast_play_error, it.getTitle()), Toast.LENGTH_SHORT).show()
                     }
                     // The address is captured now so the delayed skip can detect that the track
                     // changed in the meantime.
@@ -288,7 +288,7 @@ object PlaybackService : PlaybackController() {
             // Focus is requested for every player except WebViewPlayer. It is abandoned on any
             // stop.
             if(playing) {
-                startPlaybackService(InitProvider.a())
+                startPlaybackService(InitProvider.appContext)
                 if(player.getCurrentPlayer() !is WebViewPlayer) {
                     AudioFocusManager.requestFocus()
                 }

@@ -62,7 +62,7 @@ class ExoPlayerWrapper : BasePlayer() {
     private val audioListener = object : s {
     }
 
-    private val exoPlayer = g2.b_2(InitProvider.context).z().apply {
+    private val exoPlayer = g2.b_2(InitProvider.appContext).z().apply {
         h0(playerListener);
         g0(audioListener);
     }

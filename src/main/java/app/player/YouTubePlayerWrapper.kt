@@ -14,7 +14,7 @@ import com.google.base.InitProvider
 import com.pelbelia.musicplayer.player.core.web.youtube.WebViewYouTubePlayer
 
 class YouTubePlayerWrapper : WebViewPlayer<WebViewYouTubePlayer>() {
-    private val webViewPlayer = WebViewYouTubePlayer(InitProvider.context)
+    private val webViewPlayer = WebViewYouTubePlayer(InitProvider.appContext)
 
     // 0 idle, 1 buffering, 2 playing, 3 ended
     private var playerState = 0

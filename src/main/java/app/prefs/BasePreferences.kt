@@ -6,7 +6,7 @@ import app.utils.LogUtils
 import com.google.base.InitProvider
 
 abstract class BasePreferences {
-    protected abstract val preferenceName: String
+    protected abstract fun getPreferenceName(): String
 
     /**
      * preferenceName is read during base construction, so subclasses must supply it through a
@@ -14,7 +14,7 @@ abstract class BasePreferences {
      */
     @JvmField
     protected val preferences: SharedPreferences =
-        InitProvider.appContext.getSharedPreferences(preferenceName, Context.MODE_PRIVATE)
+        InitProvider.appContext.getSharedPreferences(getPreferenceName(), Context.MODE_PRIVATE)
 
     private val listeners = HashMap<String, MutableList<PreferenceListener>>()
 
@@ -50,7 +50,7 @@ abstract class BasePreferences {
     }
 
     protected fun notifyListeners(key: String) {
-        LogUtils.logError("BasePreference", "$preferenceName -> $key changed")
+        LogUtils.logError("BasePreference", "${getPreferenceName()} -> $key changed")
         // ALL listeners hear every key, before key-specific ones.
         listeners[ALL]?.forEach { it.onChanged(key) }
         listeners[key]?.forEach { it.onChanged(key) }

@@ -15,7 +15,7 @@ object AnalyticsEvents {
         extra: String? = null
     ) {
         // Debug builds also echo every event to the log.
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig.isDebug) {
             LogUtils.logError("download_event", "$state:$extra")
         }
         val properties: MutableMap<String, Any> = LinkedHashMap()
@@ -36,7 +36,7 @@ object AnalyticsEvents {
     }
 
     fun logWebviewState(installed: Boolean) {
-        if (DebugConfig.isDebug()) {
+        if (DebugConfig.isDebug) {
             LogUtils.logError("webview_state", "installed:$installed")
         }
         val properties: MutableMap<String, Any> = LinkedHashMap()

@@ -9,7 +9,7 @@ import android.content.Intent
 import android.os.Build
 import android.provider.Settings
 import androidx.core.app.NotificationCompat
-import app.res.R
+import com.pelbelia.musicplayer.R
 import app.utils.ResourceUtils
 import com.google.base.InitProvider
 

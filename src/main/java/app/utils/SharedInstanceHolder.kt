@@ -2,11 +2,13 @@ package app.utils
 
 import core.SharedInstance
 
-/**
- * Created once at file initialisation. Every call returns this same object.
- */
-private val instance= SharedInstance();
+object SharedInstanceHolder {
+    /**
+     * Created once at file initialisation. Every call returns this same object.
+     */
+    private val instance= SharedInstance();
 
-fun getInstance(): SharedInstance {
-    return instance
+    fun getInstance(): SharedInstance {
+        return instance
+    }
 }

@@ -14,7 +14,7 @@ object SystemBarSize {
         if (navigationBarHeight == null) {
             synchronized(SystemBarSize::class.java) {
                 if (navigationBarHeight == null) {
-                    val resources = getResources()
+                    val resources = ResourceUtils.getResources()
                     val resourceId =
                         resources.getIdentifier("navigation_bar_height", "dimen", "android")
                     // Gives 0 when the platform defines no such dimen, so callers get 0 rather
@@ -42,7 +42,7 @@ object SystemBarSize {
             // Uses the same class lock as the navigation bar height.
             synchronized(SystemBarSize::class.java) {
                 if (statusBarHeight == null) {
-                    val resources = getResources()
+                    val resources = ResourceUtils.getResources()
                     val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
                     statusBarHeight = if (resourceId > 0) {
                         resources.getDimensionPixelSize(resourceId)

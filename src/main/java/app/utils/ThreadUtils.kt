@@ -3,22 +3,25 @@ package app.utils
 import android.os.Handler
 import android.os.Looper
 
-/**
- * 主线程的Handler
- */
-private val mainHandler = Handler(Looper.getMainLooper())
+object ThreadUtils {
+    /**
+     * 主线程的Handler
+     */
+    @JvmField
+    val mainHandler = Handler(Looper.getMainLooper())
 
-fun getMainHandler(): Handler {
-    return mainHandler
-}
+    fun getMainHandler(): Handler {
+        return mainHandler
+    }
 
-/**
- * Always queued on the main looper, so it runs later even when called from the main thread.
- */
-fun postRunnable(runnable: Runnable) {
-    getMainHandler().post(runnable)
-}
+    /**
+     * Always queued on the main looper, so it runs later even when called from the main thread.
+     */
+    fun postRunnable(runnable: Runnable) {
+        getMainHandler().post(runnable)
+    }
 
-fun postAction(action: () -> Unit) {
-    getMainHandler().post { action() }
+    fun postAction(action: () -> Unit) {
+        getMainHandler().post { action() }
+    }
 }

@@ -43,7 +43,7 @@ class AboutFragment : BaseFragment() {
         view?.findViewById<ImageView>(ViewIds.back)!!
                 .setOnClickListener(this::onBackClick)
 
-        val packageName = InitProvider.getAppContext().packageName
+        val packageName = InitProvider.appContext.packageName
 
         view?.findViewById<TextView>(ViewIds.appName)!!.text =
                 PackageUtils.getAppLabel(packageName)

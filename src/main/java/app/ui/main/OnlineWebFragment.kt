@@ -168,7 +168,7 @@ class OnlineWebFragment : BaseFragment() {
         val url = findViewById<CustomWebView>(ViewIds.webview).url
         val media = parseYoutubeResource(url)
         if (media == null) {
-            Toast.makeText(InitProvider.instance.appContext(), R.string.toast_youtube_unfounded, Toast.LENGTH_SHORT).show()
+            Toast.makeText(InitProvider.appContext, R.string.toast_youtube_unfounded, Toast.LENGTH_SHORT).show()
         } else {
             val sheet = ResourceSheet(requireContext(), media)
             sheet.show()

@@ -55,7 +55,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
             findViewById<TextView>(ViewIds.titleText).text = playlist.name
 
             // A quarter of 72dp, i.e. 18dp, passed to roundedCoverOptions.
-            val size = ResourceUtils.dp(72F) / 4
+            val size = ResourceUtils.dpToPx(72F) / 4
             Glide.with(requireContext()).load(playlist)
                 .apply(roundedCoverOptions(size))
                 .W(R.drawable.ic_default_cover)

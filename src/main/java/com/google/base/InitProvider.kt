@@ -7,17 +7,17 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.net.Uri
 import app.res.DebugConfig
-import app.core.base.R
+import com.pelbelia.musicplayer.R
 import app.support.ActivityTracker
 import app.support.NotificationHelper
 import app.utils.ResourceUtils
 import app.utils.WebViewUtils
+import com.google.android.gms.tasks.Task
 import com.google.firebase.messaging.FirebaseMessaging
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
-import d.h.c.c.l.i_2
-import d.h.g.a0.k_2
-import d.h.g.a0.q
 
 /**
  * Android creates this provider at process start, before Application.onCreate, so this setup runs
@@ -26,24 +26,24 @@ import d.h.g.a0.q
 class InitProvider : ContentProvider() {
   companion object {
     @SuppressLint("StaticFieldLeak")
-    lateinit var context: Application
+    lateinit var appContext: Application
 
-    private fun logFirebaseResult(task: i_2) {
-      DebugConfig.log(if (task.n()) "firebase success" else "firebase failed")
+    private fun logFirebaseResult(task: Task<*>) {
+      DebugConfig.log(if (task.isSuccessful) "firebase success" else "firebase failed")
     }
   }
 
   override fun onCreate(): Boolean {
     // Must come first because later steps use the companion context. A null context makes the cast
     // throw.
-    Companion.context = context?.applicationContext as Application
-    val rc = k_2.f()
-    rc.t(q.b_2().e(1).c())
-    rc.a()
-    rc.u(R.xml.remote_config_defaults)
-    rc.c().b { task -> logFirebaseResult(task) }
+    appContext = context?.applicationContext as Application
+    val rc = FirebaseRemoteConfig.getInstance()
+    rc.setConfigSettingsAsync(FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(1).build())
+    rc.activate()
+    rc.setDefaultsAsync(R.xml.remote_config_defaults)
+    rc.fetchAndActivate().addOnCompleteListener { task -> logFirebaseResult(task) }
 
-    FirebaseMessaging.f().u("all")
+    FirebaseMessaging.getInstance().subscribeToTopic("all")
 
     // A missing um_id entry gives an empty id instead of null.
     val umId = ResourceUtils.getMetaData().getString("um_id", "")
@@ -53,7 +53,7 @@ class InitProvider : ContentProvider() {
       UMConfigure.DEVICE_TYPE_PHONE, null)
     MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.AUTO)
     UMConfigure.setLogEnabled(DebugConfig.isDebug)
-    Companion.context.registerActivityLifecycleCallbacks(ActivityTracker.INSTANCE)
+    appContext.registerActivityLifecycleCallbacks(ActivityTracker)
     NotificationHelper.createNotificationChannels()
     WebViewUtils.initWebView(context!!)
     // Returning true reports that the provider loaded.

@@ -118,8 +118,8 @@ class MainActivity : BaseMusicActivity() {
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
         // Reapplied on every focus change, gained or lost.
-        ActivityUtils.setNavigationBarHidden(this, true)
-        ActivityUtils.setFullScreen(this, true)
+        ActivityUtils.setNavigationBarVisible(this, false)
+        ActivityUtils.setStatusBarVisible(this, false)
     }
 
     override fun onDestroy() {

@@ -67,7 +67,7 @@ open class MusicContainerActivity : ContainerActivity() {
      */
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        ActivityUtils.setNavigationBarHidden(this, true)
-        ActivityUtils.setFullScreen(this, true)
+        ActivityUtils.setNavigationBarVisible(this, false)
+        ActivityUtils.setStatusBarVisible(this, false)
     }
 }

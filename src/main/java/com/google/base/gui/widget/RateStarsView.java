@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.i.r.w;
+import androidx.core.view.ViewCompat;
 
 import app.common.base.Drawables;
 
@@ -127,7 +127,7 @@ public class RateStarsView extends FrameLayout {
         
         // 滑动
         final float value = getMeasuredWidth() - hoverStar.getMeasuredWidth() * 3f / 4;
-        final float endVal = w.C(this) == View.LAYOUT_DIRECTION_RTL ? -value : value;
+        final float endVal = ViewCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL ? -value : value;
         final ObjectAnimator slideAnimator = ObjectAnimator.ofFloat(hoverStar, "translationX", 0, endVal);
         slideAnimator.setDuration(2000);
         

@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 
 import app.ui.tabs.TabInfoProvider
+import com.pelbelia.musicplayer.R
 
 /** Tab layout that can be attached to a ViewPager2 to make it work with tabs */
 class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
@@ -92,7 +93,7 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         val inflater = LayoutInflater.from(context)
         // The tab count is fixed from itemCount at this point. Later adapter changes are not
         // reflected until the next setup.
-        for (position in 0 until adapter.itemCount) {
+        for (position in 0 until adapter.getItemCount()) {
             // Inflating with a null root drops the tab root's layout_* attributes, and addView
             // applies default LinearLayout params.
             val tabLayout = inflater.inflate(tabLayoutId, null)

@@ -48,7 +48,7 @@ class CustomWebView(context: Context, attrs: AttributeSet) : WebView(context, at
         // setWebContentsDebuggingEnabled exists from API 19 and applies to every WebView in the
         // process.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            setWebContentsDebuggingEnabled(DebugConfig.isDebugging)
+            setWebContentsDebuggingEnabled(DebugConfig.isDebug)
         }
 
         settings.userAgentString =
