@@ -2,101 +2,101 @@ package app.glide;
 
 import android.graphics.Bitmap;
 
-import d.c.a.s.a;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /**
  * Request options whose chained calls keep returning this type.
  */
-public final class GlideRequest extends d.c.a.s.h_2 implements Cloneable {
+public final class GlideRequest extends com.bumptech.glide.request.RequestOptions implements Cloneable {
     /**
      * Every override only narrows the return type so chained calls stay typed as GlideRequest.
      * Each cast succeeds only while super returns an object whose runtime class is GlideRequest;
      * otherwise it throws ClassCastException.
      */
     @Override
-    public GlideRequest f(d.c.a.o.r.d.m_2 strategy) {
-        return (GlideRequest) super.f(strategy);
+    public GlideRequest downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequest) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequest L() {
-        return (GlideRequest) super.L();
+    public GlideRequest centerCrop() {
+        return (GlideRequest) super.centerCrop();
     }
 
     @Override
-    public GlideRequest M() {
-        return (GlideRequest) super.M();
+    public GlideRequest centerInside() {
+        return (GlideRequest) super.centerInside();
     }
 
     @Override
-    public GlideRequest N() {
-        return (GlideRequest) super.N();
+    public GlideRequest circleCrop() {
+        return (GlideRequest) super.circleCrop();
     }
 
     @Override
-    public GlideRequest O() {
-        return (GlideRequest) super.O();
+    public GlideRequest fitCenter() {
+        return (GlideRequest) super.fitCenter();
     }
 
     @Override
-    public GlideRequest R(int width, int height) {
-        return (GlideRequest) super.R(width, height);
+    public GlideRequest override(int width, int height) {
+        return (GlideRequest) super.override(width, height);
     }
 
     @Override
-    public GlideRequest W(int resourceId) {
-        return (GlideRequest) super.W(resourceId);
+    public GlideRequest placeholder(int resourceId) {
+        return (GlideRequest) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequest Y(d.c.a.g_2 priority) {
-        return (GlideRequest) super.Y(priority);
+    public GlideRequest priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequest) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequest c0(d.c.a.o.i_2<Y> option, Y value) {
-        return (GlideRequest) super.c0(option, value);
+    public <Y> GlideRequest set(com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequest) super.set(option, value);
     }
 
     @Override
-    public GlideRequest d0(d.c.a.o.g_2 key) {
-        return (GlideRequest) super.d0(key);
+    public GlideRequest signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequest) super.signature(key);
     }
 
     @Override
-    public GlideRequest e0(float value) {
-        return (GlideRequest) super.e0(value);
+    public GlideRequest sizeMultiplier(float value) {
+        return (GlideRequest) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequest f0(boolean flag) {
-        return (GlideRequest) super.f0(flag);
+    public GlideRequest skipMemoryCache(boolean flag) {
+        return (GlideRequest) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideRequest h0(d.c.a.o.n<Bitmap> transformation) {
-        return (GlideRequest) super.h0(transformation);
+    public GlideRequest transform(com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequest) super.transform(transformation);
     }
 
     @SafeVarargs
     @Override
-    public final GlideRequest m0(d.c.a.o.n<Bitmap>... transformations) {
-        return (GlideRequest) super.m0(transformations);
+    public final GlideRequest transform(com.bumptech.glide.load.Transformation<Bitmap>... transformations) {
+        return (GlideRequest) super.transform(transformations);
     }
 
     @Override
-    public GlideRequest n0(boolean flag) {
-        return (GlideRequest) super.n0(flag);
+    public GlideRequest useAnimationPool(boolean flag) {
+        return (GlideRequest) super.useAnimationPool(flag);
     }
 
     @Override
-    public GlideRequest a(a<?> options) {
-        return (GlideRequest) super.a(options);
+    public GlideRequest apply(BaseRequestOptions<?> options) {
+        return (GlideRequest) super.apply(options);
     }
 
     @Override
-    public GlideRequest b() {
-        return (GlideRequest) super.b();
+    public GlideRequest autoClone() {
+        return (GlideRequest) super.autoClone();
     }
 
     /**
@@ -108,12 +108,12 @@ public final class GlideRequest extends d.c.a.s.h_2 implements Cloneable {
     }
 
     @Override
-    public GlideRequest d(Class<?> resourceClass) {
-        return (GlideRequest) super.d(resourceClass);
+    public GlideRequest decode(Class<?> resourceClass) {
+        return (GlideRequest) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequest e(d.c.a.o.p.j_2 strategy) {
-        return (GlideRequest) super.e(strategy);
+    public GlideRequest diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequest) super.diskCacheStrategy(strategy);
     }
 }

@@ -3,17 +3,17 @@ package app.glide;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import d.c.a.s.a;
+import com.bumptech.glide.request.BaseRequestOptions;
 
 /** Request builder whose chained calls keep returning this type. */
-public class GlideRequestBuilder<TranscodeType> extends d.c.a.j_2<TranscodeType> implements
+public class GlideRequestBuilder<TranscodeType> extends com.bumptech.glide.RequestBuilder<TranscodeType> implements
     Cloneable {
     /**
      * Every argument is passed to the superclass unchanged. transcodeClass fixes TranscodeType for
      * this builder.
      */
-    public GlideRequestBuilder(d.c.a.c_2 glide,
-                               d.c.a.k_2 requestManager,
+    public GlideRequestBuilder(com.bumptech.glide.Glide glide,
+                               com.bumptech.glide.RequestManager requestManager,
                                Class<TranscodeType> transcodeClass,
                                Context context) {
         super(glide, requestManager, transcodeClass, context);
@@ -26,13 +26,13 @@ public class GlideRequestBuilder<TranscodeType> extends d.c.a.j_2<TranscodeType>
      * erased.
      */
     @Override
-    public GlideRequestBuilder<TranscodeType> o0(d.c.a.s.g_2<TranscodeType> listener) {
-        return (GlideRequestBuilder) super.o0(listener);
+    public GlideRequestBuilder<TranscodeType> listener(com.bumptech.glide.request.RequestListener<TranscodeType> listener) {
+        return (GlideRequestBuilder) super.listener(listener);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a(a<?> options) {
-        return (GlideRequestBuilder) super.a(options);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> options) {
+        return (GlideRequestBuilder) super.apply(options);
     }
 
     /**
@@ -44,92 +44,92 @@ public class GlideRequestBuilder<TranscodeType> extends d.c.a.j_2<TranscodeType>
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d(Class<?> resourceClass) {
-        return (GlideRequestBuilder) super.d(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e(d.c.a.o.p.j_2 strategy) {
-        return (GlideRequestBuilder) super.e(strategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(d.c.a.o.r.d.m_2 strategy) {
-        return (GlideRequestBuilder) super.f(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(com.bumptech.glide.load.resource.bitmap.DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> F0(
+    public GlideRequestBuilder<TranscodeType> load(
         Object model) {
-        return (GlideRequestBuilder) super.F0(model);
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> G0(
+    public GlideRequestBuilder<TranscodeType> load(
         String string) {
-        return (GlideRequestBuilder) super.G0(string);
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> M() {
-        return (GlideRequestBuilder) super.M();
+    public GlideRequestBuilder<TranscodeType> centerInside() {
+        return (GlideRequestBuilder) super.centerInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> N() {
-        return (GlideRequestBuilder) super.N();
+    public GlideRequestBuilder<TranscodeType> circleCrop() {
+        return (GlideRequestBuilder) super.circleCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> O() {
-        return (GlideRequestBuilder) super.O();
+    public GlideRequestBuilder<TranscodeType> fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> R(int width, int height) {
-        return (GlideRequestBuilder) super.R(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder) super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> W(
+    public GlideRequestBuilder<TranscodeType> placeholder(
         int resourceId) {
-        return (GlideRequestBuilder) super.W(resourceId);
+        return (GlideRequestBuilder) super.placeholder(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y(d.c.a.g_2 priority) {
-        return (GlideRequestBuilder) super.Y(priority);
+    public GlideRequestBuilder<TranscodeType> priority(com.bumptech.glide.Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> c0(
-        d.c.a.o.i_2<Y> option, Y value) {
-        return (GlideRequestBuilder) super.c0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(
+        com.bumptech.glide.load.Option<Y> option, Y value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d0(d.c.a.o.g_2 key) {
-        return (GlideRequestBuilder) super.d0(key);
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> e0(float value) {
-        return (GlideRequestBuilder) super.e0(value);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float value) {
+        return (GlideRequestBuilder) super.sizeMultiplier(value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f0(boolean flag) {
-        return (GlideRequestBuilder) super.f0(flag);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean flag) {
+        return (GlideRequestBuilder) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h0(
-        d.c.a.o.n<Bitmap> transformation) {
-        return (GlideRequestBuilder) super.h0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(
+        com.bumptech.glide.load.Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> n0(boolean flag) {
-        return (GlideRequestBuilder) super.n0(flag);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (GlideRequestBuilder) super.useAnimationPool(flag);
     }
 }

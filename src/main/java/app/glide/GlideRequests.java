@@ -8,24 +8,24 @@ import android.graphics.drawable.Drawable;
  * Request manager that hands out {@link GlideRequestBuilder} builders and
  * wraps applied options in {@link GlideRequest}.
  */
-public class GlideRequests extends d.c.a.k_2 {
-    public GlideRequests(d.c.a.c_2 glide,
-                         d.c.a.p.h_2 lifecycle,
-                         d.c.a.p.m_2 treeNode,
+public class GlideRequests extends com.bumptech.glide.RequestManager {
+    public GlideRequests(com.bumptech.glide.Glide glide,
+                         com.bumptech.glide.manager.Lifecycle lifecycle,
+                         com.bumptech.glide.manager.RequestManagerTreeNode treeNode,
                          Context context) {
         super(glide, lifecycle, treeNode, context);
     }
 
     /**
-     * super.v only ever receives a GlideRequest: any other options object is first passed to a()
+     * super.setRequestOptions only ever receives a GlideRequest: any other options object is first passed to apply()
      * on a new GlideRequest.
      */
     @Override
-    public void v(d.c.a.s.h_2 toApply) {
+    public void setRequestOptions(com.bumptech.glide.request.RequestOptions toApply) {
         if (toApply instanceof GlideRequest) {
-            super.v(toApply);
+            super.setRequestOptions(toApply);
         } else {
-            super.v(new GlideRequest().a(toApply));
+            super.setRequestOptions(new GlideRequest().apply(toApply));
         }
     }
 
@@ -34,8 +34,8 @@ public class GlideRequests extends d.c.a.k_2 {
      * requestManager.
      */
     @Override
-    public <ResourceType> GlideRequestBuilder<ResourceType> c(Class<ResourceType> resourceClass) {
-        return new GlideRequestBuilder<>(d_4, this, resourceClass, e);
+    public <ResourceType> GlideRequestBuilder<ResourceType> as(Class<ResourceType> resourceClass) {
+        return new GlideRequestBuilder<>(glide, this, resourceClass, context);
     }
 
     /**
@@ -43,22 +43,22 @@ public class GlideRequests extends d.c.a.k_2 {
      * GlideRequestBuilder.
      */
     @Override
-    public GlideRequestBuilder<Bitmap> d() {
-        return (GlideRequestBuilder<Bitmap>) super.d();
+    public GlideRequestBuilder<Bitmap> asBitmap() {
+        return (GlideRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> f() {
-        return (GlideRequestBuilder<Drawable>) super.f();
+    public GlideRequestBuilder<Drawable> asDrawable() {
+        return (GlideRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> p(Object model) {
-        return (GlideRequestBuilder<Drawable>) super.p(model);
+    public GlideRequestBuilder<Drawable> load(Object model) {
+        return (GlideRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder<Drawable> q(String string) {
-        return (GlideRequestBuilder<Drawable>) super.q(string);
+    public GlideRequestBuilder<Drawable> load(String string) {
+        return (GlideRequestBuilder<Drawable>) super.load(string);
     }
 }

@@ -1,7 +1,9 @@
 package app.glide
 
 import android.os.Build
-import app.glide.PermissionUtils
+import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
+import com.google.base.InitProvider
 import app.local.LocalSyncManager
 import d.l.a.a.c_2
 import d.l.a.a.d.c_2.SYSTEM_ALERT
@@ -55,5 +57,5 @@ fun hasOverlayPermission(): Boolean {
 }
 
 fun hasStoragePermission(): Boolean {
-    return PermissionUtils.hasPermission("android.permission.WRITE_EXTERNAL_STORAGE")
+    return ContextCompat.checkSelfPermission(InitProvider.appContext, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED
 }

@@ -13,7 +13,7 @@ import java.io.InputStream
  */
 class PlaylistCoverFetcher(private val playlist: Playlist) : DataFetcher<InputStream> {
     override fun loadData(priority: Priority, callback: DataFetcher.DataCallback<in InputStream>) {
-        loadSongCover(MusicDatabase.songPlaylistMapDao.getSongsOfPlaylist(playlist.id),
+        loadSongCover(MusicDatabase.songPlaylistMapDao.getSongsInPlaylist(playlist.id),
             callback)
     }
 

@@ -2,7 +2,7 @@ package app.glide
 
 import app.ui.adapter.AdapterItem
 import app.ui.adapter.MultiItemAdapter
-import com.pelbelia.musicplayer.data.Song
+import app.music.model.Song
 
 fun getSongsFromAdapter(adapter: MultiItemAdapter): List<Song> {
     // The cast of items is unchecked; entries whose data is not a Song are dropped, and order is

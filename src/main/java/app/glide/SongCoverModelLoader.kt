@@ -3,7 +3,7 @@ package app.glide
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.model.ModelLoader
 import com.bumptech.glide.load.model.ModelLoader.LoadData
-import com.pelbelia.musicplayer.data.Song
+import app.music.model.Song
 import java.io.InputStream
 
 class SongCoverModelLoader: ModelLoader<Song, InputStream> {

@@ -6,7 +6,7 @@ import androidx.core.content.FileProvider
 import app.utils.ActivityUtils
 import com.google.base.InitProvider
 import com.pelbelia.musicplayer.data.MusicDatabase
-import com.pelbelia.musicplayer.data.Song
+import app.music.model.Song
 import app.playback.PlaybackService
 import java.io.File
 
@@ -15,10 +15,10 @@ import java.io.File
  * stored row.
  */
 fun getOrInsertSong(song: Song): Song {
-    var result = MusicDatabase.playlistDao.getSongByAddress(song.addressUrl)
+    var result = MusicDatabase.songDao.getSongByAddressUrl(song.addressUrl)
     if (result == null) {
-        MusicDatabase.playlistDao.insertSong(song)
-        result = MusicDatabase.playlistDao.getSongByAddress(song.addressUrl)
+        MusicDatabase.songDao.insertSongs(song)
+        result = MusicDatabase.songDao.getSongByAddressUrl(song.addressUrl)
     }
     // Throws if no row can be found by addressUrl even after the insert.
     return result!!
@@ -36,7 +36,7 @@ fun deleteSong(song: Song) {
         file.delete()
         // The row is kept and updated with status -1 rather than removed from the database.
         song.status = -1
-        MusicDatabase.playlistDao.updateSong(song)
+        MusicDatabase.songDao.updateSongs(song)
     }
 }
 

@@ -3,7 +3,7 @@ package app.glide
 import android.net.Uri
 import android.webkit.WebView
 import androidx.core.net.toUri
-import d.h.d.a.a.d.c_2
+import com.google.api.client.googleapis.json.GoogleJsonResponseException
 
 fun isYoutubeUrl(url: String?): Boolean {
     // Matches on the host suffix, ignoring case; a null URL or one without a host gives false.
@@ -80,11 +80,11 @@ fun injectStopScript(webView: WebView) {
 }
 
 fun isForbiddenError(throwable: Throwable?): Boolean {
-    // True only for a c_2 whose c() gives a value whose c() is 403; a null c() or any other type
+    // True only for a GoogleJsonResponseException whose details carry code 403; null details or any other type
     // gives false.
-    if (throwable is c_2) {
-        return throwable.c()?.let {
-            it.c() == 403
+    if (throwable is GoogleJsonResponseException) {
+        return throwable.details?.let {
+            it.code == 403
         } ?: false
     }
     return false

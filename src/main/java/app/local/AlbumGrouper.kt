@@ -10,7 +10,7 @@ import java.io.File
  * LocalConfig.blockedDirs, and returns albums sorted by title.
  */
 class AlbumGrouper(val callback: Callback<List<Album>>) : SongListListener<List<Album>> {
-    override fun onSongsChanged(list: List<Song>) {
+    override fun emit(list: List<Song>) {
         val blockedDirs = LocalConfig.blockedDirs
         val map = HashMap<Album, MutableList<Song>>()
         for (item in list.filter{File(it.addressUrl).parent ?: "" !in blockedDirs}) {

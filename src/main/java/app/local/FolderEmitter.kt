@@ -19,7 +19,7 @@ internal class FolderEmitter(val emitter: ObservableEmitter<List<Folder>>) : Son
             folderSongs.add(song)
             folderMap[folder] = folderSongs
         }
-        val blockedDirs = LocalConfig.blockedDir
+        val blockedDirs = LocalConfig.blockedDirs
 
         val folders = folderMap.entries.map { folderListEntry ->
             val folder = folderListEntry.key

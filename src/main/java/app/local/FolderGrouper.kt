@@ -10,7 +10,7 @@ import java.io.File
  * LocalConfig.blockedDirs, and returns artists sorted by name.
  */
 class FolderGrouper(val callback: Callback<List<Artist>>) : SongListListener<List<Artist>> {
-    override fun onSongsChanged(list: List<Song>) {
+    override fun emit(list: List<Song>) {
         val blockedDirs = LocalConfig.blockedDirs
         val map = HashMap<Artist, MutableList<Song>>()
         for (item in list.filter{File(it.addressUrl).parent ?: "" !in blockedDirs}) {

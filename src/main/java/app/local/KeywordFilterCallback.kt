@@ -1,18 +1,18 @@
 package app.local
 
 import app.music.model.Song
-import f.a.i_2
+import io.reactivex.ObservableEmitter
 import java.io.File
 
-class KeywordFilterCallback(val original: i_2<List<Song>>, val keyword: String) :
+class KeywordFilterCallback(val original: ObservableEmitter<List<Song>>, val keyword: String) :
     SongListListener<List<Song>> {
     /**
      * Matching is case-insensitive on title, album or artist, and null fields never match. Songs
      * whose parent directory is blocked are dropped first. A path with no parent is compared as
      * "".
      */
-    override fun onSongsChanged(songs: List<Song>) {
-        val hiddenDirs = LocalConfig.getBlockedDirs()
+    override fun emit(songs: List<Song>) {
+        val hiddenDirs = LocalConfig.blockedDirs
         val displaying = songs.filter { song ->
             val dir = File(song.addressUrl).parent ?: ""
             !hiddenDirs.contains(dir)
@@ -20,6 +20,6 @@ class KeywordFilterCallback(val original: i_2<List<Song>>, val keyword: String) 
                     || song.album?.contains(keyword, true) ?: false
                     || song.artist?.contains(keyword, true) ?: false)
         }
-        original.a(displaying.toMutableList())
+        original.onNext(displaying.toMutableList())
     }
 }

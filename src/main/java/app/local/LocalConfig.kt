@@ -33,19 +33,19 @@ object LocalConfig : BasePreferences() {
      * Each read deserializes a new list. Changing that list stores nothing until it is assigned
      * back. A null result becomes an empty list.
      */
-    var searchHistory: List<String>
-        get() = SharedInstanceHolder.getInstance().fromJson<List<String>>(preferences.getString(KEY_SEARCH_HISTORY, null), object : TypeToken<List<String>>() {}.type) ?: ArrayList()
+    var searchHistory: MutableList<String>
+        get() = SharedInstanceHolder.getInstance().fromJson<MutableList<String>>(preferences.getString(KEY_SEARCH_HISTORY, null), object : TypeToken<List<String>>() {}.type) ?: ArrayList()
         set(value) = preferences.edit().putString(KEY_SEARCH_HISTORY, SharedInstanceHolder.getInstance().toJson(value)).apply()
     /**
      * A null result falls back to a new default EqualizerSetting.
      */
-    var eqSetting: EqualizerSetting
+    var equalizerSetting: EqualizerSetting
         get() = SharedInstanceHolder.getInstance().fromJson(preferences.getString(KEY_EQUALIZER_SETTING, null), EqualizerSetting::class.java) ?: EqualizerSetting()
         set(value) = preferences.edit().putString(KEY_EQUALIZER_SETTING, SharedInstanceHolder.getInstance().toJson(value)).apply()
     /**
      * Like searchHistory, edits persist only when the whole list is assigned back.
      */
-    var blockedDir: MutableList<String>
+    var blockedDirs: MutableList<String>
         get() = SharedInstanceHolder.getInstance().fromJson<MutableList<String>>(preferences.getString(KEY_BLOCKED_DIR, null), object : TypeToken<List<String>>() {}.type) ?: ArrayList()
         set(value) = preferences.edit().putString(KEY_BLOCKED_DIR, SharedInstanceHolder.getInstance().toJson(value)).apply()
     override fun getPreferenceName() = "LocalConfig"

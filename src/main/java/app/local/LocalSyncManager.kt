@@ -33,7 +33,7 @@ object LocalSyncManager {
 
     private fun sync() {
         LogUtils.logError("DDDD", "sync start")
-        val dbSong = MusicDatabase.songDao().all
+        val dbSong = MusicDatabase.songDao.getAllSongs()
         val fileSongs = queryDeviceSongs()
         // Device songs are keyed by file path. If a path repeats, the last row wins.
         val fileMapForNote = fileSongs.associateBy { it.addressUrl }
@@ -83,11 +83,11 @@ object LocalSyncManager {
         }
 
         if (update.size > 0) {
-            MusicDatabase.songDao().deleteSongs(*update.toTypedArray())
+            MusicDatabase.songDao.updateSongs(*update.toTypedArray())
         }
 
         if (insert.size > 0) {
-            MusicDatabase.songDao().insertSongs(*insert.toTypedArray())
+            MusicDatabase.songDao.insertSongs(*insert.toTypedArray())
         }
 
         LogUtils.logError("DDDD", "sync end")

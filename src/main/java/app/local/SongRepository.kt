@@ -31,7 +31,7 @@ object SongRepository {
         lateinit var emitter: SongListListener<*>
         return Observable
                 .create<List<Song>> { e ->
-                    emitter = SongEmitter(e, sort)
+                    emitter = SortCallback(e, sort)
                     emitters.add(emitter)
                     // Replays the cached list, so a late subscriber does not wait for the next
                     // database change.
@@ -49,7 +49,7 @@ object SongRepository {
         lateinit var emitter: SongListListener<*>
         return Observable
                 .create<List<Song>> { e ->
-                    emitter = SearchSongEmitter(e, keyword)
+                    emitter = KeywordFilterCallback(e, keyword)
                     emitters.add(emitter)
                     // 如果已经有缓存，立即发出通知给观察者们，而不必等待下次变更
                     songList?.let { emitter.emit(it) }
@@ -63,7 +63,7 @@ object SongRepository {
         lateinit var emitter: SongListListener<*>
         return Observable
                 .create<List<Album>> { e ->
-                    emitter = AlbumEmitter(e)
+                    emitter = AlbumGrouper { e.onNext(it) }
                     emitters.add(emitter)
                     songList?.let { emitter.emit(it) }
                 }
@@ -76,7 +76,7 @@ object SongRepository {
         lateinit var emitter: SongListListener<*>
         return Observable
                 .create<List<Artist>> { e ->
-                    emitter = ArtistEmitter(e)
+                    emitter = FolderGrouper { e.onNext(it) }
                     emitters.add(emitter)
                     songList?.let { emitter.emit(it) }
                 }
@@ -100,7 +100,7 @@ object SongRepository {
 
     init {
         // Each database change caches the list and pushes it to every current subscriber.
-        MusicDatabase.songDao().observeAllSongs().v { list ->
+        MusicDatabase.songDao.observeAllSongs().subscribe { list ->
             songList = list
             emitters.forEach { it.emit(list) }
         }

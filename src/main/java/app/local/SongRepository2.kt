@@ -3,7 +3,7 @@ package app.local
 import app.glide.buildWatchUrl
 import app.glide.getOrInsertSong
 import app.music.model.Song
-import app.remote.youtube.YoutubeApi
+import app.remote.youtube.YouTubePlaylistClient
 import com.pelbelia.musicplayer.data.MusicDatabase
 
 /**
@@ -24,15 +24,15 @@ object SongRepository2 {
 
         if (cache != null) return cache
 
-        val dao = MusicDatabase.songDao()
-        val data = dao.findByUrl(youtubeUrl)
+        val dao = MusicDatabase.songDao
+        val data = dao.getSongByAddressUrl(youtubeUrl)
 
         if (data != null){
             songCache[youtubeUrl] = data
             return data
         }
 
-        val youtube = YoutubeApi.getVideoList(videoId)
+        val youtube = YouTubePlaylistClient.getVideos(videoId)
 
         // first() throws NoSuchElementException when the API returns no item for the id.
         val song = youtube.items.first()
@@ -49,7 +49,7 @@ object SongRepository2 {
         var playlistSongs = playlistCache[playlistId]
 
         if (playlistSongs == null) {
-            val list = YoutubeApi.getPlaylistItems(playlistId)
+            val list = YouTubePlaylistClient.getPlaylistItems(playlistId)
 
             playlistSongs = mutableListOf<Song>()
             list.forEach { item ->

@@ -1,15 +1,15 @@
 package app.local
 
 import app.music.model.Song
-import f.a.i_2
+import io.reactivex.ObservableEmitter
 import java.io.File
 
-class SortCallback(val original: i_2<List<Song>>, val sortMode: Int) :
+class SortCallback(val original: ObservableEmitter<List<Song>>, val sortMode: Int) :
     SongListListener<List<Song>> {
 
-    override fun onSongsChanged(songs: List<Song>) {
+    override fun emit(songs: List<Song>) {
         // filter the hidden dir songs
-        val hiddenDirs = LocalConfig.getBlockedDirs()
+        val hiddenDirs = LocalConfig.blockedDirs
         // A path with no parent is compared as "" against the blocked list.
         val displaying = songs.filter { song ->
             val dir = File(song.addressUrl).parent ?: ""
@@ -24,7 +24,7 @@ class SortCallback(val original: i_2<List<Song>>, val sortMode: Int) :
             1 -> sortedSongs.sortWith(Comparator { g1, g2 -> compareByTitle(g1, g2) })
             2 -> sortedSongs.sortWith(Comparator { g1, g2 -> compareByDuration(g1, g2) })
         }
-        original.a(sortedSongs)
+        original.onNext(sortedSongs)
     }
 
     companion object {

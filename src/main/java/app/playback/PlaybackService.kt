@@ -43,13 +43,13 @@ object PlaybackService : PlaybackController() {
             start()
         }
         handler = Handler(handlerThread.looper)
-        MusicDatabase.getSongPlaylistMapDao().observeSongs(CurrentUser.getFavorites().getId()).v {
+        MusicDatabase.getSongPlaylistMapDao().observeSongsInPlaylist(CurrentUser.getFavorites().id).v {
             onPlaylistLoaded(it)
         }
         addListener(PlayerCallback())
         // Restores the persisted queue and passes the saved current media and play mode back to
         // the controller.
-        val cachedSongs = MusicDatabase.getSongPlaylistMapDao().getSongs(CurrentUser.getQueue().getId())
+        val cachedSongs = MusicDatabase.getSongPlaylistMapDao().getSongsInPlaylist(CurrentUser.getQueue().id)
         // The cache is filled asynchronously, but any later post that looks up an address runs
         // after this one.
         post {
@@ -170,7 +170,7 @@ object PlaybackService : PlaybackController() {
                 // The favorites list kept by the observer in init decides whether this removes or
                 // adds.
                 if(playlistSongs.contains(it))
-                    MusicDatabase.getSongPlaylistMapDao().delete(SongPlaylistMap(it.getId(), CurrentUser.getFavorites().getId()))
+                    MusicDatabase.getSongPlaylistMapDao().delete(SongPlaylistMap(it.getId(), CurrentUser.getFavorites().id))
                 else
                     CurrentUser.addToPlaylist(CurrentUser.getFavorites(), it)
             }
@@ -203,7 +203,7 @@ object PlaybackService : PlaybackController() {
                     currentSong?.let {currentSong ->
                         currentSong.setPlayCount(currentSong.playCount +1)
                         CurrentUser.addToPlaylist(CurrentUser.getRecentlyPlayed(), currentSong)
-                        MusicDatabase.getPlaylistDao().update(currentSong)
+                        MusicDatabase.getSongDao().updateSongs(currentSong)
                     }
                 }
             }
@@ -245,7 +245,7 @@ object PlaybackService : PlaybackController() {
                     // stored. This avoids stamping a duration onto a different track.
                     if (it.getAddressUrl() == address && it.duration == 0L) {
                         it.setDuration(duration)
-                        MusicDatabase.getPlaylistDao().update(it)
+                        MusicDatabase.getSongDao().updateSongs(it)
                     }
                 }
             }
@@ -307,7 +307,7 @@ object PlaybackService : PlaybackController() {
             post {
                 // The persisted queue is cleared and fully rewritten on every change rather than
                 // diffed.
-                MusicDatabase.getSongPlaylistMapDao().clearPlaylist(CurrentUser.getQueue().getId())
+                MusicDatabase.getSongPlaylistMapDao().deleteMapsByPlaylist(CurrentUser.getQueue().id)
                 // Addresses with no cached Song are silently dropped, so queue2 can be shorter
                 // than list.
                 val newQueue = list.mapNotNull {

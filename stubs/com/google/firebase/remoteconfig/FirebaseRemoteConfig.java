@@ -66,4 +66,12 @@ public class FirebaseRemoteConfig {
     public Task<Boolean> fetchAndActivate() {
         return activate();
     }
+
+    /**
+     * The value in force for the key, or "" when there is none.
+     */
+    public String getString(String key) {
+        String value = defaults.get(key);
+        return value == null ? "" : value;
+    }
 }

@@ -2,14 +2,15 @@ package app.music.model;
 
 import android.database.Cursor;
 
-import c.w.b0;
-import c.w.c0;
-import c.w.o0;
-import c.w.r0;
-import c.w.t0;
-import c.w.z0.b_2;
-import c.w.z0.c_2;
-import f.a.h_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,134 +23,134 @@ import java.util.concurrent.Callable;
  */
 public final class SongDaoImpl implements SongDao {
   /**
-   * This is the o0 passed to the constructor. All three adapters and every query use this same
+   * This is the RoomDatabase passed to the constructor. All three adapters and every query use this same
    * instance.
    */
-  public final o0 database;
+  public final RoomDatabase database;
 
-  public final c0<Song> __insertionAdapterOfSong;
+  public final EntityInsertionAdapter<Song> __insertionAdapterOfSong;
 
-  public final b0<Song> __deletionAdapterOfSong;
+  public final EntityDeletionOrUpdateAdapter<Song> __deletionAdapterOfSong;
 
-  public final b0<Song> __updateAdapterOfSong;
+  public final EntityDeletionOrUpdateAdapter<Song> __updateAdapterOfSong;
 
-  public SongDaoImpl(o0 __db) {
+  public SongDaoImpl(RoomDatabase __db) {
     this.database = __db;
     // The three adapters are created once per DAO and reused on every call, each with its fixed
     // SQL from d().
-    this.__insertionAdapterOfSong = new c0<Song>(__db) {
+    this.__insertionAdapterOfSong = new EntityInsertionAdapter<Song>(__db) {
       @Override
-      public void g(c.y.a.f_2 statement, Song entity) {
+      public void bind(SupportSQLiteStatement statement, Song entity) {
         // A null string goes through k and a non-null one through c, so c is never handed null.
         // The same split is used for every text column.
         if (entity.getAddressUrl() == null) {
-          statement.k(1);
+          statement.bindNull(1);
         } else {
-          statement.c(1, entity.getAddressUrl());
+          statement.bindString(1, entity.getAddressUrl());
         }
         // Positions follow the column list in d(). Adding, removing or reordering a column means
         // changing the binds and the SQL together. The update adapter binds the same first twelve
         // columns in the same order.
-        statement.f(2, entity.getId());
-        statement.f(3, entity.getType());
+        statement.bindLong(2, entity.getId());
+        statement.bindLong(3, entity.getType());
         if (entity.getTitle() == null) {
-          statement.k(4);
+          statement.bindNull(4);
         } else {
-          statement.c(4, entity.getTitle());
+          statement.bindString(4, entity.getTitle());
         }
         if (entity.getAlbum() == null) {
-          statement.k(5);
+          statement.bindNull(5);
         } else {
-          statement.c(5, entity.getAlbum());
+          statement.bindString(5, entity.getAlbum());
         }
         if (entity.getArtist() == null) {
-          statement.k(6);
+          statement.bindNull(6);
         } else {
-          statement.c(6, entity.getArtist());
+          statement.bindString(6, entity.getArtist());
         }
         if (entity.getLrcUrl() == null) {
-          statement.k(7);
+          statement.bindNull(7);
         } else {
-          statement.c(7, entity.getLrcUrl());
+          statement.bindString(7, entity.getLrcUrl());
         }
         if (entity.getCoverUrl() == null) {
-          statement.k(8);
+          statement.bindNull(8);
         } else {
-          statement.c(8, entity.getCoverUrl());
+          statement.bindString(8, entity.getCoverUrl());
         }
-        statement.f(9, entity.getDuration());
-        statement.f(10, entity.getPlayCount());
-        statement.f(11, entity.getStatus());
-        statement.f(12, entity.getAddTime());
+        statement.bindLong(9, entity.getDuration());
+        statement.bindLong(10, entity.getPlayCount());
+        statement.bindLong(11, entity.getStatus());
+        statement.bindLong(12, entity.getAddTime());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // An id of 0 goes through nullif, so such a row is written with NULL in the id column
         // instead of 0. Any other id is written as given. OR IGNORE means a row that breaks a
         // table constraint, such as a repeated id, is skipped without an error being raised.
         return "INSERT OR IGNORE INTO `Song` (`addressUrl`,`id`,`type`,`title`,`album`,`artist`,`lrcUrl`,`coverUrl`,`duration`,`playCount`,`status`,`addTime`) VALUES (?,nullif(?, 0),?,?,?,?,?,?,?,?,?,?)";
       }
     };
-    this.__deletionAdapterOfSong = new b0<Song>(__db) {
+    this.__deletionAdapterOfSong = new EntityDeletionOrUpdateAdapter<Song>(__db) {
       @Override
-      public void g(c.y.a.f_2 statement, Song entity) {
-        statement.f(1, entity.getId());
+      public void bind(SupportSQLiteStatement statement, Song entity) {
+        statement.bindLong(1, entity.getId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // Rows are matched on id alone, and the other fields of the passed Song play no part. A
         // Song with id 0 deletes the row with id 0, if one exists.
         return "DELETE FROM `Song` WHERE `id` = ?";
       }
     };
-    this.__updateAdapterOfSong = new b0<Song>(__db) {
+    this.__updateAdapterOfSong = new EntityDeletionOrUpdateAdapter<Song>(__db) {
       @Override
-      public void g(c.y.a.f_2 statement, Song entity) {
+      public void bind(SupportSQLiteStatement statement, Song entity) {
         if (entity.getAddressUrl() == null) {
-          statement.k(1);
+          statement.bindNull(1);
         } else {
-          statement.c(1, entity.getAddressUrl());
+          statement.bindString(1, entity.getAddressUrl());
         }
-        statement.f(2, entity.getId());
-        statement.f(3, entity.getType());
+        statement.bindLong(2, entity.getId());
+        statement.bindLong(3, entity.getType());
         if (entity.getTitle() == null) {
-          statement.k(4);
+          statement.bindNull(4);
         } else {
-          statement.c(4, entity.getTitle());
+          statement.bindString(4, entity.getTitle());
         }
         if (entity.getAlbum() == null) {
-          statement.k(5);
+          statement.bindNull(5);
         } else {
-          statement.c(5, entity.getAlbum());
+          statement.bindString(5, entity.getAlbum());
         }
         if (entity.getArtist() == null) {
-          statement.k(6);
+          statement.bindNull(6);
         } else {
-          statement.c(6, entity.getArtist());
+          statement.bindString(6, entity.getArtist());
         }
         if (entity.getLrcUrl() == null) {
-          statement.k(7);
+          statement.bindNull(7);
         } else {
-          statement.c(7, entity.getLrcUrl());
+          statement.bindString(7, entity.getLrcUrl());
         }
         if (entity.getCoverUrl() == null) {
-          statement.k(8);
+          statement.bindNull(8);
         } else {
-          statement.c(8, entity.getCoverUrl());
+          statement.bindString(8, entity.getCoverUrl());
         }
-        statement.f(9, entity.getDuration());
-        statement.f(10, entity.getPlayCount());
-        statement.f(11, entity.getStatus());
-        statement.f(12, entity.getAddTime());
+        statement.bindLong(9, entity.getDuration());
+        statement.bindLong(10, entity.getPlayCount());
+        statement.bindLong(11, entity.getStatus());
+        statement.bindLong(12, entity.getAddTime());
         // This must be the same value bound at position 2. A different value here would move the
         // matched row to a new id.
-        statement.f(13, entity.getId());
+        statement.bindLong(13, entity.getId());
       }
 
       @Override
-      public String d() {
+      public String createQuery() {
         // The thirteenth placeholder is the WHERE id. It is bound from the same getId() as the SET
         // id, so a row keeps its id. A Song whose id matches no row changes nothing. OR ABORT
         // stops this statement on a constraint failure and undoes only this statement's changes.
@@ -159,61 +160,61 @@ public final class SongDaoImpl implements SongDao {
   }
 
   // Gives the query callables access to the database.
-  public static o0 getDatabase(SongDaoImpl dao) {
+  public static RoomDatabase getDatabase(SongDaoImpl dao) {
     return dao.database;
   }
 
   @Override
   public void insertSongs(Song... songs) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__insertionAdapterOfSong.i(songs);
-      this.database.A();
+      this.__insertionAdapterOfSong.insert(songs);
+      this.database.setTransactionSuccessful();
     } finally {
       // g sits in finally and runs even when the adapter call throws. A is reached only after the
       // adapter call returns normally.
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void updateSongs(Song... songs) {
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      this.__updateAdapterOfSong.h(songs);
+      this.__updateAdapterOfSong.handleMultiple(songs);
       // The order matches insertSongs: A is reached only after a normal return, and g always runs.
-      this.database.A();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
-  public h_2<List<Song>> observeAllSongs() {
+  public Observable<List<Song>> observeAllSongs() {
     // Only rows with type 0 and status 0 are listed. The query object is built once here and
     // reused by every run of call() below.
-    final r0 query = r0.i("SELECT * FROM Song WHERE type=0 AND status=0", 0);
-    return t0.a(this.database, false, new String[]{"Song"}, new Callable<List<Song>>() {
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Song WHERE type=0 AND status=0", 0);
+    return RxRoom.createObservable(this.database, new String[]{"Song"}, new Callable<List<Song>>() {
       @Override
       public List<Song> call() throws Exception {
-        final Cursor _cursor = c_2.c(SongDaoImpl.getDatabase(SongDaoImpl.this), query, false, null);
+        final Cursor _cursor = DBUtil.query(SongDaoImpl.getDatabase(SongDaoImpl.this), query, false, null);
         try {
           // Column positions are looked up by name, so the physical column order of the table does
           // not affect the mapping.
-          final int _cursorIndexOfAddressUrl = b_2.e(_cursor, "addressUrl");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-          final int _cursorIndexOfAlbum = b_2.e(_cursor, "album");
-          final int _cursorIndexOfArtist = b_2.e(_cursor, "artist");
-          final int _cursorIndexOfLrcUrl = b_2.e(_cursor, "lrcUrl");
-          final int _cursorIndexOfCoverUrl = b_2.e(_cursor, "coverUrl");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfPlayCount = b_2.e(_cursor, "playCount");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-          final int _cursorIndexOfAddTime = b_2.e(_cursor, "addTime");
+          final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+          final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+          final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+          final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
           // The list is presized to the row count. An empty result gives an empty list, never
           // null.
           final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
@@ -284,46 +285,46 @@ public final class SongDaoImpl implements SongDao {
 
       @Override
       public void finalize() {
-        query.r();
+        query.release();
       }
     });
   }
 
   @Override
-  public h_2<List<Song>> observeSongsByFilter(int type, String album, String artist) {
+  public Observable<List<Song>> observeSongsByFilter(int type, String album, String artist) {
     // In SQL, album = NULL and artist = NULL are never true. A null album or artist therefore
     // gives an empty list, even when rows hold NULL in that column.
-    final r0 query = r0.i("SELECT * FROM Song WHERE type=? AND status=0 AND album=? AND artist=?", 3);
-    query.f(1, type);
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Song WHERE type=? AND status=0 AND album=? AND artist=?", 3);
+    query.bindLong(1, type);
     int _argIndex = 2;
     if (album == null) {
-      query.k(_argIndex);
+      query.bindNull(_argIndex);
     } else {
-      query.c(_argIndex, album);
+      query.bindString(_argIndex, album);
     }
     _argIndex = 3;
     if (artist == null) {
-      query.k(_argIndex);
+      query.bindNull(_argIndex);
     } else {
-      query.c(_argIndex, artist);
+      query.bindString(_argIndex, artist);
     }
-    return t0.a(this.database, false, new String[]{"Song"}, new Callable<List<Song>>() {
+    return RxRoom.createObservable(this.database, new String[]{"Song"}, new Callable<List<Song>>() {
       @Override
       public List<Song> call() throws Exception {
-        final Cursor _cursor = c_2.c(SongDaoImpl.getDatabase(SongDaoImpl.this), query, false, null);
+        final Cursor _cursor = DBUtil.query(SongDaoImpl.getDatabase(SongDaoImpl.this), query, false, null);
         try {
-          final int _cursorIndexOfAddressUrl = b_2.e(_cursor, "addressUrl");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-          final int _cursorIndexOfAlbum = b_2.e(_cursor, "album");
-          final int _cursorIndexOfArtist = b_2.e(_cursor, "artist");
-          final int _cursorIndexOfLrcUrl = b_2.e(_cursor, "lrcUrl");
-          final int _cursorIndexOfCoverUrl = b_2.e(_cursor, "coverUrl");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfPlayCount = b_2.e(_cursor, "playCount");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-          final int _cursorIndexOfAddTime = b_2.e(_cursor, "addTime");
+          final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+          final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+          final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+          final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
           final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Song _item;
@@ -386,40 +387,40 @@ public final class SongDaoImpl implements SongDao {
 
       @Override
       public void finalize() {
-        query.r();
+        query.release();
       }
     });
   }
 
   @Override
-  public h_2<List<Song>> observeSongsByType(int type, String artist) {
+  public Observable<List<Song>> observeSongsByType(int type, String artist) {
     // A null artist gives an empty list, because artist = NULL is never true. Rows with a NULL
     // artist are never returned here.
-    final r0 query = r0.i("SELECT * FROM Song WHERE type=? AND status=0 AND artist=?", 2);
-    query.f(1, type);
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Song WHERE type=? AND status=0 AND artist=?", 2);
+    query.bindLong(1, type);
     int _argIndex = 2;
     if (artist == null) {
-      query.k(_argIndex);
+      query.bindNull(_argIndex);
     } else {
-      query.c(_argIndex, artist);
+      query.bindString(_argIndex, artist);
     }
-    return t0.a(this.database, false, new String[]{"Song"}, new Callable<List<Song>>() {
+    return RxRoom.createObservable(this.database, new String[]{"Song"}, new Callable<List<Song>>() {
       @Override
       public List<Song> call() throws Exception {
-        final Cursor _cursor = c_2.c(SongDaoImpl.getDatabase(SongDaoImpl.this), query, false, null);
+        final Cursor _cursor = DBUtil.query(SongDaoImpl.getDatabase(SongDaoImpl.this), query, false, null);
         try {
-          final int _cursorIndexOfAddressUrl = b_2.e(_cursor, "addressUrl");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-          final int _cursorIndexOfAlbum = b_2.e(_cursor, "album");
-          final int _cursorIndexOfArtist = b_2.e(_cursor, "artist");
-          final int _cursorIndexOfLrcUrl = b_2.e(_cursor, "lrcUrl");
-          final int _cursorIndexOfCoverUrl = b_2.e(_cursor, "coverUrl");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfPlayCount = b_2.e(_cursor, "playCount");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-          final int _cursorIndexOfAddTime = b_2.e(_cursor, "addTime");
+          final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+          final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+          final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+          final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
           final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Song _item;
@@ -482,39 +483,39 @@ public final class SongDaoImpl implements SongDao {
 
       @Override
       public void finalize() {
-        query.r();
+        query.release();
       }
     });
   }
 
   @Override
-  public h_2<List<Song>> observeSongsByPath(String path) {
+  public Observable<List<Song>> observeSongsByPath(String path) {
     // The path is used as a LIKE pattern, so % and _ inside it act as wildcards. Without a %, the
     // whole value must match. SQLite LIKE ignores case for ASCII letters by default. A null path
     // matches nothing.
-    final r0 query = r0.i("SELECT * FROM Song WHERE type=0 AND status=0 AND addressUrl LIKE ?", 1);
+    final RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM Song WHERE type=0 AND status=0 AND addressUrl LIKE ?", 1);
     if (path == null) {
-      query.k(1);
+      query.bindNull(1);
     } else {
-      query.c(1, path);
+      query.bindString(1, path);
     }
-    return t0.a(this.database, false, new String[]{"Song"}, new Callable<List<Song>>() {
+    return RxRoom.createObservable(this.database, new String[]{"Song"}, new Callable<List<Song>>() {
       @Override
       public List<Song> call() throws Exception {
-        final Cursor _cursor = c_2.c(SongDaoImpl.getDatabase(SongDaoImpl.this), query, false, null);
+        final Cursor _cursor = DBUtil.query(SongDaoImpl.getDatabase(SongDaoImpl.this), query, false, null);
         try {
-          final int _cursorIndexOfAddressUrl = b_2.e(_cursor, "addressUrl");
-          final int _cursorIndexOfId = b_2.e(_cursor, "id");
-          final int _cursorIndexOfType = b_2.e(_cursor, "type");
-          final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-          final int _cursorIndexOfAlbum = b_2.e(_cursor, "album");
-          final int _cursorIndexOfArtist = b_2.e(_cursor, "artist");
-          final int _cursorIndexOfLrcUrl = b_2.e(_cursor, "lrcUrl");
-          final int _cursorIndexOfCoverUrl = b_2.e(_cursor, "coverUrl");
-          final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-          final int _cursorIndexOfPlayCount = b_2.e(_cursor, "playCount");
-          final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-          final int _cursorIndexOfAddTime = b_2.e(_cursor, "addTime");
+          final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+          final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+          final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+          final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+          final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+          final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+          final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+          final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+          final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
           final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
           while (_cursor.moveToNext()) {
             final Song _item;
@@ -577,7 +578,7 @@ public final class SongDaoImpl implements SongDao {
 
       @Override
       public void finalize() {
-        query.r();
+        query.release();
       }
     });
   }
@@ -588,22 +589,22 @@ public final class SongDaoImpl implements SongDao {
     // back. It runs on the calling thread and returns a new list, which is empty when no row
     // matches.
     final String _sql = "SELECT * from Song WHERE type=0";
-    final r0 _statement = r0.i(_sql, 0);
-    this.database.b();
-    final Cursor _cursor = c_2.c(this.database, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfAddressUrl = b_2.e(_cursor, "addressUrl");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfType = b_2.e(_cursor, "type");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfAlbum = b_2.e(_cursor, "album");
-      final int _cursorIndexOfArtist = b_2.e(_cursor, "artist");
-      final int _cursorIndexOfLrcUrl = b_2.e(_cursor, "lrcUrl");
-      final int _cursorIndexOfCoverUrl = b_2.e(_cursor, "coverUrl");
-      final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-      final int _cursorIndexOfPlayCount = b_2.e(_cursor, "playCount");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-      final int _cursorIndexOfAddTime = b_2.e(_cursor, "addTime");
+      final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+      final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+      final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+      final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
       final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final Song _item;
@@ -663,7 +664,7 @@ public final class SongDaoImpl implements SongDao {
       // The cursor is closed before r is called on the statement. Both happen on a normal return
       // and when an exception is thrown.
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 
@@ -672,27 +673,27 @@ public final class SongDaoImpl implements SongDao {
     // This is not limited by type or status. A null url matches no row, since addressUrl = NULL is
     // never true.
     final String _sql = "SELECT * from Song WHERE addressUrl=?";
-    final r0 _statement = r0.i(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (url == null) {
-      _statement.k(1);
+      _statement.bindNull(1);
     } else {
-      _statement.c(1, url);
+      _statement.bindString(1, url);
     }
-    this.database.b();
-    final Cursor _cursor = c_2.c(this.database, _statement, false, null);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
     try {
-      final int _cursorIndexOfAddressUrl = b_2.e(_cursor, "addressUrl");
-      final int _cursorIndexOfId = b_2.e(_cursor, "id");
-      final int _cursorIndexOfType = b_2.e(_cursor, "type");
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfAlbum = b_2.e(_cursor, "album");
-      final int _cursorIndexOfArtist = b_2.e(_cursor, "artist");
-      final int _cursorIndexOfLrcUrl = b_2.e(_cursor, "lrcUrl");
-      final int _cursorIndexOfCoverUrl = b_2.e(_cursor, "coverUrl");
-      final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-      final int _cursorIndexOfPlayCount = b_2.e(_cursor, "playCount");
-      final int _cursorIndexOfStatus = b_2.e(_cursor, "status");
-      final int _cursorIndexOfAddTime = b_2.e(_cursor, "addTime");
+      final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+      final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+      final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+      final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+      final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+      final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
       final Song _result;
       // Only the first row is read. If several rows share the url, there is no ORDER BY, so which
       // one comes back is not fixed. When no row matches, the result is null.
@@ -752,7 +753,7 @@ public final class SongDaoImpl implements SongDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.r();
+      _statement.release();
     }
   }
 

@@ -2,12 +2,16 @@ package app.music.model;
 
 import android.database.Cursor;
 
-import c.w.b0;
-import c.w.c0;
-import c.w.o0;
-import c.w.r0;
-import c.w.t0;
-import c.w.w0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.RxRoom;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -16,80 +20,80 @@ import java.util.concurrent.Callable;
 
 /**
  * Reads and writes the SongPlaylistMap rows that link songs to playlists, and loads the Song rows
- * linked to a playlist. Every write runs between __db.c() and __db.g(), and __db.A() is reached
+ * linked to a playlist. Every write runs between __db.beginTransaction() and __db.endTransaction(), and __db.setTransactionSuccessful() is reached
  * only when the write did not throw.
  */
 public final class SongPlaylistDaoImpl implements SongPlaylistMapDao {
-    public final o0 __db;
+    public final RoomDatabase __db;
 
-    public final c0<SongPlaylistMap> __insertionAdapterOfSongPlaylistMap;
+    public final EntityInsertionAdapter<SongPlaylistMap> __insertionAdapterOfSongPlaylistMap;
 
-    public final b0<SongPlaylistMap> __deletionAdapterOfSongPlaylistMap;
+    public final EntityDeletionOrUpdateAdapter<SongPlaylistMap> __deletionAdapterOfSongPlaylistMap;
 
-    public final b0<SongPlaylistMap> __updateAdapterOfSongPlaylistMap;
+    public final EntityDeletionOrUpdateAdapter<SongPlaylistMap> __updateAdapterOfSongPlaylistMap;
 
-    public final w0 __preparedStmtOfClearPlaylist;
+    public final SharedSQLiteStatement __preparedStmtOfClearPlaylist;
 
     /**
      * Each adapter pairs one SQL string from d() with a g() that binds one SongPlaylistMap. The
      * bind order in g() must match the order of the ? marks in that SQL.
      */
-    public SongPlaylistDaoImpl(o0 __db) {
+    public SongPlaylistDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfSongPlaylistMap = new c0<SongPlaylistMap>(__db) {
+        this.__insertionAdapterOfSongPlaylistMap = new EntityInsertionAdapter<SongPlaylistMap>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR REPLACE, a row that breaks a uniqueness constraint on the table replaces
                 // the existing row instead of failing the insert.
                 return "INSERT OR REPLACE INTO `SongPlaylistMap` (`songKey`,`playlistKey`,`updateTime`) VALUES (?,?,?)";
             }
 
             @Override
-            public void g(c.y.a.f_2 stmt, SongPlaylistMap value) {
+            public void bind(SupportSQLiteStatement stmt, SongPlaylistMap value) {
                 // Indexes are 1-based and follow the column list: 1 songKey, 2 playlistKey, 3
                 // updateTime.
-                stmt.f(1, value.getSongKey());
-                stmt.f(2, value.getPlaylistKey());
-                stmt.f(3, value.getUpdateTime());
+                stmt.bindLong(1, value.getSongKey());
+                stmt.bindLong(2, value.getPlaylistKey());
+                stmt.bindLong(3, value.getUpdateTime());
             }
         };
-        this.__deletionAdapterOfSongPlaylistMap = new b0<SongPlaylistMap>(__db) {
+        this.__deletionAdapterOfSongPlaylistMap = new EntityDeletionOrUpdateAdapter<SongPlaylistMap>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Rows are matched on songKey and playlistKey only, so updateTime of the passed
                 // map is ignored. A map with no matching row deletes nothing and raises no error.
                 return "DELETE FROM `SongPlaylistMap` WHERE `songKey` = ? AND `playlistKey` = ?";
             }
 
             @Override
-            public void g(c.y.a.f_2 stmt, SongPlaylistMap value) {
-                stmt.f(1, value.getSongKey());
-                stmt.f(2, value.getPlaylistKey());
+            public void bind(SupportSQLiteStatement stmt, SongPlaylistMap value) {
+                stmt.bindLong(1, value.getSongKey());
+                stmt.bindLong(2, value.getPlaylistKey());
             }
         };
-        this.__updateAdapterOfSongPlaylistMap = new b0<SongPlaylistMap>(__db) {
+        this.__updateAdapterOfSongPlaylistMap = new EntityDeletionOrUpdateAdapter<SongPlaylistMap>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR ABORT, a constraint conflict aborts this statement and undoes its
                 // changes.
                 return "UPDATE OR ABORT `SongPlaylistMap` SET `songKey` = ?,`playlistKey` = ?,`updateTime` = ? WHERE `songKey` = ? AND `playlistKey` = ?";
             }
 
             @Override
-            public void g(c.y.a.f_2 stmt, SongPlaylistMap value) {
+            public void bind(SupportSQLiteStatement stmt, SongPlaylistMap value) {
                 // Parameters 4 and 5 fill the WHERE clause from the same object as 1 and 2. The
                 // row is found by its current keys and the keys are written back unchanged, so
                 // only updateTime can change. A map with no matching row updates nothing.
-                stmt.f(1, value.getSongKey());
-                stmt.f(2, value.getPlaylistKey());
-                stmt.f(3, value.getUpdateTime());
-                stmt.f(4, value.getSongKey());
-                stmt.f(5, value.getPlaylistKey());
+                stmt.bindLong(1, value.getSongKey());
+                stmt.bindLong(2, value.getPlaylistKey());
+                stmt.bindLong(3, value.getUpdateTime());
+                stmt.bindLong(4, value.getSongKey());
+                stmt.bindLong(5, value.getPlaylistKey());
             }
         };
-        this.__preparedStmtOfClearPlaylist = new w0(__db) {
+        this.__preparedStmtOfClearPlaylist = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Removes every map row for one playlist. Song rows are not touched.
                 final String _query = "DELETE from SongPlaylistMap WHERE playlistKey=?";
                 return _query;
@@ -99,77 +103,77 @@ public final class SongPlaylistDaoImpl implements SongPlaylistMapDao {
 
     @Override
     public void insert(final SongPlaylistMap... maps) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfSongPlaylistMap.i(maps);
-            __db.A();
+            __insertionAdapterOfSongPlaylistMap.insert(maps);
+            __db.setTransactionSuccessful();
         } finally {
             // This is in finally, so it runs whether or not the adapter throws.
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void delete(final SongPlaylistMap... maps) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
-            __deletionAdapterOfSongPlaylistMap.h(maps);
-            __db.A();
+            __deletionAdapterOfSongPlaylistMap.handleMultiple(maps);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
     @Override
     public void deleteMapsByPlaylist(final int key) {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The key is bound before the block opens.
-        final c.y.a.f_2 _stmt = __preparedStmtOfClearPlaylist.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfClearPlaylist.acquire();
         int _argIndex = 1;
-        _stmt.f(_argIndex, key);
-        __db.c();
+        _stmt.bindLong(_argIndex, key);
+        __db.beginTransaction();
         try {
             // runs the prepared delete
-            _stmt.J();
-            __db.A();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            // The statement is handed back only after __db.g(), and it is handed back even if J()
+            __db.endTransaction();
+            // The statement is handed back only after __db.endTransaction(), and it is handed back even if J()
             // throws.
-            __preparedStmtOfClearPlaylist.f(_stmt);
+            __preparedStmtOfClearPlaylist.release(_stmt);
         }
     }
 
     @Override
-    public f.a.h_2<List<Song>> observeSongsInPlaylist(final int key) {
+    public Observable<List<Song>> observeSongsInPlaylist(final int key) {
         // The WHERE test on SongPlaylistMap.playlistKey drops Song rows that have no map for this
         // key, so only linked songs come back, newest updateTime first. The outer SELECT keeps
         // only Song's columns, and these are the names looked up below.
         final String _sql = "SELECT `addressUrl`, `id`, `type`, `title`, `album`, `artist`, `lrcUrl`, `coverUrl`, `duration`, `playCount`, `status`, `addTime` FROM (SELECT * from Song LEFT JOIN SongPlaylistMap ON Song.id = SongPlaylistMap.songKey WHERE SongPlaylistMap.playlistKey=? ORDER BY updateTime DESC)";
-        final r0 _statement = r0.i(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.f(_argIndex, key);
+        _statement.bindLong(_argIndex, key);
         // call() never releases _statement, so every run reuses the same bound query, and only
         // finalize() frees it. Keep the table list in step with the tables that _sql reads.
-        return t0.a(__db, false, new String[]{"Song","SongPlaylistMap"}, new Callable<List<Song>>() {
+        return RxRoom.createObservable(__db, new String[]{"Song","SongPlaylistMap"}, new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {
-                final Cursor _cursor = c.w.z0.c_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAddressUrl = c.w.z0.b_2.e(_cursor, "addressUrl");
-                    final int _cursorIndexOfId = c.w.z0.b_2.e(_cursor, "id");
-                    final int _cursorIndexOfType = c.w.z0.b_2.e(_cursor, "type");
-                    final int _cursorIndexOfTitle = c.w.z0.b_2.e(_cursor, "title");
-                    final int _cursorIndexOfAlbum = c.w.z0.b_2.e(_cursor, "album");
-                    final int _cursorIndexOfArtist = c.w.z0.b_2.e(_cursor, "artist");
-                    final int _cursorIndexOfLrcUrl = c.w.z0.b_2.e(_cursor, "lrcUrl");
-                    final int _cursorIndexOfCoverUrl = c.w.z0.b_2.e(_cursor, "coverUrl");
-                    final int _cursorIndexOfDuration = c.w.z0.b_2.e(_cursor, "duration");
-                    final int _cursorIndexOfPlayCount = c.w.z0.b_2.e(_cursor, "playCount");
-                    final int _cursorIndexOfStatus = c.w.z0.b_2.e(_cursor, "status");
-                    final int _cursorIndexOfAddTime = c.w.z0.b_2.e(_cursor, "addTime");
+                    final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+                    final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                    final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+                    final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
                     // The list is sized to the row count. No rows gives an empty list, never null.
                     final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
@@ -238,37 +242,37 @@ public final class SongPlaylistDaoImpl implements SongPlaylistMapDao {
             // frees the bound query once the stream is no longer referenced
             @Override
             public void finalize() {
-                _statement.r();
+                _statement.release();
             }
         });
     }
 
     @Override
-    public f.a.h_2<List<Song>> observeSongsNotInPlaylist(final int key) {
+    public Observable<List<Song>> observeSongsNotInPlaylist(final int key) {
         // Same join and filter as observeSongsInPlaylist: it returns songs that do have a map row
         // for key. The only difference is the order, highest playCount first instead of by
         // updateTime.
         final String _sql = "SELECT `addressUrl`, `id`, `type`, `title`, `album`, `artist`, `lrcUrl`, `coverUrl`, `duration`, `playCount`, `status`, `addTime` FROM (SELECT * from Song LEFT JOIN SongPlaylistMap ON Song.id = SongPlaylistMap.songKey WHERE SongPlaylistMap.playlistKey=? ORDER BY playCount DESC)";
-        final r0 _statement = r0.i(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.f(_argIndex, key);
-        return t0.a(__db, false, new String[]{"Song","SongPlaylistMap"}, new Callable<List<Song>>() {
+        _statement.bindLong(_argIndex, key);
+        return RxRoom.createObservable(__db, new String[]{"Song","SongPlaylistMap"}, new Callable<List<Song>>() {
             @Override
             public List<Song> call() throws Exception {
-                final Cursor _cursor = c.w.z0.c_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfAddressUrl = c.w.z0.b_2.e(_cursor, "addressUrl");
-                    final int _cursorIndexOfId = c.w.z0.b_2.e(_cursor, "id");
-                    final int _cursorIndexOfType = c.w.z0.b_2.e(_cursor, "type");
-                    final int _cursorIndexOfTitle = c.w.z0.b_2.e(_cursor, "title");
-                    final int _cursorIndexOfAlbum = c.w.z0.b_2.e(_cursor, "album");
-                    final int _cursorIndexOfArtist = c.w.z0.b_2.e(_cursor, "artist");
-                    final int _cursorIndexOfLrcUrl = c.w.z0.b_2.e(_cursor, "lrcUrl");
-                    final int _cursorIndexOfCoverUrl = c.w.z0.b_2.e(_cursor, "coverUrl");
-                    final int _cursorIndexOfDuration = c.w.z0.b_2.e(_cursor, "duration");
-                    final int _cursorIndexOfPlayCount = c.w.z0.b_2.e(_cursor, "playCount");
-                    final int _cursorIndexOfStatus = c.w.z0.b_2.e(_cursor, "status");
-                    final int _cursorIndexOfAddTime = c.w.z0.b_2.e(_cursor, "addTime");
+                    final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                    final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+                    final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                    final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+                    final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+                    final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+                    final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+                    final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                    final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
                     final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Song _item;
@@ -332,7 +336,7 @@ public final class SongPlaylistDaoImpl implements SongPlaylistMapDao {
             // frees the bound query once the stream is no longer referenced
             @Override
             public void finalize() {
-                _statement.r();
+                _statement.release();
             }
         });
     }
@@ -344,24 +348,24 @@ public final class SongPlaylistDaoImpl implements SongPlaylistMapDao {
     @Override
     public List<Song> getSongsInPlaylist(final int key) {
         final String _sql = "SELECT `addressUrl`, `id`, `type`, `title`, `album`, `artist`, `lrcUrl`, `coverUrl`, `duration`, `playCount`, `status`, `addTime` FROM (SELECT * from Song LEFT JOIN SongPlaylistMap ON Song.id = SongPlaylistMap.songKey WHERE SongPlaylistMap.playlistKey=? ORDER BY updateTime DESC)";
-        final r0 _statement = r0.i(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.f(_argIndex, key);
-        __db.b();
-        final Cursor _cursor = c.w.z0.c_2.c(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, key);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfAddressUrl = c.w.z0.b_2.e(_cursor, "addressUrl");
-            final int _cursorIndexOfId = c.w.z0.b_2.e(_cursor, "id");
-            final int _cursorIndexOfType = c.w.z0.b_2.e(_cursor, "type");
-            final int _cursorIndexOfTitle = c.w.z0.b_2.e(_cursor, "title");
-            final int _cursorIndexOfAlbum = c.w.z0.b_2.e(_cursor, "album");
-            final int _cursorIndexOfArtist = c.w.z0.b_2.e(_cursor, "artist");
-            final int _cursorIndexOfLrcUrl = c.w.z0.b_2.e(_cursor, "lrcUrl");
-            final int _cursorIndexOfCoverUrl = c.w.z0.b_2.e(_cursor, "coverUrl");
-            final int _cursorIndexOfDuration = c.w.z0.b_2.e(_cursor, "duration");
-            final int _cursorIndexOfPlayCount = c.w.z0.b_2.e(_cursor, "playCount");
-            final int _cursorIndexOfStatus = c.w.z0.b_2.e(_cursor, "status");
-            final int _cursorIndexOfAddTime = c.w.z0.b_2.e(_cursor, "addTime");
+            final int _cursorIndexOfAddressUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "addressUrl");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAlbum = CursorUtil.getColumnIndexOrThrow(_cursor, "album");
+            final int _cursorIndexOfArtist = CursorUtil.getColumnIndexOrThrow(_cursor, "artist");
+            final int _cursorIndexOfLrcUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "lrcUrl");
+            final int _cursorIndexOfCoverUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "coverUrl");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfPlayCount = CursorUtil.getColumnIndexOrThrow(_cursor, "playCount");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfAddTime = CursorUtil.getColumnIndexOrThrow(_cursor, "addTime");
             final List<Song> _result = new ArrayList<Song>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Song _item;
@@ -419,7 +423,7 @@ public final class SongPlaylistDaoImpl implements SongPlaylistMapDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.r();
+            _statement.release();
         }
     }
 

@@ -1,6 +1,6 @@
 package app.remote.youtube
 
-import d.h.h.g_2
+import com.google.gson.JsonArray
 import io.reactivex.Observable
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -10,5 +10,5 @@ interface GoogleSuggestionService {
      * Retrofit drops a null query from the URL, leaving only client=firefox.
      */
     @GET("complete/search?client=firefox")
-    fun getSuggestions(@Query("q") query: String?): Observable<g_2>
+    fun getSuggestions(@Query("q") query: String?): Observable<JsonArray>
 }

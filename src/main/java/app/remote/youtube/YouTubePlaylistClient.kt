@@ -5,7 +5,7 @@ import com.google.api.services.youtube.YouTube
 import com.google.api.services.youtube.model.PlaylistItem
 import com.google.api.services.youtube.model.PlaylistItemListResponse
 import com.google.api.services.youtube.model.VideoListResponse
-import com.umeng.umzid.R
+import com.pelbelia.musicplayer.R
 
 import app.glide.isForbiddenError
 import app.music.model.AppConfig
@@ -20,11 +20,15 @@ object YouTubePlaylistClient {
         "YOUR_YOUTUBE_API_KEY_2",
         "YOUR_YOUTUBE_API_KEY_3"
     )
-    private val youtubeServer: YouTube = YouTube.Builder(
+    /**
+     * The address of the YouTube Data API; set it before the first request to use another server.
+     */
+    var rootUrl: String = YouTube.DEFAULT_ROOT_URL
+    private val youtubeServer: YouTube by lazy { YouTube.Builder(
         com.google.api.client.http.javanet.NetHttpTransport(),
         JacksonFactory.getDefaultInstance(),
         null
-    ).setApplicationName(ResourceUtils.getString(R.string.app_name)).build()
+    ).setApplicationName(ResourceUtils.getString(R.string.app_name)).setRootUrl(rootUrl).build() }
 
     init {
         AppConfig.youtubeKeys?.let {
@@ -52,7 +56,7 @@ object YouTubePlaylistClient {
             // Try the keys in turn while they are rejected as forbidden
             for (key in API_KEYS) {
                 try {
-                    res = youtubeServer.playlistItems().list("snippet,id,contentDetails")
+                    res = youtubeServer.playlistItems().list(listOf("snippet,id,contentDetails"))
                         .setKey(key)
                         .setMaxResults(50L.coerceAtMost(newLen))
                         .setPageToken(nxtToken)
@@ -92,9 +96,9 @@ object YouTubePlaylistClient {
         var exception: Exception? = null
         for (key in API_KEYS) {
             try {
-                return youtubeServer.videos().list("snippet,contentDetails")
+                return youtubeServer.videos().list(listOf("snippet,contentDetails"))
                     .setKey(key)
-                    .setId(ids)
+                    .setId(listOf(ids))
                     .execute()
             } catch (e: Exception) {
                 if (isForbiddenError(e)) {

@@ -29,7 +29,7 @@ class AlbumSongsFragment : SongListFragment() {
 
     override fun loadPage(nextPage: Int) =
             MusicDatabase.songDao
-                    .getAlbumDetail(album.type, album.album, album.artist)
+                    .observeSongsByFilter(album.type, album.album, album.artist)
                     .map { filterBlockedSongs(it) }
 
     override fun toItems(songs: List<Song>?): List<ListItem>? = songs?.map {

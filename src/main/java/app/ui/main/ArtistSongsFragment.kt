@@ -27,7 +27,7 @@ class ArtistSongsFragment : SongListFragment() {
 
     override fun loadPage(nextPage: Int) =
             MusicDatabase.songDao
-                    .getArtistDetail(artist.type, artist.artist)
+                    .observeSongsByType(artist.type, artist.artist)
                     .map { filterBlockedSongs(it) }
 
     override fun toItems(songs: List<Song>?): List<ListItem>? = songs?.map {

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import com.bumptech.glide.Glide
 import com.pelbelia.musicplayer.R
 import app.ViewIds
-import app.glide.coverArt
+import app.glide.CoverArtUtils
 import app.glide.nextPlaybackMode
 import app.glide.playbackModeIcon
 import app.music.model.Song
@@ -90,7 +90,7 @@ class FullPlayerFragment : BaseFragment() {
                 findViewById<TextView>(ViewIds.artistText).text = item?.artist
 
                 Glide.with(requireContext())
-                    .load(coverArt(item))
+                    .load(CoverArtUtils.getCover(item))
                     .placeholder(R.drawable.ic_default_cover_big)
                     .into(findViewById<ImageView>(ViewIds.coverImage))
             }

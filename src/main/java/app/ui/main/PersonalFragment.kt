@@ -45,7 +45,7 @@ class PersonalFragment : BaseFragment() {
     fun openPlaylist(v: View) {
         // The fragment gets its "playlist" param here, because PlaylistDetailFragment fails in
         // onActivityCreated without it.
-        val detail = PlaylistDetailFragment().withPlaylist(CurrentUser.get())
+        val detail = PlaylistDetailFragment().withPlaylist(CurrentUser.getFavorites())
         MusicContainerActivity.start(context, detail, 1)
     }
 

@@ -132,8 +132,8 @@ class RecentFragment : BaseListFragment<List<Song>>() {
                 .g(R.string.ask_delete_confirm)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
-                    MusicDatabase.recentDao
-                            .clear(CurrentUser.user.id)
+                    MusicDatabase.songPlaylistMapDao
+                            .deleteMapsByPlaylist(CurrentUser.getRecentlyPlayed().id)
                 }
                 .setNegativeButton(android.R.string.cancel, null)
                 .show()
@@ -154,14 +154,14 @@ class RecentFragment : BaseListFragment<List<Song>>() {
         // Sort value 3 selects the ordered query. toViewHolders checks the same value again to tag
         // rows with "source_recent_count". Both read the preference at call time.
         return if (LocalConfigManager.recentSort == 3)
-            MusicDatabase.recentDao.getOrderedSongs(CurrentUser.user.id)
+            MusicDatabase.songPlaylistMapDao.observeSongsNotInPlaylist(CurrentUser.getRecentlyPlayed().id)
         else
-            MusicDatabase.recentDao.getRecentSongs(CurrentUser.user.id)
+            MusicDatabase.songPlaylistMapDao.observeSongsInPlaylist(CurrentUser.getRecentlyPlayed().id)
     }
 
     override fun toViewHolders(list: List<Song>?): List<RecyclerItem>? {
         return list?.map {
-            SongViewHolder.create(it, CurrentUser.user.id,
+            SongViewHolder.create(it, CurrentUser.getRecentlyPlayed().id,
                     if (LocalConfigManager.recentSort == 3) "source_recent_count" else null
             )
         }

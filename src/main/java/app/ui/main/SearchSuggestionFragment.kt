@@ -49,7 +49,7 @@ class SearchSuggestionFragment : BaseListFragment() {
     }
 
     override fun fetchData(page: Int): Observable<List<String>?> {
-        return SuggestionClient.getService().getSuggestions(keyword).flatMap(::parseSuggestions)
+        return SuggestionClient.service.getSuggestions(keyword).flatMap(::parseSuggestions)
     }
 
     override fun buildItems(list: List<String>?): List<ListItem>? {

@@ -94,7 +94,7 @@ class SongInfoFragment : BaseFragment() {
         requireView().findViewById<ImageView>(ViewIds.backButton).setOnClickListener(::onBackClick)
         val song = params.getParcelable<Song>("song")!!
         Glide.with(requireContext())
-            .load(CoverArtUtils.coverArt(song))
+            .load(CoverArtUtils.getCover(song))
             .placeholder(R.drawable.ic_default_cover_big)
             .into(requireView().findViewById<ImageView>(ViewIds.coverImage))
         requireView().findViewById<TextView>(ViewIds.titleText).text = song.title

@@ -51,7 +51,7 @@ class AddToPlaylistSheet(context: Context, vararg songs: Song) : a(context) {
             // Only a Playlist item adds songs and opens its detail screen. The create row just
             // falls through to dismiss.
             if (item is Playlist) {
-                CurrentUser.addSongsToPlaylist(item, *songs)
+                CurrentUser.addToPlaylist(item, *songs)
                 MusicContainerActivity.start(context, PlaylistDetailFragment().withPlaylist(item), 1)
             }
             dismiss()

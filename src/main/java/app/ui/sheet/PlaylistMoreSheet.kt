@@ -28,7 +28,7 @@ class PlaylistMoreSheet(context: Context, playlist: Playlist) : BottomSheetDialo
         dismiss()
         // The songs are read from the database and handed to the service before skip(true) is
         // called. An empty playlist passes zero songs.
-        PlaybackService.playSongs(*MusicDatabase.songPlaylistMapDao.getSongsForPlaylist(playlist.id).toTypedArray())
+        PlaybackService.playSongs(*MusicDatabase.songPlaylistMapDao.getSongsInPlaylist(playlist.id).toTypedArray())
         PlaybackService.skip(true)
     }
 
@@ -41,15 +41,15 @@ class PlaylistMoreSheet(context: Context, playlist: Playlist) : BottomSheetDialo
                 // The name is changed on the same Playlist object that was passed in, before the
                 // update is written.
                 playlist.name = name
-                MusicDatabase.songDao.updatePlaylist(playlist)
+                MusicDatabase.playlistDao.update(playlist)
             }
         }).show()
     }
 
     private fun deletePlaylist(playlist: Playlist, confirmDialog: DialogInterface, which: Int) {
         // The song mappings for the playlist go first, then the playlist row itself.
-        MusicDatabase.songPlaylistMapDao.deleteSongsForPlaylist(playlist.id)
-        MusicDatabase.songDao.deletePlaylist(playlist)
+        MusicDatabase.songPlaylistMapDao.deleteMapsByPlaylist(playlist.id)
+        MusicDatabase.playlistDao.delete(playlist)
     }
 
     private fun confirmDeletePlaylist(context: Context, playlist: Playlist, it: View) {

@@ -109,7 +109,7 @@ class SongMoreSheet(
         findViewById<View>(ViewIds.badgeView)!!.visibility = View.GONE
 
         Glide.with(context)
-            .load(CoverArtUtils.coverFor(song))
+            .load(CoverArtUtils.getCover(song))
             .apply(roundedCoverOptions(ResourceUtils.getDimensionPixelSize(R.dimen.icon_size_huge) / 4))
             .placeholder(R.drawable.ic_default_cover)
             .into(findViewById<ImageView>(ViewIds.coverImage)!!)

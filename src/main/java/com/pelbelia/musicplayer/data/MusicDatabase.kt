@@ -6,7 +6,9 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.music.model.PlaylistDao
+import app.music.model.Song
 import app.music.model.SongDao
+import app.music.model.SongPlaylistMap
 import app.music.model.SongPlaylistMapDao
 import com.google.base.InitProvider
 
@@ -32,9 +34,12 @@ abstract class MusicDatabase : RoomDatabase() {
          * These run once, when the companion is first touched. All three come from the same
          * database, because getDatabase returns INSTANCE once it is set.
          */
-        private val songDao = create(InitProvider.appContext).songDao()
-        private val playlistDao = create(InitProvider.appContext).playlistDao()
-        private val songPlaylistMapDao = create(InitProvider.appContext).songPlaylistMapDao()
+        @JvmField
+        val songDao = create(InitProvider.appContext).songDao()
+        @JvmField
+        val playlistDao = create(InitProvider.appContext).playlistDao()
+        @JvmField
+        val songPlaylistMapDao = create(InitProvider.appContext).songPlaylistMapDao()
 
         private fun create(context: Context): MusicDatabase {
             return getDatabase(context)

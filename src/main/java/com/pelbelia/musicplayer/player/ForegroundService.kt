@@ -45,7 +45,7 @@ class ForegroundService : KeepableIntentService("MusicPlay") {
                 // The cover loads asynchronously after the text notification is posted, so the
                 // notification appears without waiting for the image.
                 Glide.with(InitProvider.appContext)
-                    .asBitmap().load(CoverArtUtils.coverModel(song))
+                    .asBitmap().load(CoverArtUtils.getCover(song))
                     .into(NotificationArtworkTarget(this@ForegroundService, song))
             }
         }

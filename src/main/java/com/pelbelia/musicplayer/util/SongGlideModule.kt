@@ -25,9 +25,9 @@ class SongGlideModule : AppGlideModule() {
      * Pairs each music model type with its own loader factory, with InputStream as the data type.
      */
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
-        registry.o(Song::class.java, InputStream::class.java, SongModelLoaderFactory())
-        registry.o(Playlist::class.java, InputStream::class.java, PlaylistModelLoaderFactory())
-        registry.o(Album::class.java, InputStream::class.java, AlbumModelLoaderFactory())
-        registry.o(Artist::class.java, InputStream::class.java, ArtistModelLoaderFactory())
+        registry.append(Song::class.java, InputStream::class.java, SongModelLoaderFactory())
+        registry.append(Playlist::class.java, InputStream::class.java, PlaylistModelLoaderFactory())
+        registry.append(Album::class.java, InputStream::class.java, AlbumModelLoaderFactory())
+        registry.append(Artist::class.java, InputStream::class.java, ArtistModelLoaderFactory())
     }
 }

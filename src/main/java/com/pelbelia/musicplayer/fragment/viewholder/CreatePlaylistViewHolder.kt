@@ -32,7 +32,7 @@ class CreatePlaylistViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
                 context,
                 null,
                 NameCallback { name: String ->
-                    clickListener?.onClick(CurrentUser.of(name))
+                    clickListener?.onClick(CurrentUser.createPlaylist(name))
                 }
         ).show()
     }
