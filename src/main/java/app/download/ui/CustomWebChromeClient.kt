@@ -19,10 +19,10 @@ import app.res.IdRes
 import app.res.LayoutRes
 import app.res.StringRes
 import app.support.ActivityTracker
-import app.ui.base.WebViewCallbacks
+import app.ui.base.BackPressHandler
 import app.utils.LogUtils
 
-open class CustomWebChromeClient : WebChromeClient(), WebViewCallbacks {
+open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 	private var customView: View? = null
 	private var customViewCallback: CustomViewCallback? = null
 	private var originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED

@@ -7,7 +7,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import app.ViewIds
-import app.glide.KeyboardUtils
+import app.music.player.util.KeyboardUtils
 import app.utils.ResourceUtils
 import com.pelbelia.musicplayer.R
 
@@ -47,7 +47,7 @@ class CreatePlaylistDialog(context: Context, private val initialName: String?, p
         findViewById<TextView>(ViewIds.negativeButton).setOnClickListener(this::onCancelClick)
         // The prefilled name is selected so typing replaces it.
         findViewById<EditText>(ViewIds.playlistNameInput).selectAll()
-        KeyboardUtils.showKeyboard(findViewById(ViewIds.playlistNameInput))
+        KeyboardUtils.show(findViewById(ViewIds.playlistNameInput))
     }
 
 }

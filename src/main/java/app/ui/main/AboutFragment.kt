@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.ViewIds
-import base.ui.fragment.BaseFragment
+import app.ui.base.BaseFragment
 import app.utils.AppStoreUtils
 import app.utils.PackageUtils
 import com.google.base.InitProvider

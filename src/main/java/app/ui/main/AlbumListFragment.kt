@@ -2,28 +2,28 @@ package app.ui.main
 
 import android.os.Bundle
 import com.pelbelia.musicplayer.fragment.viewholder.AlbumViewHolder
-import base.ui.fragment.BaseListFragment
-import base.ui.fragment.ListItem
+import app.ui.base.BaseListFragment
+import app.ui.adapter.ViewHolderItem
 import app.music.model.Album
 import app.local.SongRepository
 
-class AlbumListFragment : BaseListFragment<Album>() {
+class AlbumListFragment : BaseListFragment<List<Album>>() {
     /**
      * All albums come from a single load, so there is never a second page.
      */
-    override fun canLoadMore(items: List<Album>?): Boolean = false
+    override fun isLoadable(items: List<Album>?): Boolean = false
 
-    override fun loadPage(nextPage: Int) = SongRepository.albums()
+    override fun createDataSource(nextPage: Int) = SongRepository.albums()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
-        // Pull-to-refresh is turned off after the base setup. swipeLayout() may be null, so the
+        // Pull-to-refresh is turned off after the base setup. swipeRefreshLayout may be null, so the
         // call is skipped in that case.
-        swipeLayout()?.isEnabled = false
+        swipeRefreshLayout?.isEnabled = false
     }
 
-    override fun toItems(albums: List<Album>?): List<ListItem>? = albums?.map {
+    override fun toViewHolders(albums: List<Album>?): List<ViewHolderItem>? = albums?.map {
         AlbumViewHolder.create(it)
     }
 

@@ -3,14 +3,14 @@ package app.ui.main
 import android.os.Bundle
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
-import base.ui.fragment.ListItem
+import app.ui.adapter.ViewHolderItem
 import app.music.model.Song
 import app.music.model.Album
-import app.local.LocalConfigManager
+import app.local.LocalConfig
 import java.io.File
 
 class AlbumSongsFragment : SongListFragment() {
-    override fun canLoadMore(items: List<Song>?): Boolean = false
+    override fun isLoadable(items: List<Song>?): Boolean = false
 
     override fun onBackPressed(): Boolean = false
 
@@ -27,12 +27,12 @@ class AlbumSongsFragment : SongListFragment() {
         showTitle(album.album)
     }
 
-    override fun loadPage(nextPage: Int) =
+    override fun createDataSource(nextPage: Int) =
             MusicDatabase.songDao
                     .observeSongsByFilter(album.type, album.album, album.artist)
                     .map { filterBlockedSongs(it) }
 
-    override fun toItems(songs: List<Song>?): List<ListItem>? = songs?.map {
+    override fun toViewHolders(songs: List<Song>?): List<ViewHolderItem>? = songs?.map {
         SongViewHolder.create(it)
     }
 
@@ -48,7 +48,7 @@ class AlbumSongsFragment : SongListFragment() {
          * path with no parent is checked as "".
          */
         fun filterBlockedSongs(songs: List<Song>): List<Song> {
-            val blockedDirs = LocalConfigManager.blockedDir
+            val blockedDirs = LocalConfig.blockedDir
             return songs.filterNot {
                 blockedDirs.contains(
                         File(it.addressUrl).parent ?: ""

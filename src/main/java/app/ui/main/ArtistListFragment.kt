@@ -2,29 +2,29 @@ package app.ui.main
 
 import android.os.Bundle
 import com.pelbelia.musicplayer.fragment.viewholder.ArtistViewHolder
-import base.ui.fragment.BaseListFragment
-import base.ui.fragment.ListItem
+import app.ui.base.BaseListFragment
+import app.ui.adapter.ViewHolderItem
 import app.music.model.Artist
 import app.local.SongRepository
 
-class ArtistListFragment : BaseListFragment<Artist>() {
+class ArtistListFragment : BaseListFragment<List<Artist>>() {
     override fun onBackPressed(): Boolean = false
     /**
      * The artist list is loaded whole, so paging never continues.
      */
-    override fun canLoadMore(items: List<Artist>?): Boolean = false
+    override fun isLoadable(items: List<Artist>?): Boolean = false
 
-    override fun loadPage(nextPage: Int) = SongRepository.artists()
+    override fun createDataSource(nextPage: Int) = SongRepository.artists()
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         // Disabled after super so the base setup runs first. The call is skipped when
-        // swipeLayout() returns null.
-        swipeLayout()?.isEnabled = false
+        // swipeRefreshLayout returns null.
+        swipeRefreshLayout?.isEnabled = false
     }
 
-    override fun toItems(artists: List<Artist>?): List<ListItem>? = artists?.map {
+    override fun toViewHolders(artists: List<Artist>?): List<ViewHolderItem>? = artists?.map {
         ArtistViewHolder.create(it)
     }
 }

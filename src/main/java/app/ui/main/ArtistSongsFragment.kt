@@ -3,15 +3,15 @@ package app.ui.main
 import android.os.Bundle
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
-import base.ui.fragment.ListItem
+import app.ui.adapter.ViewHolderItem
 import app.music.model.Artist
 import app.music.model.Song
-import app.local.LocalConfigManager
+import app.local.LocalConfig
 import java.io.File
 
 class ArtistSongsFragment : SongListFragment() {
     override fun onBackPressed(): Boolean = false
-    override fun canLoadMore(items: List<Song>?): Boolean = false
+    override fun isLoadable(items: List<Song>?): Boolean = false
 
     lateinit var artist: Artist
 
@@ -25,12 +25,12 @@ class ArtistSongsFragment : SongListFragment() {
         showTitle(artist.artist)
     }
 
-    override fun loadPage(nextPage: Int) =
+    override fun createDataSource(nextPage: Int) =
             MusicDatabase.songDao
                     .observeSongsByType(artist.type, artist.artist)
                     .map { filterBlockedSongs(it) }
 
-    override fun toItems(songs: List<Song>?): List<ListItem>? = songs?.map {
+    override fun toViewHolders(songs: List<Song>?): List<ViewHolderItem>? = songs?.map {
         SongViewHolder.create(it)
     }
 
@@ -45,7 +45,7 @@ class ArtistSongsFragment : SongListFragment() {
          * are kept. A file with no parent is compared as "".
          */
         fun filterBlockedSongs(songs: List<Song>): List<Song> {
-            val blockedDirs = LocalConfigManager.blockedDir
+            val blockedDirs = LocalConfig.blockedDir
             return songs.filterNot {
                 blockedDirs.contains(
                         File(it.addressUrl).parent ?: ""

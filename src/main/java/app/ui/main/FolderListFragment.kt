@@ -6,24 +6,24 @@ import io.reactivex.Observable
 import app.music.model.Folder
 import app.local.SongRepository
 import app.ui.base.BaseListFragment
-import app.ui.base.RowItem
+import app.ui.adapter.ViewHolderItem
 
 /**
  * 文件夹列表
  */
-class FolderListFragment : BaseListFragment<Folder, RowItem>() {
+class FolderListFragment : BaseListFragment<List<Folder>>() {
 
     /**
      * All folders arrive in one load, so page is ignored.
      */
-    override fun loadFolders(page: Int): Observable<List<Folder>> {
+    override fun createDataSource(page: Int): Observable<List<Folder>> {
         return SongRepository.folders()
     }
 
     /**
      * Null data gives null rows, one row per folder otherwise.
      */
-    override fun toRows(data: List<Folder>?): List<RowItem>? {
+    override fun toViewHolders(data: List<Folder>?): List<ViewHolderItem>? {
         return data?.map { folder ->
             FolderViewHolder.create(folder)
         }
@@ -33,13 +33,13 @@ class FolderListFragment : BaseListFragment<Folder, RowItem>() {
         super.onActivityCreated(savedInstanceState)
 
         // Pull-to-refresh is off for this list.
-        swipeRefreshLayout()?.isEnabled = false
+        swipeRefreshLayout?.isEnabled = false
     }
 
     /**
      * The first load already holds every folder.
      */
-    override fun canLoadMore(data: List<Folder>?): Boolean {
+    override fun isLoadable(data: List<Folder>?): Boolean {
         return false
     }
 

@@ -3,13 +3,13 @@ package app.ui.main
 import android.os.Bundle
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
-import base.ui.fragment.ListItem
+import app.ui.adapter.ViewHolderItem
 import app.music.model.Folder
 import app.music.model.Song
 import java.io.File
 
 class FolderSongsFragment : SongListFragment() {
-    override fun canLoadMore(items: List<Song>?): Boolean = false
+    override fun isLoadable(items: List<Song>?): Boolean = false
 
     override fun onBackPressed(): Boolean = false
 
@@ -27,12 +27,12 @@ class FolderSongsFragment : SongListFragment() {
     }
 
     // "%" makes the query a prefix match on the folder path
-    override fun loadPage(nextPage: Int) =
+    override fun createDataSource(nextPage: Int) =
             MusicDatabase.songDao
                     .observeSongsByPath(folder.path + "%")
 
     // keeps only songs that sit directly in the folder, not in its subfolders
-    override fun toItems(songs: List<Song>?): List<ListItem>? = songs?.filter {
+    override fun toViewHolders(songs: List<Song>?): List<ViewHolderItem>? = songs?.filter {
         // The prefix query also returns sibling folders sharing the prefix. For folder "/a/b",
         // both "/a/bc/x.mp3" and "/a/b/c/y.mp3" are dropped here.
         File(it.addressUrl).parent == folder.path

@@ -14,13 +14,13 @@ import app.music.model.Song
 import app.playback.PlaybackService
 import app.prefs.PreferenceListener
 import app.ui.base.BaseListFragment
-import app.ui.base.ListItem
+import app.ui.adapter.ViewHolderItem
 import app.ui.sheet.SortLocalSheet
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
 import io.reactivex.Observable
 
-class LocalSongsFragment : BaseListFragment() {
+class LocalSongsFragment : BaseListFragment<List<Song>>() {
 
     /**
      * Taken at construction and compared after each load to tell when the sort preference has
@@ -33,7 +33,7 @@ class LocalSongsFragment : BaseListFragment() {
      * Plays from the first song in the adapter. An empty list starts nothing.
      */
     private fun onPlayAllClick(view: View) {
-        val songs = adapter.getSongsFromAdapter()
+        val songs = getSongsFromAdapter(adapter)
         if (!songs.isEmpty()) {
             PlaybackService.playQueue(songs, songs.first())
         }
@@ -53,12 +53,12 @@ class LocalSongsFragment : BaseListFragment() {
         val currentSort = LocalConfig.localSort
         if (sortType != currentSort) {
             sortType = currentSort
-            recyclerView().scrollToPosition(0)
+            recyclerView.scrollToPosition(0)
         }
     }
 
     private fun onSortChanged(i1: Int) {
-        setSortOrder(i1)
+        reload(i1)
     }
 
     override fun onDestroyView() {
@@ -72,26 +72,26 @@ class LocalSongsFragment : BaseListFragment() {
     override fun onDataLoaded(list: List<Song>?, page: Int, pageSize: Int) {
         super.onDataLoaded(list, page, pageSize)
         requireView().findViewById<TextView>(ViewIds.countText).text =
-            "(${adapter.getSongsFromAdapter().size})"
+            "(${getSongsFromAdapter(adapter).size})"
         // Posted so the check runs after this load's items are applied to the RecyclerView.
-        recyclerView().post { refreshIfSortChanged() }
+        recyclerView.post { refreshIfSortChanged() }
     }
 
-    override fun fetchData(page: Int): Observable<List<Song>> {
+    override fun createDataSource(page: Int): Observable<List<Song>> {
         // The current sort is read on every fetch, and page is ignored because canLoadMore is
         // always false.
         return SongRepository.songs(LocalConfig.localSort)
     }
 
-    override fun buildItems(list: List<Song>?): List<ListItem>? {
+    override fun toViewHolders(list: List<Song>?): List<ViewHolderItem>? {
         return list?.map {
-            SongViewHolder.factory.create(it)
+            SongViewHolder.create(it)
         }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        swipeLayout()?.isEnabled = false
+        swipeRefreshLayout?.isEnabled = false
         requireView().findViewById<LinearLayout>(ViewIds.sortContainer).setOnClickListener(::onPlayAllClick)
         requireView().findViewById<ImageView>(ViewIds.sortIcon).setOnClickListener(::onSortClick)
         // The changed key is ignored, and setSortOrder always receives 0.
@@ -101,7 +101,7 @@ class LocalSongsFragment : BaseListFragment() {
         LocalConfig.addListener("local_sort", sortListener, false)
     }
 
-    override fun canLoadMore(list: List<Song>?): Boolean {
+    override fun isLoadable(list: List<Song>?): Boolean {
         return false
     }
 

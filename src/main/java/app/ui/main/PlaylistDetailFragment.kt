@@ -12,7 +12,7 @@ import app.ViewIds
 import app.music.model.Song
 import app.playback.PlaybackService
 import app.ui.base.BaseListFragment
-import app.ui.base.ViewItem
+import app.ui.adapter.ViewHolderItem
 import app.utils.ResourceUtils
 import app.glide.getSongsFromAdapter
 import app.glide.roundedCoverOptions
@@ -22,7 +22,7 @@ import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.data.Playlist
 import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
-import f.a.h_2
+import io.reactivex.Observable
 import h.o.r
 import kotlin.math.abs
 
@@ -109,8 +109,8 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onItemsLoaded(items: List<Song>?, current: Int, total: Int) {
-        super.onItemsLoaded(items, current, total)
+    override fun onDataLoaded(items: List<Song>?, current: Int, total: Int) {
+        super.onDataLoaded(items, current, total)
         // Counted from the adapter after super has applied the new items.
         findViewById<TextView>(ViewIds.countText).text = "(${getSongsFromAdapter(adapter).size})"
     }
@@ -118,7 +118,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
     /**
      * page is ignored: one observed query returns the whole playlist.
      */
-    override fun createSource(page: Int): h_2<List<Song>> {
+    override fun createDataSource(page: Int): Observable<List<Song>> {
         return MusicDatabase.getSongPlaylistMapDao().observeSongsInPlaylist(playlist.id)
     }
 
@@ -130,13 +130,13 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
     /**
      * No paging, since createSource returns everything.
      */
-    override fun shouldLoadMore(items: List<Song>?): Boolean {
+    override fun isLoadable(items: List<Song>?): Boolean {
         return false
     }
 
-    override fun toViewHolders(items: List<Song>?): List<ViewItem>? {
+    override fun toViewHolders(items: List<Song>?): List<ViewHolderItem>? {
         // Each row carries playlist.id with its song.
-        return items?.map { SongViewHolder.factory.create(it, playlist.id) }
+        return items?.map { SongViewHolder.create(it, playlist.id) }
     }
 
     override fun onBackPressed(): Boolean {

@@ -5,8 +5,8 @@ import android.view.View
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import app.base.common.ui.list.BaseListFragment
-import app.base.common.ui.list.RecyclerItem
+import app.ui.base.BaseListFragment
+import app.ui.adapter.ViewHolderItem
 import app.ui.dialog2.CreatePlaylistDialog
 import app.ui.dialog2.NameCallback
 import app.glide.CurrentUser
@@ -14,7 +14,7 @@ import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.data.Playlist
 import com.pelbelia.musicplayer.fragment.viewholder.PlaylistViewHolder
-import f.a.h
+import io.reactivex.Observable
 
 /**
  * Shows every stored playlist in a single list, with pull-to-refresh disabled.
@@ -66,11 +66,11 @@ class PlaylistFragment : BaseListFragment<List<Playlist>>() {
     /**
      * The page argument is ignored. Every request returns the same getAll() source.
      */
-    override fun createDataSource(page: Int): h<List<Playlist>> {
+    override fun createDataSource(page: Int): Observable<List<Playlist>> {
         return MusicDatabase.playlistDao.getAll()
     }
 
-    override fun toViewHolders(list: List<Playlist>?): List<RecyclerItem>? {
+    override fun toViewHolders(list: List<Playlist>?): List<ViewHolderItem>? {
         return list?.map {
             PlaylistViewHolder.create(it)
         }

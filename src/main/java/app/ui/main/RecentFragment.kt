@@ -14,15 +14,15 @@ import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
 import app.prefs.PreferenceListener
-import app.base.common.ui.list.BaseListFragment
-import app.base.common.ui.list.RecyclerItem
-import app.music.player.local.LocalConfigManager
+import app.ui.base.BaseListFragment
+import app.ui.adapter.ViewHolderItem
+import app.local.LocalConfig
 import app.ui.sheet.SortRecentSheet
 import app.music.model.Song
 import app.playback.PlaybackController
 import app.glide.CurrentUser
 import app.music.player.util.getSongsFromAdapter
-import f.a.h
+import io.reactivex.Observable
 import h.o.r
 
 class RecentFragment : BaseListFragment<List<Song>>() {
@@ -31,7 +31,7 @@ class RecentFragment : BaseListFragment<List<Song>>() {
      * Snapshot taken when the fragment is constructed. Only refreshSortOrder changes it
      * afterwards.
      */
-    private var sortOrder = LocalConfigManager.recentSort
+    private var sortOrder = LocalConfig.recentSort
     /**
      * Assigned in onActivityCreated. onDestroy removes it, so it must be assigned by then.
      */
@@ -92,16 +92,16 @@ class RecentFragment : BaseListFragment<List<Song>>() {
 
         // Any change to "recent_sort" reloads from page 0. This rebuilds the data source and rows
         // with the new sort value.
-        LocalConfigManager.addListener("recent_sort", sortListener, false)
+        LocalConfig.addListener("recent_sort", sortListener, false)
     }
 
     override fun onDestroy() {
-        LocalConfigManager.removeListener("recent_sort", sortListener)
+        LocalConfig.removeListener("recent_sort", sortListener)
         super.onDestroy()
     }
 
     private fun refreshSortOrder() {
-        val currentSort = LocalConfigManager.localSort
+        val currentSort = LocalConfig.localSort
 
         if (sortOrder != currentSort) {
             sortOrder = currentSort
@@ -150,19 +150,19 @@ class RecentFragment : BaseListFragment<List<Song>>() {
         PlaybackController.addToQueue(songs, r.x(songs))
     }
 
-    override fun createDataSource(page: Int): h<List<Song>> {
+    override fun createDataSource(page: Int): Observable<List<Song>> {
         // Sort value 3 selects the ordered query. toViewHolders checks the same value again to tag
         // rows with "source_recent_count". Both read the preference at call time.
-        return if (LocalConfigManager.recentSort == 3)
+        return if (LocalConfig.recentSort == 3)
             MusicDatabase.songPlaylistMapDao.observeSongsNotInPlaylist(CurrentUser.getRecentlyPlayed().id)
         else
             MusicDatabase.songPlaylistMapDao.observeSongsInPlaylist(CurrentUser.getRecentlyPlayed().id)
     }
 
-    override fun toViewHolders(list: List<Song>?): List<RecyclerItem>? {
+    override fun toViewHolders(list: List<Song>?): List<ViewHolderItem>? {
         return list?.map {
             SongViewHolder.create(it, CurrentUser.getRecentlyPlayed().id,
-                    if (LocalConfigManager.recentSort == 3) "source_recent_count" else null
+                    if (LocalConfig.recentSort == 3) "source_recent_count" else null
             )
         }
     }

@@ -15,9 +15,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import app.utils.ResourceUtils
-import app.base.common.ui.list.BaseFragment
-import app.base.common.ui.list.ListFragmentContract
-import app.music.player.local.LocalConfigManager
+import app.ui.base.BaseFragment
+import app.ui.base.BackPressHandler
+import app.local.LocalConfig
 import app.music.player.util.KeyboardUtils
 import com.pelbelia.musicplayer.R
 
@@ -77,7 +77,7 @@ class SearchFragment : BaseFragment() {
         // popped. The result is false when nothing was popped, so the caller can handle back.
         val f = childFragmentManager.findFragmentById(R.id.child_fragment)
 
-        if (f is ListFragmentContract && f.onBackPressed()) {
+        if (f is BackPressHandler && f.onBackPressed()) {
             return true
         }
 
@@ -180,10 +180,10 @@ class SearchFragment : BaseFragment() {
      * Moves the keyword to the front without duplicates: saving b into [a, b, c] gives [b, a, c].
      */
     fun saveKeyword(keyword: String) {
-        val list = LocalConfigManager.searchHistory
+        val list = LocalConfig.searchHistory
         list.remove(keyword)
         list.add(0, keyword)
-        LocalConfigManager.searchHistory = list
+        LocalConfig.searchHistory = list
 
         // These must come before setText. Otherwise the watcher sees a focusable field and opens
         // suggestions.

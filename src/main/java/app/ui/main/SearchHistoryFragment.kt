@@ -3,19 +3,19 @@ package app.ui.main
 import android.os.Bundle
 import com.pelbelia.musicplayer.fragment.viewholder.SearchHistoryViewHolder
 import app.prefs.PreferenceListener
-import app.base.common.ui.list.BaseListFragment
-import app.base.common.ui.list.ItemListener
-import app.base.common.ui.list.RecyclerItem
-import app.music.player.local.LocalConfigManager
-import f.a.h
+import app.ui.base.BaseListFragment
+import app.ui.base.ClickListener
+import app.ui.adapter.ViewHolderItem
+import app.local.LocalConfig
+import io.reactivex.Observable
 
 /**
  * Child of SearchFragment that lists saved keywords, newest first as stored by saveKeyword.
  */
 class SearchHistoryFragment : BaseListFragment<List<String>>() {
 
-    private val searchListener = object : ItemListener {
-        override fun onItemSelected(item: Any?) {
+    private val searchListener = object : ClickListener {
+        override fun onClick(item: Any?) {
             // Ignores anything that is not a String, and does nothing unless hosted inside
             // SearchFragment.
             if (item is String) {
@@ -46,11 +46,11 @@ class SearchHistoryFragment : BaseListFragment<List<String>>() {
         }
 
         // Reloads whenever "search_history" changes, such as after saveKeyword stores a new list.
-        LocalConfigManager.addListener("search_history", sortChangeListener, false)
+        LocalConfig.addListener("search_history", sortChangeListener, false)
     }
 
     override fun onDestroy() {
-        LocalConfigManager.removeListener("search_history", sortChangeListener)
+        LocalConfig.removeListener("search_history", sortChangeListener)
         super.onDestroy()
     }
 
@@ -58,14 +58,14 @@ class SearchHistoryFragment : BaseListFragment<List<String>>() {
         return false
     }
 
-    override fun createDataSource(page: Int): h<List<String>> {
+    override fun createDataSource(page: Int): Observable<List<String>> {
         // The page argument is ignored. Each source reads the stored history.
         return h.n {
-            LocalConfigManager.searchHistory
+            LocalConfig.searchHistory
         }
     }
 
-    override fun toViewHolders(list: List<String>?): List<RecyclerItem>? {
+    override fun toViewHolders(list: List<String>?): List<ViewHolderItem>? {
         return list?.map {
             SearchHistoryViewHolder.create(it, searchListener)
         }

@@ -9,7 +9,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.pelbelia.musicplayer.R
 import app.ViewIds
-import app.common.widget.TabPagerMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import app.glide.buildSearchUrl
 import app.ui.base.BackPressHandler
 import app.ui.base.BaseFragment
@@ -75,7 +75,7 @@ class SearchResultFragment : BaseFragment() {
         requireView().findViewById<TabLayout>(ViewIds.tabLayout).tabMode = TabLayout.MODE_FIXED
         val tabLayout = requireView().findViewById<TabLayout>(ViewIds.tabLayout)
         tabLayout.setTabTextColors(Color.BLACK, Color.RED)
-        TabPagerMediator(tabLayout, viewPager) { tab, position -> bindTab(tab, position) }.attach()
+        TabLayoutMediator(tabLayout, viewPager) { tab, position -> bindTab(tab, position) }.attach()
     }
 
     override fun onBackPressed(): Boolean {

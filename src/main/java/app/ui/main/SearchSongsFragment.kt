@@ -2,11 +2,11 @@ package app.ui.main
 
 import android.os.Bundle
 import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
-import app.base.common.ui.list.BaseListFragment
-import app.base.common.ui.list.RecyclerItem
+import app.ui.base.BaseListFragment
+import app.ui.adapter.ViewHolderItem
 import app.local.SongRepository
 import app.music.model.Song
-import f.a.h
+import io.reactivex.Observable
 
 class SearchSongsFragment : BaseListFragment<List<Song>>() {
 
@@ -26,12 +26,12 @@ class SearchSongsFragment : BaseListFragment<List<Song>>() {
         return false
     }
 
-    override fun createDataSource(page: Int): h<List<Song>> {
+    override fun createDataSource(page: Int): Observable<List<Song>> {
         // Without a keyword, an empty string is passed unchanged to searchSongs.
         return SongRepository.searchSongs(getParams().getString("keyword", ""))
     }
 
-    override fun toViewHolders(list: List<Song>?): List<RecyclerItem>? {
+    override fun toViewHolders(list: List<Song>?): List<ViewHolderItem>? {
         return list?.map {
             SongViewHolder.create(it)
         }

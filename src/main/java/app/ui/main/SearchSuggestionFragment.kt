@@ -5,16 +5,16 @@ import com.google.gson.JsonArray
 import com.pelbelia.musicplayer.fragment.viewholder.SearchSuggestionViewHolder
 import app.remote.youtube.SuggestionClient
 import app.ui.base.BaseListFragment
-import app.ui.base.ItemClickListener
-import app.ui.base.ListItem
+import app.ui.base.ClickListener
+import app.ui.adapter.ViewHolderItem
 import io.reactivex.Observable
 
-class SearchSuggestionFragment : BaseListFragment() {
+class SearchSuggestionFragment : BaseListFragment<List<String>?>() {
 
     private lateinit var keyword: String
 
-    val suggestionListener = object : ItemClickListener {
-        override fun onItemClick(entry: Any) {
+    val suggestionListener = object : ClickListener {
+        override fun onClick(entry: Any?) {
             // Only String entries start a search, and only when the parent is a SearchFragment.
             if (entry is String) {
                 val fragment = parentFragment
@@ -48,12 +48,12 @@ class SearchSuggestionFragment : BaseListFragment() {
         return this
     }
 
-    override fun fetchData(page: Int): Observable<List<String>?> {
+    override fun createDataSource(page: Int): Observable<List<String>?> {
         return SuggestionClient.service.getSuggestions(keyword).flatMap(::parseSuggestions)
     }
 
-    override fun buildItems(list: List<String>?): List<ListItem>? {
-        return list?.map { SearchSuggestionViewHolder.factory.create(it, suggestionListener) }
+    override fun toViewHolders(list: List<String>?): List<ViewHolderItem>? {
+        return list?.map { SearchSuggestionViewHolder.create(it, suggestionListener) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -63,10 +63,10 @@ class SearchSuggestionFragment : BaseListFragment() {
         super.onActivityCreated(savedInstanceState)
         (parentFragment as? SearchFragment)?.focusSearchField()
         // Pull-to-refresh is off, and with canLoadMore false the suggestions load as one page.
-        swipeLayout()?.isEnabled = false
+        swipeRefreshLayout?.isEnabled = false
     }
 
-    override fun canLoadMore(list: List<String>?): Boolean {
+    override fun isLoadable(list: List<String>?): Boolean {
         return false
     }
 

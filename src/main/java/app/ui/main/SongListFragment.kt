@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import base.ui.fragment.BaseListFragment
+import app.ui.base.BaseListFragment
 import app.ViewIds
 import app.glide.getSongsFromAdapter
 import app.playback.PlaybackService
@@ -18,8 +18,8 @@ import com.pelbelia.musicplayer.R
  * Subclasses must fill their own fields before calling super.onActivityCreated. The layout must
  * contain the toolbar, back, playAll, songCount and title ids, or the !! lookups throw.
  */
-abstract class SongListFragment: BaseListFragment<Song>() {
-    override fun layoutId(): Int = R.layout.fragment_song_list
+abstract class SongListFragment: BaseListFragment<List<Song>>() {
+    override fun getLayoutId(): Int = R.layout.fragment_song_list
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
@@ -30,18 +30,18 @@ abstract class SongListFragment: BaseListFragment<Song>() {
         view?.findViewById<ImageView>(ViewIds.back)!!
                 .setOnClickListener(this::onBackClick)
 
-        swipeLayout()?.isEnabled = false
+        swipeRefreshLayout?.isEnabled = false
 
         view?.findViewById<LinearLayout>(ViewIds.playAll)!!
                 .setOnClickListener(this::onPlayAllClick)
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onItemsLoaded(items: List<Song>?, totalPages: Int, totalItems: Int) {
-        super.onItemsLoaded(items, totalPages, totalItems)
+    override fun onDataLoaded(items: List<Song>?, totalPages: Int, totalItems: Int) {
+        super.onDataLoaded(items, totalPages, totalItems)
         // The count is taken from the adapter rather than totalItems, so it reflects songs left
         // after a subclass's toItems filtering.
-        view?.findViewById<TextView>(ViewIds.songCount)!!.text = "(" + getSongsFromAdapter(adapter()).size  + ")"
+        view?.findViewById<TextView>(ViewIds.songCount)!!.text = "(" + getSongsFromAdapter(adapter).size  + ")"
     }
 
     private fun onBackClick(view: View) {
@@ -49,7 +49,7 @@ abstract class SongListFragment: BaseListFragment<Song>() {
     }
 
     private fun onPlayAllClick(view: View) {
-        val songs = getSongsFromAdapter(adapter())
+        val songs = getSongsFromAdapter(adapter)
         // Does nothing on an empty list. Otherwise the whole list is queued and playback starts
         // from its first song.
         if(songs.isNotEmpty()) PlaybackService.playQueue(songs, songs.first())

@@ -15,9 +15,9 @@ import com.pelbelia.musicplayer.fragment.viewholder.PlaylistViewHolder
 import app.music.model.Song
 import app.ui.main.PlaylistDetailFragment
 import app.glide.CurrentUser
-import com.base.core.list.adapter.ClickListener
-import com.base.core.list.adapter.ViewHolderAdapter
-import com.music.app.ViewIds
+import app.ui.base.ClickListener
+import app.ui.adapter.ViewHolderAdapter
+import app.ViewIds
 import d.h.c.d.q.a
 import f.a.p.c_2
 
@@ -47,7 +47,7 @@ class AddToPlaylistSheet(context: Context, vararg songs: Song) : a(context) {
      * by the time rows are built.
      */
     private val callback = object : ClickListener {
-        override fun onItemClick(item: Any?) {
+        override fun onClick(item: Any?) {
             // Only a Playlist item adds songs and opens its detail screen. The create row just
             // falls through to dismiss.
             if (item is Playlist) {

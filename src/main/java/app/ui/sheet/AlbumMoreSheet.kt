@@ -15,7 +15,7 @@ import app.utils.ResourceUtils
 import c.b.k.b_2
 import d.c.a.c_2
 import d.h.c.d.q.a
-import com.music.app.ViewIds
+import app.ViewIds
 
 class AlbumMoreSheet(context: Context, album: Album) : a(context) {
     override fun onCreate(savedInstanceState: Bundle?) {

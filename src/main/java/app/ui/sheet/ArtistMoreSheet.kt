@@ -17,7 +17,7 @@ import d.c.a.o.r.d.i_2
 import d.c.a.o.r.d.k_2
 import d.c.a.s.h_2
 import d.h.c.d.q.a
-import com.music.app.ViewIds
+import app.ViewIds
 
 class ArtistMoreSheet(context: Context, artist: Artist) : a(context) {
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ import com.music.app.glide.deleteSong
 import app.utils.ResourceUtils
 import c.b.k.b_2
 import d.h.c.d.q.a
-import com.music.app.ViewIds
+import app.ViewIds
 import java.io.File
 
 /**

@@ -16,7 +16,7 @@ import app.ui.main.ArtistSongsFragment
 import app.ui.main.SongInfoFragment
 import com.music.app.glide.shareSong
 import d.h.c.d.q.a
-import com.music.app.ViewIds
+import app.ViewIds
 
 class PlayerMoreSheet(context: Activity, song: Song) : a(context) {
     override fun onCreate(savedInstanceState: Bundle?) {

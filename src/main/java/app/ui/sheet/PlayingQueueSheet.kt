@@ -18,7 +18,7 @@ import app.playback.PlaybackListenerAdapter
 import app.playback.PlaybackService
 import app.glide.nextPlaybackMode
 import app.glide.playbackModeIcon
-import app.list.adapter.ItemAdapter
+import app.ui.adapter.ViewHolderAdapter
 import app.ViewIds
 
 /**
@@ -27,7 +27,7 @@ import app.ViewIds
  */
 class PlayingQueueSheet(context: Context) : BottomSheetDialog(context) {
 
-    private val adapter = ItemAdapter(context, null)
+    private val adapter = ViewHolderAdapter(context, null)
     private val listener = object : PlaybackListenerAdapter() {
         @SuppressLint("SetTextI18n")
         override fun onTracksAdded(list: List<Song>) {

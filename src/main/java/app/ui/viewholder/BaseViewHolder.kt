@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.base.ClickListener
-import app.ui.base.ItemModel
+import app.ui.adapter.ViewHolderItem
 
 abstract class BaseViewHolder<T : Any?>(val context: Context, private val parent: ViewGroup) :
     RecyclerView.ViewHolder(FrameLayout(context)) {
@@ -15,7 +15,7 @@ abstract class BaseViewHolder<T : Any?>(val context: Context, private val parent
     private val container: ViewGroup = itemView as ViewGroup
     var item: T? = null
         private set
-    var title: String? = null
+    var source: String? = null
         private set
     var extra: Any? = null
         private set
@@ -30,7 +30,7 @@ abstract class BaseViewHolder<T : Any?>(val context: Context, private val parent
     }
 
     abstract fun createView(inflater: LayoutInflater, parent: ViewGroup): View
-    abstract fun bindData(data: T?)
+    abstract fun onItemBound(item: T?)
 
     open fun inflate() {
         if (needsInflate) {
@@ -40,21 +40,21 @@ abstract class BaseViewHolder<T : Any?>(val context: Context, private val parent
         }
     }
 
-    open fun bind(items: List<ItemModel>, position: Int) {
+    open fun bind(items: List<ViewHolderItem>, position: Int) {
         inflate()
-        val item: ItemModel = items[position]
+        val item: ViewHolderItem = items[position]
         bound = true
-        this.title = item.getTitle()
-        this.extra = item.getExtra()
-        this.clickListener = item.getClickListener()
-        onBeforeBind(this.item)
+        this.source = item.source
+        this.extra = item.extra
+        this.clickListener = item.clickListener
+        onItemUnbound(this.item)
         @Suppress("UNCHECKED_CAST")
-        this.item = item.getItem() as? T
+        this.item = item.data as? T
         itemView.setOnClickListener { clickListener?.onClick(this.item) }
-        bindData(this.item)
+        onItemBound(this.item)
     }
 
-    open fun onBeforeBind(item: T?) {}
+    open fun onItemUnbound(item: T?) {}
 
     open fun onRelease() {}
 

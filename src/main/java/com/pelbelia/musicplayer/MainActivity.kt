@@ -6,9 +6,9 @@ import android.widget.Toast
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.ads.AdOverlayManager
-import app.base.core.gui.common.BackKeyHandler
+import app.ui.base.BackPressHandler
 import app.utils.ActivityUtils
-import app.music.main.ViewIds
+import app.ViewIds
 import app.local.ClipboardHelper
 import app.local.ExitWindow
 import app.local.RatePrompt
@@ -98,7 +98,7 @@ class MainActivity : BaseMusicActivity() {
             }
         }
         val backHandler = supportFragmentManager.findFragmentById(R.id.content)
-        if (backHandler is BackKeyHandler && backHandler.onBackPressed()) {
+        if (backHandler is BackPressHandler && backHandler.onBackPressed()) {
             return
         }
         exitWindow.toggle()

@@ -6,11 +6,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
-import app.common.base.ui.fragment.BaseFragment
+import app.ui.base.BaseFragment
 import app.common.base.utils.UrlUtils
 import app.equalizer.EqualizerFragment
 import feedback.core.ui.FeedbackApi
-import app.music.main.ViewIds
+import app.ViewIds
 import app.ui.main.AboutFragment
 import app.ui.dialog2.PermissionsDialog
 import com.google.base.InitProvider
@@ -28,8 +28,8 @@ class DrawerFragment : BaseFragment() {
         return inflater.inflate(R.layout.fragment_drawer, container, false)
     }
 
-    override fun n0(savedInstanceState: Bundle?) {
-        super.n0(savedInstanceState)
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
 
         // Every drawer entry first closes the drawer when hosted by MainActivity. The safe cast
         // makes that a no-op under any other activity.

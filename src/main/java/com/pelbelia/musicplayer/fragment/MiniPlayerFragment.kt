@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.music.app.ViewIds
-import com.common.kit.ui.base.BaseFragment
+import app.ViewIds
+import app.ui.base.BaseFragment
 import com.music.app.local.startPlayerActivity
 import app.glide.CoverArtUtils
 import com.music.app.glide.roundedCoverOptions

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import app.shared.core.R
-import app.shared.core.ui.base.BackPressHandler
+import app.ui.base.BackPressHandler
 import app.shared.core.ui.base.FocusAwareFragment
 
 abstract class BaseActivity : AppCompatActivity() {

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.music.app.glide.roundedCoverOptions
 import app.music.model.Album
-import com.common.kit.ui.base.ViewItem
+import app.ui.adapter.ViewHolderItem
 import app.ui.main.AlbumSongsFragment
 import app.ui.sheet.AlbumMoreSheet
 import app.ui.viewholder.BaseViewHolder
@@ -71,8 +71,8 @@ class AlbumViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Albu
          */
         val VIEW_TYPE = ViewHolderFactory.getViewType(AlbumViewHolder::class.java)
 
-        fun createItem(data: Album): ViewItem {
-            return ViewItem(VIEW_TYPE, data)
+        fun create(data: Album): ViewHolderItem {
+            return ViewHolderItem(VIEW_TYPE, data)
         }
     }
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.music.model.Artist
-import com.common.kit.ui.base.ViewItem
+import app.ui.adapter.ViewHolderItem
 import app.ui.main.ArtistSongsFragment
 import app.ui.sheet.ArtistMoreSheet
 import app.ui.viewholder.BaseViewHolder
@@ -68,8 +68,8 @@ class ArtistViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Art
 
         val VIEW_TYPE = ViewHolderFactory.getViewType(ArtistViewHolder::class.java)
 
-        fun createItem(data: Artist): ViewItem {
-            return ViewItem(VIEW_TYPE, data)
+        fun create(data: Artist): ViewHolderItem {
+            return ViewHolderItem(VIEW_TYPE, data)
         }
     }
 }

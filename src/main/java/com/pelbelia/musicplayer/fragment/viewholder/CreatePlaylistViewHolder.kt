@@ -5,8 +5,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.glide.CurrentUser
-import com.common.kit.ui.base.ClickListener
-import com.common.kit.ui.base.ViewItem
+import app.ui.base.ClickListener
+import app.ui.adapter.ViewHolderItem
 import app.ui.dialog2.CreatePlaylistDialog
 import app.ui.dialog2.NameCallback
 import app.ui.viewholder.BaseViewHolder
@@ -41,8 +41,8 @@ class CreatePlaylistViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
 
         val VIEW_TYPE = ViewHolderFactory.getViewType(CreatePlaylistViewHolder::class.java)
 
-        fun createItem(clickListener: ClickListener): ViewItem {
-            return ViewItem(
+        fun create(clickListener: ClickListener): ViewHolderItem {
+            return ViewHolderItem(
                     VIEW_TYPE,
                     null,
                     clickListener = clickListener

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import app.music.model.Folder
-import com.common.kit.ui.base.ViewItem
+import app.ui.adapter.ViewHolderItem
 import app.ui.sheet.FolderMoreSheet
 import app.ui.main.FolderSongsFragment
 import app.ui.viewholder.BaseViewHolder
@@ -79,8 +79,8 @@ class FolderViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Fol
 
         val VIEW_TYPE = ViewHolderFactory.getViewType(FolderViewHolder::class.java)
 
-        fun createItem(data: Folder): ViewItem {
-            return ViewItem(VIEW_TYPE, data)
+        fun create(data: Folder): ViewHolderItem {
+            return ViewHolderItem(VIEW_TYPE, data)
         }
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import app.music.model.Song
 import app.playback.PlaybackListenerAdapter
 import app.playback.PlaybackService
-import com.common.kit.ui.base.ViewItem
+import app.ui.adapter.ViewHolderItem
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.ViewHolderFactory
 import com.pelbelia.musicplayer.R
@@ -79,8 +79,8 @@ class PlayingViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<So
 
         val VIEW_TYPE = ViewHolderFactory.getViewType(PlayingViewHolder::class.java)
 
-        fun createItem(data: Song, i: Int): ViewItem {
-            return ViewItem(VIEW_TYPE, data, extra = i)
+        fun create(data: Song, i: Int): ViewHolderItem {
+            return ViewHolderItem(VIEW_TYPE, data, extra = i)
         }
     }
 }

@@ -11,7 +11,7 @@ import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.activity.MusicContainerActivity
 import com.pelbelia.musicplayer.data.Playlist
 import app.glide.roundedCoverOptions
-import app.ui.adapter.ItemClickListener
+import app.ui.base.ClickListener
 import app.ui.adapter.ViewHolderItem
 import app.ui.main.PlaylistDetailFragment
 import app.ui.sheet.PlaylistMoreSheet
@@ -80,7 +80,7 @@ class PlaylistViewHolder(
     companion object Factory {
         val viewType = ViewHolderFactory.getViewType(PlaylistViewHolder::class.java)
 
-        fun create(data: Playlist, clickListener: ItemClickListener? = null): ViewHolderItem {
+        fun create(data: Playlist, clickListener: ClickListener? = null): ViewHolderItem {
             return ViewHolderItem(viewType, data, clickListener = clickListener)
         }
 

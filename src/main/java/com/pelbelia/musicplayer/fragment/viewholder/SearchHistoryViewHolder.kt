@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.pelbelia.musicplayer.R
 import app.local.LocalConfig
-import app.ui.adapter.ItemClickListener
+import app.ui.base.ClickListener
 import app.ui.adapter.ViewHolderItem
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.ViewHolderFactory
@@ -41,7 +41,7 @@ class SearchHistoryViewHolder(
     companion object Factory {
         val viewType = ViewHolderFactory.getViewType(SearchHistoryViewHolder::class.java)
 
-        fun create(data: String, clickListener: ItemClickListener): ViewHolderItem {
+        fun create(data: String, clickListener: ClickListener): ViewHolderItem {
             return ViewHolderItem(viewType, data, clickListener = clickListener)
         }
 

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.pelbelia.musicplayer.R
-import app.ui.adapter.ItemClickListener
+import app.ui.base.ClickListener
 import app.ui.adapter.ViewHolderItem
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.ViewHolderFactory
@@ -37,7 +37,7 @@ class SearchSuggestionViewHolder(
          * This holder attaches no click handler of its own, so taps are handled only through the
          * listener passed in here.
          */
-        fun create(data: String, clickListener: ItemClickListener): ViewHolderItem {
+        fun create(data: String, clickListener: ClickListener): ViewHolderItem {
             return ViewHolderItem(viewType, data, clickListener = clickListener)
         }
     }

@@ -125,9 +125,9 @@ class SongViewHolder(
             if (enable) {
                 // Inside a ViewHolderAdapter, every song in that adapter becomes the queue and
                 // playback starts at the tapped song. Anywhere else, only this song plays.
-                val adapter = holder.adapter
-                if (adapter is ViewHolderAdapter<*>) {
-                    val songs = adapter.getSongsFromAdapter()
+                val adapter = holder.bindingAdapter
+                if (adapter is ViewHolderAdapter) {
+                    val songs = getSongsFromAdapter(adapter)
                     PlaybackService.playQueue(songs, song)
                 } else {
                     PlaybackService.playSong(song)

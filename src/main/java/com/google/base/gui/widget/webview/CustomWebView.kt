@@ -9,7 +9,7 @@ import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 import android.webkit.WebView
 import app.res.DebugConfig
-import app.base.core.gui.common.BackKeyHandler
+import app.ui.base.BackPressHandler
 import app.download.ui.CustomWebChromeClient
 import app.download.ui.CustomWebViewClient
 import app.download.ui.DownloadHandler
@@ -18,10 +18,10 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.abs
 
 /**
- * Back presses go to a chrome client that is a BackKeyHandler first, then to page history.
+ * Back presses go to a chrome client that is a BackPressHandler first, then to page history.
  */
 class CustomWebView(context: Context, attrs: AttributeSet) : WebView(context, attrs),
-    BackKeyHandler {
+    BackPressHandler {
     private var lastDownEvent: MotionEvent? = null
 
     companion object {
@@ -100,8 +100,8 @@ class CustomWebView(context: Context, attrs: AttributeSet) : WebView(context, at
      * Returns true when the key was consumed; false leaves it to the caller.
      */
     override fun onBackPressed(): Boolean {
-        if (chromeClient is BackKeyHandler) {
-            if ((chromeClient as BackKeyHandler).onBackPressed()) {
+        if (chromeClient is BackPressHandler) {
+            if ((chromeClient as BackPressHandler).onBackPressed()) {
                 return true
             }
         }
