@@ -11,7 +11,7 @@ import com.google.android.gms.ads.AdActivity
 
 object ExitViewInstaller {
     fun register() {
-        AdsInitProvider.getApplication().registerActivityLifecycleCallbacks(ExitViewCallbacks())
+        AdsInitProvider.application.registerActivityLifecycleCallbacks(ExitViewCallbacks())
     }
 
     private class ExitViewCallbacks : Application.ActivityLifecycleCallbacks {

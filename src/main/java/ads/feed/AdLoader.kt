@@ -1,8 +1,9 @@
 package ads.feed
 
+import android.content.Context
 import app.ads.placement.ShowableAd
 
 /**
- * Passes a null context and a null placement id up to the ShowableAd constructor.
+ * A showable ad that a fallback network loads; subclasses fetch and show it.
  */
-class AdLoader protected constructor() : ShowableAd(null, null)
+abstract class AdLoader protected constructor(context: Context, placementId: String) : ShowableAd(context, placementId)

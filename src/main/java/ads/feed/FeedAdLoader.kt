@@ -43,9 +43,10 @@ class FeedAdLoader(context: Context, placementId: String) : CachedAd<TTFeedAd>(c
         }
 
         override fun onLoaded() {
-            // The listener removes itself, so each waiting request is answered at most once.
+            // The listener removes itself, so each waiting request is answered at most once. With
+            // several waiters and fewer ads, the later ones get null.
             loader.removeListener(this)
-            callback(loader.feeds.removeAt(0))
+            callback(loader.feeds.removeFirstOrNull())
         }
     }
 

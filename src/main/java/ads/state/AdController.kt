@@ -14,7 +14,9 @@ class AdController(context: Context) : ShowableAd(context, "") {
     private var admobAd: AdmobInterstitial? = null
     private var fallbackAd: AdLoader? = null
 
-    override fun fetch() {}
+    override fun fetch() {
+        admobAd?.load()
+    }
 
     override fun clear() {
         admobAd?.clear()
@@ -44,7 +46,7 @@ class AdController(context: Context) : ShowableAd(context, "") {
     fun loadAdmob(admobId: String) {
         // Marked before the ad exists, so initResult is not ready until an error arrives.
         initResult.setInitialized()
-        admobAd = AdmobInterstitial(context, admobId)
+        admobAd = AdmobInterstitial(appContext, admobId)
         admobAd?.addListener(object : AdListener() {
             override fun onError(extra: Any) {
                 initResult.setError(extra)

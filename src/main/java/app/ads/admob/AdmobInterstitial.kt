@@ -4,11 +4,12 @@ import android.app.Activity
 import android.content.Context
 import android.util.Log
 import app.ads.placement.ShowableAd
-import d.h.c.c.a.b0.a
-import d.h.c.c.a.b0.b_2
-import d.h.c.c.a.f_2
-import d.h.c.c.a.j_2
-import d.h.c.c.a.k_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
 /**
  * Controller for AdMob Interstitial Ad.
@@ -19,10 +20,10 @@ import d.h.c.c.a.k_2
  *      * Can track readiness of an ad.
  */
 class AdmobInterstitial(context: Context, placementId: String): ShowableAd(context, placementId) {
-    var interstitialAd: a? = null
+    var interstitialAd: InterstitialAd? = null
 
     override fun showAd(activity: Activity) {
-        interstitialAd?.d(activity)
+        interstitialAd?.show(activity)
         // The reference is dropped right after the call, so isReady() turns false and a second
         // show does nothing. The next ad comes from load() on dismissal.
         interstitialAd = null
@@ -31,16 +32,16 @@ class AdmobInterstitial(context: Context, placementId: String): ShowableAd(conte
     override fun isReady() = interstitialAd != null
 
     override fun fetch() {
-        a.a(appContext, placementId, f_2.a().c(),
-            object : b_2() {
+        InterstitialAd.load(appContext, placementId, AdRequest.Builder().build(),
+            object : InterstitialAdLoadCallback() {
                 // Load failures reach listeners as onError, which clears ShowableAd's loading
                 // flag.
-                override fun a(error: k_2) {
+                override fun onAdFailedToLoad(error: LoadAdError) {
                     Log.d("admob", "Interstitial onAdFailedToLoad $error")
                     listeners.forEach { it.onError(error) }
                 }
 
-                override fun b(ad: a) {
+                override fun onAdLoaded(ad: InterstitialAd) {
                     Log.d("admob", "Interstitial onAdLoaded")
                     // Listeners run before attachAd, so isReady() is still false inside onLoaded.
                     listeners.forEach { it.onLoaded() }
@@ -49,27 +50,27 @@ class AdmobInterstitial(context: Context, placementId: String): ShowableAd(conte
             })
     }
 
-    private fun attachAd(ad: a?) {
+    private fun attachAd(ad: InterstitialAd?) {
         interstitialAd = ad
         // The callbacks below are registered on each new ad as it is attached. Dismissal and show
         // failure map to onDismissed and onError.
-        interstitialAd?.b(object : j_2() {
-            override fun b() {
+        interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
                 Log.d("admob", "Interstitial onAdDismissedFullScreenContent")
                 listeners.forEach { it.onDismissed() }
             }
 
-            override fun c(error: d.h.c.c.a.a) {
+            override fun onAdFailedToShowFullScreenContent(error: AdError) {
                 Log.d("admob", "Interstitial onAdFailedToShowFullScreenContent $error")
                 listeners.forEach { it.onError(error) }
             }
 
-            override fun e() {
+            override fun onAdShowedFullScreenContent() {
                 Log.d("admob", "Interstitial onAdShowedFullScreenContent")
                 listeners.forEach { it.onImpression() }
             }
 
-            override fun a() {
+            override fun onAdClicked() {
                 Log.d("admob", "Interstitial onAdClicked")
                 listeners.forEach { it.onClicked() }
             }

@@ -4,38 +4,38 @@ import android.content.Context
 import android.util.Log
 import app.ads.placement.AdListener
 import app.ads.placement.CachedAd
-import d.h.c.c.a.c_2
-import d.h.c.c.a.d0.a
-import d.h.c.c.a.e_2
-import d.h.c.c.a.f_2
-import d.h.c.c.a.k_2
+import com.google.android.gms.ads.AdListener as GmsAdListener
+import com.google.android.gms.ads.AdLoader
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.nativead.NativeAd
 
 class AdmobNative(
         context: Context,
         placementId: String
-): CachedAd<a>(context, placementId) {
-    private var nativeAd: a? = null
+): CachedAd<NativeAd>(context, placementId) {
+    private var nativeAd: NativeAd? = null
 
     /**
      * The loader is built once and reused by every fetch.
      */
-    private val loader = e_2.a(context, placementId)
-        .c { onLoadedNative(it) }
-        .e(object : c_2() {
+    private val loader = AdLoader.Builder(context, placementId)
+        .forNativeAd { onLoadedNative(it) }
+        .withAdListener(object : GmsAdListener() {
             // After the event logged as onAdClosed, listeners get onClicked and a new ad is
             // requested.
-            override fun g() {
+            override fun onAdClosed() {
                 Log.d("admob", "Native onAdClosed")
                 listeners.forEach { it.onClicked() }
                 load()
             }
 
-            override fun j(error: k_2) {
+            override fun onAdFailedToLoad(error: LoadAdError) {
                 Log.d("admob", "Native onAdFailedToLoad $error")
                 listeners.forEach { it.onError(error) }
             }
 
-            override fun n() {
+            override fun onAdOpened() {
                 Log.d("admob", "Native onAdOpened")
                 listeners.forEach { it.onImpression() }
             }
@@ -45,17 +45,17 @@ class AdmobNative(
                 listeners.forEach { it.onClicked() }
             }
         })
-        .a()
+        .build()
 
     override fun clear() {
-        nativeAd?.a()
+        nativeAd?.destroy()
         nativeAd = null
     }
 
     /**
      * Hands the cached ad to one caller and empties the cache. It does not start a load itself.
      */
-    override fun whenReady(callback: (a?) -> Unit) {
+    override fun whenReady(callback: (NativeAd?) -> Unit) {
         if (isReady()) {
             callback(nativeAd)
             nativeAd = null
@@ -80,10 +80,10 @@ class AdmobNative(
     override fun isReady() = nativeAd != null
 
     override fun fetch() {
-        loader.a(f_2.a().c())
+        loader.loadAd(AdRequest.Builder().build())
     }
 
-    private fun onLoadedNative(nativeAd: a) {
+    private fun onLoadedNative(nativeAd: NativeAd) {
         // The ad is stored before listeners are notified, so waiters in onLoaded can read it.
         this.nativeAd = nativeAd
         Log.d("admob", "Native Loaded")

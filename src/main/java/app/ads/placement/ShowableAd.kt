@@ -77,4 +77,9 @@ abstract class ShowableAd(
     abstract fun fetch()
     abstract fun isReady(): Boolean
     abstract fun showAd(activity: Activity)
+
+    /**
+     * Drops a loaded ad; placements that hold none have nothing to drop.
+     */
+    open fun clear() {}
 }

@@ -21,15 +21,15 @@ import com.google.android.gms.ads.MobileAds
 class AdsInitProvider : ContentProvider() {
     companion object {
         @SuppressLint("StaticFieldLeak")
-        lateinit var context: Application
+        lateinit var application: Application
     }
 
     override fun onCreate(): Boolean {
         val application = this.context?.applicationContext as Application
-        // Reading the lateinit context before this assignment throws, so it is set before anything
+        // Reading the lateinit application before this assignment throws, so it is set before anything
         // else runs.
-        AdsInitProvider.context = application
-        AdsInitProvider.context.registerActivityLifecycleCallbacks(ActivityTracker)
+        AdsInitProvider.application = application
+        AdsInitProvider.application.registerActivityLifecycleCallbacks(ActivityTracker)
         MobileAds.initialize(this.context!!)
         ExitViewInstaller.register()
         CrashHandler.register()

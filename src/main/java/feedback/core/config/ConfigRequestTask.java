@@ -18,8 +18,8 @@ public class ConfigRequestTask implements Runnable {
 
     @Override
     public void run() {
-        // The base URL is read when the thread runs, so the environment at that moment decides
-        // HTTP or HTTPS.
+        // The base URL is read when the thread runs, so the environment and base addresses at
+        // that moment decide the server.
         new HttpRequest(this.params, this.callback, FeedbackConfig.getBaseUrl() + "/getConfiguration.do").send();
     }
 }

@@ -108,18 +108,19 @@ public class FeedbackConfig {
     }
 
     /**
-     * Environments 2 and 3 use plain HTTP. Any other value, including the default 0, uses HTTPS.
+     * The server address, from the assignable fields: environment 2 uses stagingBaseUrl, 3
+     * testBaseUrl, any other value (the default 0 too) defaultBaseUrl.
      */
     public static String getBaseUrl() {
         if (environment == 2 || environment == 3) {
-            return "http://feedback-api.aliyuncs.com";
+            return environment == 2 ? stagingBaseUrl : testBaseUrl;
         }
-        return "https://feedback-api.aliyuncs.com";
+        return defaultBaseUrl;
     }
 
     /**
-     * Chooses the base with the same environment rule as getBaseUrl, but from the assignable
-     * fields, then appends the device query.
+     * Chooses the base with the same environment rule as getBaseUrl, then appends the device
+     * query.
      */
     public static String getFullUrl() {
         String baseUrl;

@@ -24,7 +24,7 @@ abstract class BaseNativeAdView<T : Any> @JvmOverloads constructor(
     private var adLoader: CachedAd<T>? = null
     private var attached = false
 
-    protected val listenerForwarder = object : AdListener {
+    protected val listenerForwarder = object : AdListener() {
         override fun onClicked() {
             listeners.forEach { it.onClicked() }
         }
@@ -62,6 +62,9 @@ abstract class BaseNativeAdView<T : Any> @JvmOverloads constructor(
             if (data != null)
                 renderAd(data)
         }
+        // whenReady only waits: the request is started here (a no-op while one runs or an ad is
+        // cached).
+        adLoader?.load()
     }
 
     override fun onAttachedToWindow() {

@@ -1,8 +1,9 @@
 package com.google.adsbase.waterfall
 
+import android.content.Context
 import com.google.adsbase.base.BaseListenerView
 
 /**
- * Both base constructor arguments are null and the constructor is not public.
+ * The constructor is not public.
  */
-class WaterfallBannerAdView protected constructor() : BaseListenerView<WaterfallBannerAdView?>(null, null)
+class WaterfallBannerAdView protected constructor(context: Context) : BaseListenerView(context)

@@ -10,7 +10,7 @@ import com.google.adsbase.base.pangle.PangleNativeAdView
 
 class WaterfallNativeAdView @JvmOverloads constructor(
   context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
-) : BaseListenerView<WaterfallNativeAdView>(context, attrs, defStyleAttr) {
+) : BaseListenerView(context, attrs, defStyleAttr) {
 
   private val admobState: AdResult = AdResult()
   private var pangleState: AdResult = AdResult()
@@ -19,7 +19,7 @@ class WaterfallNativeAdView @JvmOverloads constructor(
     AdmobNativeAdView(context).apply {
       // Hidden until this network reports onLoaded; an error hides it again.
       visibility = GONE
-      addListener(object : AdListener {
+      addListener(object : AdListener() {
         override fun onClicked() {
           // Clicks from either network reach this view's own listeners.
           this@WaterfallNativeAdView.listeners.forEach { it.onClicked() }
@@ -42,7 +42,7 @@ class WaterfallNativeAdView @JvmOverloads constructor(
   private var pangleView: PangleNativeAdView =
     PangleNativeAdView(context).apply {
       visibility = GONE
-      addListener(object : AdListener {
+      addListener(object : AdListener() {
         override fun onClicked() {
           this@WaterfallNativeAdView.listeners.forEach { it.onClicked() }
         }
@@ -64,6 +64,16 @@ class WaterfallNativeAdView @JvmOverloads constructor(
     // Pangle is added first, so it comes before the AdMob view in child order.
     addView(pangleView)
     addView(admobView)
+  }
+
+  /**
+   * Starts both networks; the states count as pending from here until each reports.
+   */
+  fun setPlacementIds(admobId: String, pangleId: String) {
+    admobState.setInitialized()
+    pangleState.setInitialized()
+    admobView.setPlacementId(admobId)
+    pangleView.setPlacementId(pangleId)
   }
 
   /**

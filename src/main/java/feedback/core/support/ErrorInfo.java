@@ -1,0 +1,7 @@
+package feedback.core.support;
+
+/**
+ * Details of a feedback error handed to an ErrorHandler.
+ */
+public class ErrorInfo {
+}

@@ -1,0 +1,11 @@
+package d.d;
+
+/**
+ * Stand-in for the Pangle SDK's anim resource ids (not served here), read by
+ * com.bytedance.sdk.openadsdk.component.interaction.R. The stand-in SDK ships no resources, so no
+ * id is assigned.
+ */
+public class a {
+    public static int
+    a, b;
+}
