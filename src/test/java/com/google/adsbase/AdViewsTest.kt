@@ -1,0 +1,47 @@
+package com.google.adsbase
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.widget.LinearLayout
+import app.ads.placement.AdListener
+import com.google.adsbase.base.BaseListenerView
+import com.google.adsbase.base.pangle.PangleBannerAdView
+import com.google.adsbase.waterfall.WaterfallNativeAdView
+import com.pelbelia.musicplayer.ProviderRunner
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(ProviderRunner::class)
+class AdViewsTest {
+
+    @Test
+    fun withNoFillTheViewsReportTheirErrorAndShowNothing() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val waterfall = WaterfallNativeAdView(activity)
+        val banner = PangleBannerAdView(activity)
+        val errors = mutableMapOf<BaseListenerView, MutableList<String>>()
+        for (view in listOf(waterfall, banner)) {
+            view.addListener(object : AdListener() {
+                override fun onError(e: Any) {
+                    errors.getOrPut(view) { mutableListOf() } += e.toString()
+                }
+            })
+        }
+        activity.setContentView(LinearLayout(activity).apply { addView(waterfall); addView(banner) })
+        waterfall.setPlacementIds("native-unit", "feed-slot")
+        banner.setPlacementId("banner-slot")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // one error, once both networks have failed
+        val waterfallError = errors.getValue(waterfall).single()
+        assertTrue(waterfallError, waterfallError.contains("No fill.") && waterfallError.contains("20001:no fill"))
+        assertTrue((0 until waterfall.childCount).all { waterfall.getChildAt(it).visibility == View.GONE })
+        assertEquals(listOf("20001:no fill"), errors[banner])
+        assertEquals(0, banner.childCount)
+    }
+}
