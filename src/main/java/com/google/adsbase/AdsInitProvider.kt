@@ -26,8 +26,8 @@ class AdsInitProvider : ContentProvider() {
 
     override fun onCreate(): Boolean {
         val application = this.context?.applicationContext as Application
-        // Reading the lateinit application before this assignment throws, so it is set before anything
-        // else runs.
+        // Reading the lateinit application before this assignment throws, so it is set before
+        // anything else runs.
         AdsInitProvider.application = application
         AdsInitProvider.application.registerActivityLifecycleCallbacks(ActivityTracker)
         MobileAds.initialize(this.context!!)
