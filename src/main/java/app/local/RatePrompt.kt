@@ -24,10 +24,10 @@ object RatePrompt {
             override fun onRateSelected(star: Int) {
                 setDialogShowing(false)
                 if (star >= 4) {
-                    LocalConfig.setNextStarTime(Long.MAX_VALUE)
+                    LocalConfig.nextStarTime = Long.MAX_VALUE
                     AppStoreUtils.openStorePage(context.packageName)
                 } else if (star > 0) {
-                    LocalConfig.setNextStarTime(Long.MAX_VALUE)
+                    LocalConfig.nextStarTime = Long.MAX_VALUE
                     Toast.makeText(context, R.string.operation_succeed, Toast.LENGTH_SHORT).show()
                     AlertDialog.Builder(context)
                         .setMessage(R.string.ask_feedback)
@@ -37,13 +37,13 @@ object RatePrompt {
                         })
                         .setNegativeButton(android.R.string.cancel,null)
                         .show()
-                } else LocalConfig.setNextStarTime(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1))
+                } else LocalConfig.nextStarTime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1)
             }
         }
         // Set before showing, so shouldPromptRate cannot open a second dialog. Only the rate
         // callback or setDialogShowing clears it.
         dialogShowing = true
-        RateDialog(context, gGetString(com.umeng.umzid.R.string.app_name), rateListener).show()
+        RateDialog(context, gGetString(R.string.app_name), rateListener).show()
     }
 
     /**
@@ -51,8 +51,8 @@ object RatePrompt {
      * at least 3 times. Returns true when the dialog was shown.
      */
     fun shouldPromptRate(context: Context): Boolean {
-        if (!dialogShowing && System.currentTimeMillis() > LocalConfig.getNextStarTime() &&
-                LocalConfig.getAppStartCount() >= 3) {
+        if (!dialogShowing && System.currentTimeMillis() > LocalConfig.nextStarTime &&
+                LocalConfig.appStartCount >= 3) {
             showRateDialog(context)
             return true
         }

@@ -48,7 +48,7 @@ class AlbumSongsFragment : SongListFragment() {
          * path with no parent is checked as "".
          */
         fun filterBlockedSongs(songs: List<Song>): List<Song> {
-            val blockedDirs = LocalConfig.blockedDir
+            val blockedDirs = LocalConfig.blockedDirs
             return songs.filterNot {
                 blockedDirs.contains(
                         File(it.addressUrl).parent ?: ""

@@ -45,7 +45,7 @@ class ArtistSongsFragment : SongListFragment() {
          * are kept. A file with no parent is compared as "".
          */
         fun filterBlockedSongs(songs: List<Song>): List<Song> {
-            val blockedDirs = LocalConfig.blockedDir
+            val blockedDirs = LocalConfig.blockedDirs
             return songs.filterNot {
                 blockedDirs.contains(
                         File(it.addressUrl).parent ?: ""

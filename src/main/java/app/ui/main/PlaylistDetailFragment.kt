@@ -23,7 +23,6 @@ import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.data.Playlist
 import com.pelbelia.musicplayer.fragment.viewholder.SongViewHolder
 import io.reactivex.Observable
-import h.o.r
 import kotlin.math.abs
 
 /**
@@ -58,7 +57,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
             val size = ResourceUtils.dpToPx(72F) / 4
             Glide.with(requireContext()).load(playlist)
                 .apply(roundedCoverOptions(size))
-                .W(R.drawable.ic_default_cover)
+                .placeholder(R.drawable.ic_default_cover)
                 .into(findViewById<ImageView>(ViewIds.coverImage))
         }
         // offset runs from 0 (expanded) to -totalScrollRange (collapsed), so alpha goes 0 to 1.
@@ -87,13 +86,13 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
         val list = getSongsFromAdapter(adapter)
         // An empty list starts no playback.
         if (list.isNotEmpty()) {
-            PlaybackService.playSongs(list, r.x(list))
+            PlaybackService.playQueue(list, list.first())
         }
     }
 
     fun confirmDelete(v: View) {
         AlertDialog.Builder(requireContext())
-            .g(R.string.ask_delete_confirm)
+            .setMessage(R.string.ask_delete_confirm)
             .setCancelable(false)
             .setPositiveButton(android.R.string.ok, this::deletePlaylist)
             .setNegativeButton(android.R.string.cancel, null)

@@ -19,11 +19,10 @@ import app.ui.adapter.ViewHolderItem
 import app.local.LocalConfig
 import app.ui.sheet.SortRecentSheet
 import app.music.model.Song
-import app.playback.PlaybackController
+import app.playback.PlaybackService
 import app.glide.CurrentUser
-import app.music.player.util.getSongsFromAdapter
+import app.glide.getSongsFromAdapter
 import io.reactivex.Observable
-import h.o.r
 
 class RecentFragment : BaseListFragment<List<Song>>() {
 
@@ -101,11 +100,11 @@ class RecentFragment : BaseListFragment<List<Song>>() {
     }
 
     private fun refreshSortOrder() {
-        val currentSort = LocalConfig.localSort
+        val currentSort = LocalConfig.recentSort
 
         if (sortOrder != currentSort) {
             sortOrder = currentSort
-            recyclerView.i1(0)
+            recyclerView.scrollToPosition(0)
         }
     }
 
@@ -129,7 +128,7 @@ class RecentFragment : BaseListFragment<List<Song>>() {
 
     private fun onClearClicked(v: View?) {
         AlertDialog.Builder(requireContext())
-                .g(R.string.ask_delete_confirm)
+                .setMessage(R.string.ask_delete_confirm)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok) { _, _ ->
                     MusicDatabase.songPlaylistMapDao
@@ -147,7 +146,7 @@ class RecentFragment : BaseListFragment<List<Song>>() {
             return
         }
 
-        PlaybackController.addToQueue(songs, r.x(songs))
+        PlaybackService.playQueue(songs, songs.first())
     }
 
     override fun createDataSource(page: Int): Observable<List<Song>> {

@@ -60,7 +60,7 @@ class SearchHistoryFragment : BaseListFragment<List<String>>() {
 
     override fun createDataSource(page: Int): Observable<List<String>> {
         // The page argument is ignored. Each source reads the stored history.
-        return h.n {
+        return Observable.fromCallable {
             LocalConfig.searchHistory
         }
     }

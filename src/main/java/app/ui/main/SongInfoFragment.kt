@@ -67,11 +67,11 @@ class SongInfoFragment : BaseFragment() {
      * a file path and its parent folder opens: "/sdcard/Music/a.mp3" gives "/sdcard/Music".
      */
     private fun onAddressClick(song: Song, view: View) {
-        val videoId = song.addressUrl.extractVideoId()
+        val videoId = extractVideoId(song.addressUrl)
         if (videoId != null) {
             MusicContainerActivity.start(
                 context,
-                OnlineWebFragment().withUrl(videoId.buildWatchUrl()),
+                OnlineWebFragment().withUrl(buildWatchUrl(videoId)),
                 1
             )
         } else {

@@ -18,20 +18,21 @@ import app.glide.CurrentUser
 import app.ui.base.ClickListener
 import app.ui.adapter.ViewHolderAdapter
 import app.ViewIds
-import d.h.c.d.q.a
-import f.a.p.c_2
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
-class AddToPlaylistSheet(context: Context, vararg songs: Song) : a(context) {
+class AddToPlaylistSheet(context: Context, vararg songs: Song) : BottomSheetDialog(context) {
 
     private val adapter = ViewHolderAdapter(context, null)
-    private var subscription: c_2? = null
+    private var subscription: Disposable? = null
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
 
         // Subscribed on attach and released on detach, so the list only updates while the sheet is
         // in a window. Each emission rebuilds the whole list.
-        subscription = MusicDatabase.getInstance().playlistDao.r(f.a.o.b.a.a()).v { playlists ->
+        subscription = MusicDatabase.playlistDao.getAll().observeOn(AndroidSchedulers.mainThread()).subscribe { playlists ->
             adapter.setItems(
                 arrayListOf<Any>(CreatePlaylistViewHolder.create(callback)).apply {
                     // Playlist rows come after the create row, which always stays at index 0.
@@ -79,6 +80,6 @@ class AddToPlaylistSheet(context: Context, vararg songs: Song) : a(context) {
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        subscription?.f()
+        subscription?.dispose()
     }
 }

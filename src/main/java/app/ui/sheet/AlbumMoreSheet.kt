@@ -9,15 +9,15 @@ import com.pelbelia.musicplayer.R
 import app.music.model.Album
 import app.music.model.Song
 import app.playback.PlaybackService
-import com.music.app.glide.deleteSong
-import com.music.app.glide.roundedCoverOptions
+import app.glide.deleteSong
+import app.glide.roundedCoverOptions
 import app.utils.ResourceUtils
-import c.b.k.b_2
-import d.c.a.c_2
-import d.h.c.d.q.a
+import androidx.appcompat.app.AlertDialog
+import com.bumptech.glide.Glide
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ViewIds
 
-class AlbumMoreSheet(context: Context, album: Album) : a(context) {
+class AlbumMoreSheet(context: Context, album: Album) : BottomSheetDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -34,11 +34,11 @@ class AlbumMoreSheet(context: Context, album: Album) : a(context) {
         findViewById<TextView>(ViewIds.subtitle).text = album.songs.size.toString() + " " + album.artist
 
         // Corner radius is a quarter of icon_size_huge, e.g. 96px gives 24px.
-        c_2.t(context)
-            .p(album)
-            .a(roundedCoverOptions(ResourceUtils.getDimensionPixelSize(R.dimen.icon_size_huge) / 4))
-            .W(R.drawable.ic_default_cover)
-            .D0(findViewById<ImageView>(ViewIds.cover))
+        Glide.with(context)
+            .load(album)
+            .apply(roundedCoverOptions(ResourceUtils.getDimensionPixelSize(R.dimen.icon_size_huge) / 4))
+            .placeholder(R.drawable.ic_default_cover)
+            .into(findViewById<ImageView>(ViewIds.cover))
 
         findViewById<ImageView>(ViewIds.extraIcon).visibility = View.GONE
 
@@ -59,14 +59,14 @@ class AlbumMoreSheet(context: Context, album: Album) : a(context) {
             dismiss()
             // Songs are deleted one at a time, and only from the OK button. Cancel passes no
             // listener and deletes nothing.
-            b_2.a(context)
-                .g(R.string.ask_delete_from_local)
-                .d(false)
-                .k(android.R.string.ok) { _, _ ->
-                    album.songs.forEach(Song::deleteSong)
+            AlertDialog.Builder(context)
+                .setMessage(R.string.ask_delete_from_local)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok) { _, _ ->
+                    album.songs.forEach(::deleteSong)
                 }
-                .i(android.R.string.cancel, null)
-                .n()
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
         }
     }
 }

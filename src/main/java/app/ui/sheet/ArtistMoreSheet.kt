@@ -9,17 +9,17 @@ import com.pelbelia.musicplayer.R
 import app.music.model.Artist
 import app.music.model.Song
 import app.playback.PlaybackService
-import com.music.app.glide.deleteSong
+import app.glide.deleteSong
 import app.utils.ResourceUtils
-import c.b.k.b_2
-import d.c.a.c_2
-import d.c.a.o.r.d.i_2
-import d.c.a.o.r.d.k_2
-import d.c.a.s.h_2
-import d.h.c.d.q.a
+import androidx.appcompat.app.AlertDialog
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ViewIds
 
-class ArtistMoreSheet(context: Context, artist: Artist) : a(context) {
+class ArtistMoreSheet(context: Context, artist: Artist) : BottomSheetDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -35,11 +35,11 @@ class ArtistMoreSheet(context: Context, artist: Artist) : a(context) {
         // The count is a format argument of song_count, so zero songs still gives a full phrase.
         findViewById<TextView>(ViewIds.subtitle).text = ResourceUtils.getFormattedString(R.string.song_count, artist.songs.size)
 
-        c_2.t(context)
-            .p(artist)
-            .a(h_2().m0(i_2(), k_2()))
-            .W(R.drawable.ic_default_cover_circle)
-            .D0(findViewById<ImageView>(ViewIds.cover))
+        Glide.with(context)
+            .load(artist)
+            .apply(RequestOptions().transform(CenterCrop(), CircleCrop()))
+            .placeholder(R.drawable.ic_default_cover_circle)
+            .into(findViewById<ImageView>(ViewIds.cover))
 
         findViewById<ImageView>(ViewIds.extraIcon).visibility = View.GONE
 
@@ -59,14 +59,14 @@ class ArtistMoreSheet(context: Context, artist: Artist) : a(context) {
         findViewById<TextView>(ViewIds.delete).setOnClickListener {
             dismiss()
             // Deletion runs only from OK, once per song of the artist. Cancel does nothing.
-            b_2.a(context)
-                .g(R.string.ask_delete_from_local)
-                .d(false)
-                .k(android.R.string.ok) { _, _ ->
-                    artist.songs.forEach(Song::deleteSong)
+            AlertDialog.Builder(context)
+                .setMessage(R.string.ask_delete_from_local)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok) { _, _ ->
+                    artist.songs.forEach(::deleteSong)
                 }
-                .i(android.R.string.cancel, null)
-                .n()
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
         }
     }
 }

@@ -11,10 +11,10 @@ import app.music.model.Folder
 import app.music.model.Song
 import app.local.LocalConfig
 import app.playback.PlaybackService
-import com.music.app.glide.deleteSong
+import app.glide.deleteSong
 import app.utils.ResourceUtils
-import c.b.k.b_2
-import d.h.c.d.q.a
+import androidx.appcompat.app.AlertDialog
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ViewIds
 import java.io.File
 
@@ -22,7 +22,7 @@ import java.io.File
  * The subtitle is built by string concatenation, which this lint check flags.
  */
 @SuppressLint("SetTextI18n")
-class FolderMoreSheet(context: Context, folder: Folder) : a(context) {
+class FolderMoreSheet(context: Context, folder: Folder) : BottomSheetDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
@@ -71,14 +71,14 @@ class FolderMoreSheet(context: Context, folder: Folder) : a(context) {
 
         findViewById<TextView>(ViewIds.delete).setOnClickListener {
             dismiss()
-            b_2.a(context)
-                .g(R.string.ask_delete_from_local)
-                .d(false)
-                .k(android.R.string.ok) { _, _ ->
-                    folder.songs.forEach(Song::deleteSong)
+            AlertDialog.Builder(context)
+                .setMessage(R.string.ask_delete_from_local)
+                .setCancelable(false)
+                .setPositiveButton(android.R.string.ok) { _, _ ->
+                    folder.songs.forEach(::deleteSong)
                 }
-                .i(android.R.string.cancel, null)
-                .n()
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
         }
     }
 }

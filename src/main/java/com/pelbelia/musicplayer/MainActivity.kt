@@ -13,7 +13,7 @@ import app.local.ClipboardHelper
 import app.local.ExitWindow
 import app.local.RatePrompt
 import app.music.model.AppConfig
-import app.music.main.permission.requestStoragePermission
+import app.glide.requestStoragePermission
 import app.ui.main.MainTabFragment
 import app.ui.main.OnlineWebFragment
 import com.google.base.InitProvider
@@ -36,7 +36,7 @@ class MainActivity : BaseMusicActivity() {
         }
     }
 
-    override val layoutResId = R.layout.activity_main
+    override fun getLayoutResId() = R.layout.activity_main
 
     override fun handleIntent(intent: Intent) {
         // Replaces only when another fragment is shown, so a repeated intent keeps the existing
@@ -58,7 +58,7 @@ class MainActivity : BaseMusicActivity() {
             val str = data.data?.toString()
             // Only text starting with "http" is opened, which covers https too.
             if (str?.startsWith("http") == true) {
-                MusicContainerActivity.gotoWeb(this, OnlineWebFragment().withUrl(str), 1)
+                MusicContainerActivity.start(this, OnlineWebFragment().withUrl(str), 1)
                 // Clearing the intent keeps the same link from being handled again via
                 // getIntent().
                 setIntent(Intent())
@@ -66,7 +66,7 @@ class MainActivity : BaseMusicActivity() {
         } else if (data.action == Intent.ACTION_SEND) {
             val str = data.getStringExtra(Intent.EXTRA_TEXT)
             if (str != null && str.startsWith("http")) {
-                MusicContainerActivity.gotoWeb(this, OnlineWebFragment().withUrl(str), 1)
+                MusicContainerActivity.start(this, OnlineWebFragment().withUrl(str), 1)
                 setIntent(Intent())
             }
         } else {

@@ -6,7 +6,7 @@ import app.local.LocalConfig
 import app.local.LocalSyncManager
 import app.local.PlaybackMigrator
 import app.local.ScreenManager
-import app.music.main.permission.hasStoragePermission
+import app.glide.hasStoragePermission
 import app.music.main.playback.PlaybackController
 import com.pelbelia.musicplayer.player.PlaybackReceiver
 

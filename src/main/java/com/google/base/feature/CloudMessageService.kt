@@ -13,7 +13,7 @@ class CloudMessageService : FirebaseMessagingService() {
     override fun onMessageReceived(message: RemoteMessage) {
         message.notification?.let {
             // The whole data map travels with the notification.
-            NotificationHelper.showNotification(null, it.title, it.body, message.data)
+            NotificationHelper.showNotification(packageManager.getLaunchIntentForPackage(packageName), it.title, it.body, message.data)
         }
     }
 

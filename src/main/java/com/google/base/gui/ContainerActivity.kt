@@ -3,10 +3,12 @@ package com.google.base.gui
 import android.content.Context
 import android.content.Intent
 import androidx.fragment.app.Fragment
-import app.shared.core.R
+import com.pelbelia.musicplayer.R
 import app.utils.ActivityUtils
 import app.reflect.ReflectClass
 import com.google.base.gui.base.BaseActivity
+import com.pelbelia.musicplayer.activity.MusicLandscapeContainerActivity
+import com.pelbelia.musicplayer.activity.MusicPortraitContainerActivity
 
 open class ContainerActivity : BaseActivity() {
 
@@ -48,8 +50,8 @@ open class ContainerActivity : BaseActivity() {
                 return null
             }
             val klass = when (type) {
-                1 -> PortraitContainerActivity::class.java
-                2 -> LandscapeContainerActivity::class.java
+                1 -> MusicPortraitContainerActivity::class.java
+                2 -> MusicLandscapeContainerActivity::class.java
                 else -> ContainerActivity::class.java
             }
             val intent = Intent(context, klass)

@@ -3,7 +3,7 @@ package com.google.base.gui.base
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.shared.core.R
+import com.pelbelia.musicplayer.R
 import app.ui.base.BackPressHandler
 import app.shared.core.ui.base.FocusAwareFragment
 
