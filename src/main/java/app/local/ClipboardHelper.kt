@@ -19,7 +19,7 @@ object ClipboardHelper {
         val clipData = clipboardManager.primaryClip
         if (clipData != null && clipData.itemCount > 0) {
             val text = clipData.getItemAt(0).text?.toString()
-            if (text.isYoutubeUrl()) {
+            if (isYoutubeUrl(text)) {
                 ClipboardDetectDialog(InitProvider.appContext, text).show()
             }
         }

@@ -22,6 +22,9 @@ import app.support.ActivityTracker
 import app.ui.base.BackPressHandler
 import app.utils.LogUtils
 
+// The browser clients ask the tracker for the resumed activity in a getter call
+internal fun ActivityTracker.getCurrentActivity() = currentActivity
+
 open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 	private var customView: View? = null
 	private var customViewCallback: CustomViewCallback? = null

@@ -13,7 +13,7 @@ import app.support.ActivityTracker
 import app.utils.ActivityUtils
 import app.utils.LogUtils
 import app.utils.SupportedSchemes
-import c.b.k.b_2
+import androidx.appcompat.app.AlertDialog as b_2
 import java.util.Locale
 
 open class CustomWebViewClient : WebViewClient() {
@@ -33,12 +33,12 @@ open class CustomWebViewClient : WebViewClient() {
 		val activity = ActivityTracker.getCurrentActivity() ?: return
 		try {
 			b_2
-				.a(activity)
-				.g(StringRes.sslError)
-				.d(false)
-				.k(android.R.string.ok) { _, _ -> handler.proceed() }
-				.i(android.R.string.cancel) { _, _ -> handler.cancel() }
-				.n()
+				.Builder(activity)
+				.setMessage(StringRes.sslError)
+				.setCancelable(false)
+				.setPositiveButton(android.R.string.ok) { _, _ -> handler.proceed() }
+				.setNegativeButton(android.R.string.cancel) { _, _ -> handler.cancel() }
+				.show()
 		}catch(e : Exception){
 			e.printStackTrace()
 			handler.cancel()

@@ -5,7 +5,7 @@ import android.os.Environment
 import android.webkit.DownloadListener
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
-import app.res.R
+import com.pelbelia.musicplayer.R
 import app.support.ActivityTracker
 import app.utils.FileUtils
 import com.google.base.download.DownloadService
@@ -39,7 +39,7 @@ class DownloadHandler(private val appContext: Context) : DownloadListener {
     }
 
     private fun startDownload(url: String, downloadDir: String, filename: String) {
-        DownloadService.enqueue(url, downloadDir, filename)
+        DownloadService.start(url, downloadDir, filename)
         val message = appContext.getString(R.string.download_started, filename)
         Toast.makeText(appContext, message, Toast.LENGTH_SHORT).show()
     }

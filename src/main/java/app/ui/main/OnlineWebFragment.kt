@@ -123,7 +123,7 @@ class OnlineWebFragment : BaseFragment() {
                         findViewById<FloatContainerView>(ViewIds.mediaButton).visibility = View.VISIBLE
 
                         // Runs on every completed media page, even when no sheet opens.
-                        view.injectStopScript()
+                        injectStopScript(view)
                         // The sheet opens only with no forward history and media that differs from
                         // the previous completed page.
                         if (!view.canGoForward() && media != lastMedia) {
@@ -215,7 +215,7 @@ class OnlineWebFragment : BaseFragment() {
      * Without a connection the retry click does nothing.
      */
     fun reloadIfConnected(v: View) {
-        if (NetworkManager.instance.isConnected()) {
+        if (NetworkManager.isConnected) {
             findViewById<CustomWebView>(ViewIds.webview).reload()
         }
     }

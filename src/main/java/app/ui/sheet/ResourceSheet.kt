@@ -15,7 +15,7 @@ import app.ui.main.OnlineWebFragment
 import app.ui.dialog2.WaitingDialog
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.activity.MusicContainerActivity
-import d.h.c.d.q.a
+import com.google.android.material.bottomsheet.BottomSheetDialog as a
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -78,7 +78,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
             // fromCallable runs the lookup only when WaitingDialog subscribes, and subscribeOn(io)
             // keeps it off the main thread.
             val loader = Observable.fromCallable<Song> {
-                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId)
+                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId!!)
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()),
                 Consumer<Song> {
@@ -99,12 +99,12 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          */
         private fun replaceInQueue(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<Song> {
-                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId)
+                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId!!)
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()),
                 Consumer<Song> {
                     song ->
-                    PlaybackService.addSongs(song)
+                    PlaybackService.addSongs(arrayOf(song))
                     sheet.dismiss()
                 },
 
@@ -120,7 +120,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          */
         private fun openPlaylistPicker(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<Song> {
-                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId)
+                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId!!)
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()), Consumer { song ->
                 AddToPlaylistSheet(context, song).show()
@@ -137,11 +137,11 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          */
         private fun openPairPicker(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<Pair<List<Song>, Song?>> {
-                return@fromCallable Pair(SongRepository2.getPlaylistSongs(resource.playlistId), resource.videoId?.let{SongRepository2.getSongByVideoId(it)})
+                return@fromCallable Pair(SongRepository2.getPlaylistSongs(resource.playlistId!!), resource.videoId?.let{SongRepository2.getSongByVideoId(it)})
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()), Consumer { pair ->
                 // Without a selected video, fall back to a song of the playlist
-                PlaybackService.playQueue(pair.first, pair.second ?: pair.first.last())
+                PlaybackService.playQueue(pair.first, pair.second ?: pair.first.first())
                 sheet.dismiss()
             }, Consumer {
                 Toast.makeText(context, R.string.operation_failed, Toast.LENGTH_SHORT).show()
@@ -154,7 +154,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          */
         private fun openListPicker(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<List<Song>> {
-                return@fromCallable SongRepository2.getPlaylistSongs(resource.playlistId)
+                return@fromCallable SongRepository2.getPlaylistSongs(resource.playlistId!!)
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()), Consumer {
                 AddToPlaylistSheet(context, *it.toTypedArray()).show()

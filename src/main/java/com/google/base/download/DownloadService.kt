@@ -10,11 +10,11 @@ import android.os.IBinder
 import android.provider.Settings
 import android.util.SparseArray
 import androidx.core.app.NotificationCompat
-import app.R
+import com.pelbelia.musicplayer.R
 import app.download.DownloadConfig
-import app.download.dao.DownloadDatabase
+import com.google.base.download.data.DownloadDatabase
 import app.download.dao.DownloadRecordDao
-import app.download.task.TaskListenerFactory
+import com.liulishuo.okdownload.kotlin.listener.createListener4WithSpeed
 import app.support.ActivityTracker
 import app.support.AnalyticsEvents
 import app.utils.LogUtils
@@ -29,6 +29,7 @@ import com.liulishuo.okdownload.UnifiedListenerManager
 import com.liulishuo.okdownload.core.Util
 import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 import com.liulishuo.okdownload.core.cause.EndCause
+import com.liulishuo.okdownload.core.dispatcher.DownloadDispatcher
 import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
 import java.io.File
 
@@ -61,7 +62,7 @@ internal class DownloadService : KeepableIntentService("Download") {
 
     private val contentIntent: PendingIntent = PendingIntent.getActivity(
         InitProvider.appContext, 0,
-        Intent(Intent.ACTION_VIEW, Uri.parse(CONTENT)), PendingIntent.FLAG_UPDATE_CURRENT
+        Intent(Intent.ACTION_VIEW, Uri.parse(CONTENT)), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     private lateinit var listener: DownloadListener4WithSpeed
@@ -118,7 +119,7 @@ internal class DownloadService : KeepableIntentService("Download") {
             ACTION_START_ALL -> {
                 // Records with status 0 (set on COMPLETED) are skipped. Every paused, failed or
                 // started record is restarted.
-                val records = downloadRecordDao.getAllRecords().filter {
+                val records = downloadRecordDao.getAll().filter {
                     it.status != 0
                 }
                 records.forEach {
@@ -146,14 +147,14 @@ internal class DownloadService : KeepableIntentService("Download") {
 
     override fun onCreate() {
         super.onCreate()
-        listener = TaskListenerFactory.createListener(
-            onStart = { task ->
+        listener = createListener4WithSpeed(
+            onTaskStart = { task ->
                 log("onTaskStart")
                 val retryCount = task.getTag(TASK_EXTRA_RETRY_COUNT) as? Int ?: 0
                 if (retryCount <= 0) {
                     postEvent {
                         val info = task.info ?: return@postEvent
-                        val title = task.getTag(TASK_EXTRA_TITLE)?.toString() ?: info.g()
+                        val title = task.getTag(TASK_EXTRA_TITLE)?.toString() ?: info.filename
                         val id = task.id
                         val image = task.getTag(TASK_EXTRA_IMAGE_URL)?.toString()
                         val content = getString(R.string.download_start_message)
@@ -162,7 +163,7 @@ internal class DownloadService : KeepableIntentService("Download") {
                             content = content, total = 1, offset = 0, indeterminate = true
                         )
                         updateNotification(notifyInfo)
-                        AnalyticsEvents.logTaskEvent("start", title)
+                        AnalyticsEvents.logDownloadEvent("start", title)
                     }
                 }
             },
@@ -171,7 +172,7 @@ internal class DownloadService : KeepableIntentService("Download") {
                 postEvent {
                     // Speed is not known yet at info-ready time, so a fixed zero rate is shown.
                     val progress = progressText(info.totalLength, info.totalOffset, "0 B/s")
-                    val title = task.getTag(TASK_EXTRA_TITLE)?.toString() ?: info.g()
+                    val title = task.getTag(TASK_EXTRA_TITLE)?.toString() ?: info.filename
                     val image = task.getTag(TASK_EXTRA_IMAGE_URL)?.toString()
                     val id = task.id
                     val notifyInfo = NotifyInfo(
@@ -187,7 +188,7 @@ internal class DownloadService : KeepableIntentService("Download") {
                 postEvent {
                     val info = task.info ?: return@postEvent
                     val progressText = progressText(info.totalLength, info.totalOffset, taskSpeed.speed())
-                    val title = task.getTag(TASK_EXTRA_TITLE)?.toString() ?: info.g()
+                    val title = task.getTag(TASK_EXTRA_TITLE)?.toString() ?: info.filename
                     val image = task.getTag(TASK_EXTRA_IMAGE_URL)?.toString()
                     val id = task.id
                     val notifyInfo = NotifyInfo(
@@ -208,8 +209,8 @@ internal class DownloadService : KeepableIntentService("Download") {
                         if (retryCount < DownloadConfig.maxRetryCount()) {
                             task.addTag(TASK_EXTRA_RETRY_COUNT, retryCount + 1)
                             // retry
-                            taskManager.e(task, listener)
-                            taskManager.b(task, listener)
+                            taskManager.enqueueTaskWithUnifiedListener(task, listener)
+                            taskManager.attachListener(task, listener)
                             return@postEvent
                         }
                     }
@@ -247,7 +248,7 @@ internal class DownloadService : KeepableIntentService("Download") {
                     // The record status is already updated even when info is null. Only the final
                     // notification and analytics are skipped.
                     val info = task.info ?: return@postEvent
-                    val title = task.getTag(TASK_EXTRA_TITLE)?.toString() ?: info.g()
+                    val title = task.getTag(TASK_EXTRA_TITLE)?.toString() ?: info.filename
                     val image = task.getTag(TASK_EXTRA_IMAGE_URL)?.toString()
                     val id = task.id
                     val notifyInfo = NotifyInfo(
@@ -293,8 +294,8 @@ internal class DownloadService : KeepableIntentService("Download") {
         synchronized(DownloadService::class.java) {
             instance = this@DownloadService
         }
-        downloadRecordDao = DownloadDatabase(InitProvider.appContext).recordDao()
-        d.j.a.j.g.b_2.x(DownloadConfig.coreConfig())
+        downloadRecordDao = DownloadDatabase.getDatabase(InitProvider.appContext).downloadDao
+        DownloadDispatcher.setMaxParallelRunningCount(DownloadConfig.coreConfig())
         builder.setLargeIcon(DownloadConfig.largeIcon())
     }
 
@@ -422,7 +423,7 @@ internal class DownloadService : KeepableIntentService("Download") {
                 this,
                 0,
                 Intent(Intent.ACTION_VIEW, uri),
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
             builder.setContentIntent(contentIntent)
         } else {
@@ -441,9 +442,9 @@ internal class DownloadService : KeepableIntentService("Download") {
 
     private fun startTask(url: String, parentPath: String, name: String, title: String?, image: String?) {
         val task = DownloadTask.Builder(url, parentPath, name)
-            .d(false)
-            .b(DownloadConfig.connectionCount())
-            .c(100)
+            .setPassIfAlreadyCompleted(false)
+            .setConnectionCount(DownloadConfig.connectionCount())
+            .setMinIntervalMillisCallbackProcess(100)
             .build()
 
         // An existing record's title and image win over the ones passed in.
@@ -451,8 +452,8 @@ internal class DownloadService : KeepableIntentService("Download") {
         val finalTitle: String?
         val finalImage: String?
         if (record == null) {
-            downloadRecordDao.insertRecord(
-                DownloadRecord(0, url, name, title, image, parentPath, 3, System.currentTimeMillis())
+            downloadRecordDao.insert(
+                DownloadRecord(0, url, name, title ?: name, image, parentPath, 3, System.currentTimeMillis())
             )
             finalTitle = title
             finalImage = image
@@ -469,7 +470,7 @@ internal class DownloadService : KeepableIntentService("Download") {
             finalImage = record.image
         }
         // The listener callbacks read these tags for the notification title and image. A null
-        // title falls back to info.g().
+        // title falls back to info.filename.
         task.addTag(TASK_EXTRA_TITLE, finalTitle)
         task.addTag(TASK_EXTRA_IMAGE_URL, finalImage)
 
@@ -478,7 +479,7 @@ internal class DownloadService : KeepableIntentService("Download") {
             StatusUtil.Status.PENDING, StatusUtil.Status.RUNNING -> {
 
             }
-            else -> taskManager.e(task, listener)
+            else -> taskManager.enqueueTaskWithUnifiedListener(task, listener)
         }
     }
 
@@ -560,7 +561,7 @@ internal class DownloadService : KeepableIntentService("Download") {
             // With no activity in front on Android O and above, the service is started as a
             // foreground service. EXTRA_FOREGROUND makes the first onStartCommand post the
             // placeholder foreground notification.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ActivityTracker.instance.currentActivity == null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ActivityTracker.currentActivity == null) {
                 intent.putExtra(EXTRA_FOREGROUND, true)
                 InitProvider.appContext.startForegroundService(intent)
             } else {

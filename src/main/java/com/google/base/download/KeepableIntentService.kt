@@ -21,7 +21,7 @@ abstract class KeepableIntentService(name: String) : Service() {
     mServiceHandler.removeCallbacks(runnable)
   }
 
-  fun scheduleRunnable(delay: Long, runnable: Runnable) {
+  fun schedule(delay: Long, runnable: Runnable) {
     mServiceHandler.postDelayed(runnable, delay)
   }
 
@@ -59,10 +59,10 @@ abstract class KeepableIntentService(name: String) : Service() {
     return if (redeliver) Service.START_REDELIVER_INTENT else Service.START_NOT_STICKY
   }
 
-  protected abstract fun onHandleIntent(intent: Intent)
+  protected abstract fun onHandleIntent(intent: Intent?)
   inner class ServiceHandler (looper: Looper) : Handler(looper) {
     override fun handleMessage(msg: Message) {
-      onHandleIntent(msg.obj as Intent)
+      onHandleIntent(msg.obj as Intent?)
     }
   }
 }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import app.shared.core.R
+import com.pelbelia.musicplayer.R
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.ItemClickCallback
 import app.ui.viewholder.ViewHolderFactory
@@ -31,7 +31,7 @@ class CommonViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Com
         // extra and item are read at click time, so the click reports whichever item is currently
         // bound.
         view.setOnClickListener {
-            (extra as? ItemClickCallback)?.onItemClick(item)
+            (extra as? ItemClickCallback)?.onItemClick(item ?: return@setOnClickListener)
         }
         return view
     }
@@ -39,7 +39,7 @@ class CommonViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Com
     override fun onItemBound(data: CommonData?) {
         // Null values print as "null": label "A" with title "Foo" gives "A-Foo", a missing title
         // gives "A-null".
-        title.text = "$label-${data?.title}"
+        title.text = "$source-${data?.title}"
         subtitle.text = data?.subTitle
         Glide.with(context).load(data?.url).placeholder(R.drawable.placeholder).into(icon)
     }

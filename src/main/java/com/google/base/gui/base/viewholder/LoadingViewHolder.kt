@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.shared.core.R
+import com.pelbelia.musicplayer.R
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.ViewHolderFactory
 

@@ -10,16 +10,17 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.widget.PopupMenu
-import app.download.ListenerFactory
-import app.res.R
+import com.liulishuo.okdownload.kotlin.listener.createListener4WithSpeed
+import com.pelbelia.musicplayer.R
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.ViewHolderFactory
 import app.utils.FileOpener
 import app.utils.LogUtils
 import com.google.base.download.DownloadService
 import com.google.base.download.data.DownloadRecord
-import d.j.a.c_2
-import d.j.a.j.l.b_2
+import com.liulishuo.okdownload.DownloadTask
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
+import com.liulishuo.okdownload.core.Util
 import java.io.File
 
 class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<DownloadRecord>(context, parent) {
@@ -39,7 +40,7 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
     private lateinit var progressBar: ProgressBar
     private lateinit var actionButton: ImageView
     private lateinit var moreButton: ImageView
-    private lateinit var downloadListener: b_2
+    private lateinit var downloadListener: DownloadListener4WithSpeed
 
     private lateinit var popupMenu: PopupMenu
     private lateinit var deleteItem: MenuItem
@@ -97,13 +98,13 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
             popupMenu.show()
         }
 
-        downloadListener = ListenerFactory.create(onProgressWithSpeed = { task, currentOffset, taskSpeed ->
-            log("onProgressWithSpeed||${task.c()}")
-            task.v()?.also {
-                updateProgress(it.j(), currentOffset, taskSpeed.h())
+        downloadListener = createListener4WithSpeed(onProgressWithSpeed = { task, currentOffset, taskSpeed ->
+            log("onProgressWithSpeed||${task.id}")
+            task.info?.also {
+                updateProgress(it.totalLength, currentOffset, taskSpeed.speed())
             }
         }, onTaskEndWithSpeed = { task, cause, realCause, taskSpeed ->
-            log("onTaskEndWithSpeed: $cause||${task.c()}")
+            log("onTaskEndWithSpeed: $cause||${task.id}")
         })
 
         return view
@@ -114,15 +115,15 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
         // 找到任务
         record ?: return
 
-        val task = c_2.a(record.url, record.parentPath, record.name)
-            .a()
+        val task = DownloadTask.Builder(record.url, record.parentPath, record.name)
+            .build()
 
         val downloadService = DownloadService
-        val downloader = downloadService.listenerManager()
+        val downloader = downloadService.taskManager
 
         // The listener is added on every bind. onItemUnbound and invalidate remove it again, so a
         // reused holder does not keep reporting progress for an old task.
-        downloader.b(task, downloadListener)
+        downloader.attachListener(task, downloadListener)
 
         // 根据状态更新 view
         deleteItem.isEnabled = true
@@ -131,7 +132,7 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
         titleView.text = record.title
 
         // 服务未运行时，仍标记为下载中的记录改为暂停状态
-        if (record.status == 3 && !downloadService.isRunning()) {
+        if (record.status == 3 && !downloadService.isRunning) {
             record.status = 1
         }
 
@@ -156,9 +157,9 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
                 progressBar.visibility = View.VISIBLE
 
                 // 更新进度
-                val info = task.v() ?: return
+                val info = task.info ?: return
                 // A paused task has no speed, so an empty string is passed.
-                updateProgress(info.j(), info.k(), "")
+                updateProgress(info.totalLength, info.totalOffset, "")
             }
 
             2 -> {
@@ -170,17 +171,17 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
     }
 
     override fun onItemUnbound(record: DownloadRecord?) {
-        DownloadService.listenerManager().d(downloadListener)
+        DownloadService.taskManager.detachListener(downloadListener)
     }
 
     override fun invalidate() {
         super.invalidate()
-        DownloadService.listenerManager().d(downloadListener)
+        DownloadService.taskManager.detachListener(downloadListener)
     }
 
     private fun updateProgress(total: Long, sofar: Long, speed: String) {
-        val currentText = d.j.a.j.c_2.n(sofar, true)
-        val totalText = d.j.a.j.c_2.n(total, true)
+        val currentText = Util.humanReadableBytes(sofar, true)
+        val totalText = Util.humanReadableBytes(total, true)
         progressTextView.text = "$currentText/$totalText  $speed"
         progressBar.visibility = View.VISIBLE
         progressBar.max = 100

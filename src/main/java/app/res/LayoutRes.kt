@@ -1,0 +1,10 @@
+package app.res
+
+import com.pelbelia.musicplayer.R
+
+/**
+ * The app's layout resources under the names the code uses.
+ */
+object LayoutRes {
+    val dialogGeolocation = R.layout.dialog_geolocation
+}
