@@ -7,4 +7,9 @@ import com.pelbelia.musicplayer.R
  */
 object IdRes {
     val geolocationRemember = R.id.geolocationRemember
+    val rateTitle = R.id.rateTitle
+    val rateStars = R.id.rateStars
+    val rateClose = R.id.rateClose
+    val rateHint = R.id.rateHint
+    val rateAction = R.id.rateAction
 }

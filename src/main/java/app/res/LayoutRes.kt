@@ -7,4 +7,5 @@ import com.pelbelia.musicplayer.R
  */
 object LayoutRes {
     val dialogGeolocation = R.layout.dialog_geolocation
+    val dialogRate = R.layout.dialog_rate
 }

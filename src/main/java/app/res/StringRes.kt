@@ -8,4 +8,6 @@ import com.pelbelia.musicplayer.R
 object StringRes {
     val geolocationPrompt = R.string.geolocation_prompt
     val sslError = R.string.ssl_error
+    val rateActionNegative = R.string.rate_action_negative
+    val rateActionPositive = R.string.rate_action_positive
 }

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.music.app.glide.roundedCoverOptions
+import app.glide.roundedCoverOptions
 import app.music.model.Album
 import app.ui.adapter.ViewHolderItem
 import app.ui.main.AlbumSongsFragment
