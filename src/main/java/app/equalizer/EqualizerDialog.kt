@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import com.pelbelia.musicplayer.R
 
 class EqualizerDialog(context: Context) : Dialog(context) {
 

@@ -81,39 +81,39 @@ class MediaSessionHolder(context: Context) {
     }
 
     /**
-     * Two overrides call skip(true), two call skip(false), and s forwards the seek position
+     * Two overrides call skip(true), two call skip(false), and onSeekTo forwards the seek position
      * unchanged.
      */
     class SessionCallback : MediaSessionCompat.Callback() {
-        override fun A() {
+        override fun onSkipToPrevious() {
             PlaybackService.skip(false)
         }
 
-        override fun C() {
+        override fun onStop() {
             PlaybackService.stop()
         }
 
-        override fun f() {
+        override fun onFastForward() {
             PlaybackService.skip(true)
         }
 
-        override fun h() {
+        override fun onPause() {
             PlaybackService.pause()
         }
 
-        override fun i() {
+        override fun onPlay() {
             PlaybackService.play()
         }
 
-        override fun r() {
+        override fun onRewind() {
             PlaybackService.skip(false)
         }
 
-        override fun s(pos: Long) {
+        override fun onSeekTo(pos: Long) {
             PlaybackService.seekTo(pos)
         }
 
-        override fun z() {
+        override fun onSkipToNext() {
             PlaybackService.skip(true)
         }
 

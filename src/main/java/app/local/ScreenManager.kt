@@ -30,7 +30,7 @@ object ScreenManager {
      * first, then the screen is lit briefly and the user is asked to unlock.
      */
     fun wakeScreen() {
-        if (PlaybackService.isPlaying() && PlaybackService.getCurrentPlayer() is WebViewPlayer && !isUnlocked()) {
+        if (PlaybackService.isPlaying() && PlaybackService.getCurrentPlayer() is WebViewPlayer<*> && !isUnlocked()) {
             PlaybackService.pause()
             // The wake lock is acquired with a 1000 ms timeout, so it releases itself without an
             // explicit release call.

@@ -1,5 +1,6 @@
 package app.playback
 
+import app.music.model.Song
 import app.player.PlayerControl
 import app.player.PlayerListener
 import app.player.PlayerRouter
@@ -16,9 +17,9 @@ open class PlaybackController {
      */
     private val listeners = CopyOnWriteArrayList<PlaybackListener>()
     val player = PlayerRouter()
-    val playerState: Int get() = player.state
+    val playerState: Int get() = player.getState()
     val queue = mutableListOf<String>()
-    val playerInfo: PlayerControl get() = player.player
+    val playerInfo: PlayerControl get() = player.getPlayer()
     var shuffledQueue = mutableListOf<String>()
     // 0: play in order, 1: repeat the current track, 2: shuffle
     private var playModeValue: Int = 0
@@ -257,6 +258,12 @@ open class PlaybackController {
         player.stop()
     }
 
+    fun play() = playCurrent()
+
+    fun stop() = stopPlayer()
+
+    fun getCurrentPlayer(): PlayerControl = player.getPlayer()
+
     fun loadQueue(list: List<String>, media: CurrentMedia?, mode: Int) {
         // Appends to the existing queue rather than replacing it.
         queue.addAll(list)
@@ -286,5 +293,14 @@ open class PlaybackController {
         } else {
             playCurrent()
         }
+    }
+
+    companion object {
+        /**
+         * Loads the playback singleton, which restores the saved queue, current track and play mode.
+         */
+        fun setup(): PlaybackController = PlaybackService
+
+        fun addToQueue(songs: List<Song>, current: Song) = PlaybackService.playQueue(songs, current)
     }
 }

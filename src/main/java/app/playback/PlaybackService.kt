@@ -43,7 +43,7 @@ object PlaybackService : PlaybackController() {
             start()
         }
         handler = Handler(handlerThread.looper)
-        MusicDatabase.getSongPlaylistMapDao().observeSongsInPlaylist(CurrentUser.getFavorites().id).v {
+        MusicDatabase.getSongPlaylistMapDao().observeSongsInPlaylist(CurrentUser.getFavorites().id).subscribe {
             onPlaylistLoaded(it)
         }
         addListener(PlayerCallback())
@@ -61,7 +61,7 @@ object PlaybackService : PlaybackController() {
         val queue = cachedSongs.map {
             it.getAddressUrl()
         }
-        loadQueue(queue, PlaybackPreferences.instance.currentMedia, PlaybackPreferences.instance.playMode)
+        loadQueue(queue, PlaybackPreferences.getCurrentMedia(), PlaybackPreferences.getPlayMode())
     }
 
     /**
@@ -96,7 +96,7 @@ object PlaybackService : PlaybackController() {
                 listener.onProgress(currentMedia?.progress ?: 0, currentMedia?.duration ?: 0)
                 listener.onLoaded(currentMedia?.address, currentMedia?.bitrate ?: 0, currentMedia?.duration ?: 0)
                 listener.onStateChanged(playerState)
-                listener.onPlayingChanged(isPlaying)
+                listener.onPlayingChanged(isPlaying())
                 listener.onPlayModeChanged(playMode)
             }
         }
@@ -133,6 +133,15 @@ object PlaybackService : PlaybackController() {
         setCurrentTrack(song.getAddressUrl())
         playCurrent()
     }
+
+    /**
+     * Queues the songs right after the current track.
+     */
+    fun playSongs(vararg songs: Song) = addSongs(arrayOf(*songs))
+
+    fun playSongs(songs: List<Song>, current: Song) = playQueue(songs, current)
+
+    fun addSongs(song: Song) = addSongs(arrayOf(song))
 
     fun playQueue(songs: List<Song>, current: Song) {
         post {
@@ -214,11 +223,11 @@ object PlaybackService : PlaybackController() {
             }
         }
 
-        override fun onTrackChanged(address: String) {
+        override fun onTrackChanged(address: String?) {
             post {
                 // Resetting here means each track is counted at most once per selection.
                 playCounted = false
-                PlaybackPreferences.instance.currentMedia = currentMedia
+                PlaybackPreferences.setCurrentMedia(currentMedia)
                 // This is null when the address was never cached; listeners then receive a null
                 // song.
                 val song = songCache[address]
@@ -232,9 +241,9 @@ object PlaybackService : PlaybackController() {
             }
         }
 
-        override fun onLoaded(address: String, bitrate: Int, duration: Long) {
+        override fun onLoaded(address: String?, bitrate: Int, duration: Long) {
             postAction {
-                PlaybackPreferences.instance.currentMedia = currentMedia
+                PlaybackPreferences.setCurrentMedia(currentMedia)
                 listeners2.forEach {
                     it.onLoaded(address, bitrate, duration)
                 }
@@ -251,13 +260,13 @@ object PlaybackService : PlaybackController() {
             }
         }
 
-        override fun onError(code: Int, message: String) {
+        override fun onError(code: Int, message: String?) {
             logError("DDDD", "PlaybackService onError: " + code + " " + message)
             postAction {
                 listeners2.forEach {
                     it.onError(code, message)
                 }
-                if(isPlaying) {
+                if(isPlaying()) {
                     currentSong?.let {
                         Toast.makeText(InitProvider.appContext, ResourceUtils.getFormattedString(R.string.toast_play_error, it.getTitle()), Toast.LENGTH_SHORT).show()
                     }
@@ -265,10 +274,10 @@ object PlaybackService : PlaybackController() {
                     // changed in the meantime.
                     val address = currentMedia?.address
                     // skip to the next track after 5 seconds unless the track has changed meanwhile
-                    timer = ExitTimer(5000) {
+                    timer = ExitTimer(5000, Runnable {
                         if(currentMedia?.address == address)
                             skip(true)
-                    }.restart()
+                    }).restart()
                 }
             }
         }
@@ -276,7 +285,7 @@ object PlaybackService : PlaybackController() {
 
         override fun onPlayModeChanged(mode: Int) {
             postAction {
-                PlaybackPreferences.instance.playMode = mode
+                PlaybackPreferences.setPlayMode(mode)
                 listeners2.forEach {
                     it.onPlayModeChanged(mode)
                 }
@@ -289,7 +298,7 @@ object PlaybackService : PlaybackController() {
             // stop.
             if(playing) {
                 startPlaybackService(InitProvider.appContext)
-                if(player.getCurrentPlayer() !is WebViewPlayer) {
+                if(getCurrentPlayer() !is WebViewPlayer<*>) {
                     AudioFocusManager.requestFocus()
                 }
             } else {

@@ -26,7 +26,7 @@ abstract class BasePlayer : PlayerControl {
     /**
      * Time tracking manager.
      */
-    private val progressManager = ExitTimer(500, progressTask)
+    private val progressManager: ExitTimer = ExitTimer(500, progressTask)
 
     fun getListener(): PlayerListener? {
         return listener

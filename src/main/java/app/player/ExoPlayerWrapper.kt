@@ -5,15 +5,15 @@ import app.local.LocalConfig
 import com.equalizer.EqualizerSetting
 import com.google.base.InitProvider
 import app.utils.LogUtils
-import d.h.c.b.g2
-import d.h.c.b.i1
-import d.h.c.b.i2
-import d.h.c.b.m2.s
-import d.h.c.b.t1
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Timeline
+import com.google.android.exoplayer2.audio.AudioListener
+import com.google.android.exoplayer2.Player
 
 class ExoPlayerWrapper : BasePlayer() {
-    private val playerListener = object : t1.c_2 {
-        override fun j0(isPlaying: Boolean) {
+    private val playerListener = object : Player.EventListener {
+        override fun onIsPlayingChanged(isPlaying: Boolean) {
             LogUtils.logError("DDDD", "EXO onIsPlayingChanged: $isPlaying")
             // Listeners get the new state before onPlayingChanged, and progress reporting starts
             // or stops with playback.
@@ -34,7 +34,7 @@ class ExoPlayerWrapper : BasePlayer() {
             getListener()?.onPlayingChanged(isPlaying)
         }
 
-        override fun w(state: Int) {
+        override fun onPlaybackStateChanged(state: Int) {
             LogUtils.logError("DDDD", "EXO onPlaybackStateChanged: $state")
             // An incoming 2 maps to buffering and a 4 to ended. Any other value is derived from
             // whether playback is on.
@@ -47,24 +47,24 @@ class ExoPlayerWrapper : BasePlayer() {
             getListener()?.onStateChanged(playerState)
         }
 
-        override fun u(timeline: i2, reason: Int) {
+        override fun onTimelineChanged(timeline: Timeline, reason: Int) {
             // Timeline events that arrive before any load are ignored.
             if (address == null)
                 return
 
             // Position holds a value read from the first window, which reportProgress later sends
             // as the duration. An empty timeline gives 0.
-            position = if (timeline.p() > 0) timeline.n(0, i2.c_2()).d() else 0
+            position = if (timeline.windowCount > 0) timeline.getWindow(0, Timeline.Window()).durationMs else 0
             getListener()?.onLoaded(address, 0, position)
         }
     }
 
-    private val audioListener = object : s {
+    private val audioListener = object : AudioListener {
     }
 
-    private val exoPlayer = g2.b_2(InitProvider.appContext).z().apply {
-        h0(playerListener);
-        g0(audioListener);
+    private val exoPlayer = SimpleExoPlayer.Builder(InitProvider.appContext).build().apply {
+        addListener(playerListener);
+        addAudioListener(audioListener);
     }
 
     private val equalizerListener = EqualizerListener()
@@ -84,34 +84,34 @@ class ExoPlayerWrapper : BasePlayer() {
     private var playerState = 0
 
     override fun getState(): Int = playerState
-    override fun isPlaying(): Boolean = exoPlayer.x()
+    override fun isPlaying(): Boolean = exoPlayer.isPlaying
 
     override fun load(address: String, position: Long) {
         // Media is replaced only for a new address. For the same address it just seeks: calling
         // load(a, 30000) twice only moves to 30000.
         if (address != this.address) {
             super.load(address, position)
-            exoPlayer.z(i1.b(address))
+            exoPlayer.setMediaItem(MediaItem.fromUri(address))
         }
-        exoPlayer.y(position)
-        exoPlayer.s0(true)
-        exoPlayer.p0()
+        exoPlayer.seekTo(position)
+        exoPlayer.setPlayWhenReady(true)
+        exoPlayer.prepare()
     }
 
     override fun stop() {
-        exoPlayer.s0(false)
+        exoPlayer.setPlayWhenReady(false)
         super.stop()
     }
 
     override fun reportProgress() {
-        getListener()?.onProgress(exoPlayer.n(), position)
+        getListener()?.onProgress(exoPlayer.currentPosition, position)
     }
 
     override fun pause() {
-        exoPlayer.s0(false)
+        exoPlayer.setPlayWhenReady(false)
     }
 
     override fun seekTo(position: Long) {
-        exoPlayer.y(position)
+        exoPlayer.seekTo(position)
     }
 }

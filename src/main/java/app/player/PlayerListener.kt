@@ -9,5 +9,5 @@ interface PlayerListener {
 
     fun onLoaded(address: String?, duration: Int, position: Long)
     fun onPlayingChanged(isPlaying: Boolean)
-    fun onError(code: Int, message: String)
+    fun onError(code: Int, message: String?)
 }

@@ -61,7 +61,7 @@ class PlayerRouter : PlayerControl {
     fun selectPlayer(url: String): BasePlayer {
         // Addresses with a video id go to youTubePlayer, and everything else goes to exoPlayer.
         return switchPlayer(
-            if (url.extractVideoId() != null) youTubePlayer
+            if (extractVideoId(url) != null) youTubePlayer
             else exoPlayer
         )
     }

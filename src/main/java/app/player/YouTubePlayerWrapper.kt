@@ -107,7 +107,7 @@ class YouTubePlayerWrapper : WebViewPlayer<WebViewYouTubePlayer>() {
         }
 
         if (webViewPlayer.playerReady) {
-            val videoId = address.extractVideoId()
+            val videoId = extractVideoId(address)
 
             if (currentVideoId == videoId && !reload) {
                 webViewPlayer.play()

@@ -86,7 +86,7 @@ class FullPlayerFragment : BaseFragment() {
             with(requireView()) {
                 // With no song, the app name is shown instead of a title.
                 findViewById<TextView>(ViewIds.titleText).text =
-                    item?.title ?: ResourceUtils.getString(com.umeng.umzid.R.string.app_name)
+                    item?.title ?: ResourceUtils.getString(R.string.app_name)
                 findViewById<TextView>(ViewIds.artistText).text = item?.artist
 
                 Glide.with(requireContext())
@@ -112,6 +112,7 @@ class FullPlayerFragment : BaseFragment() {
     }
 
     override fun onPause() {
+        super.onPause()
         // Leaving this page closes the fullscreen window.
         FullscreenPlayerWindow.dismiss()
     }
@@ -165,7 +166,7 @@ class FullPlayerFragment : BaseFragment() {
 
             findViewById<ImageView>(ViewIds.playModeButton).setOnClickListener {
                 // Moves to the mode after the current one.
-                PlaybackService.setPlayMode(nextPlaybackMode(PlaybackService.getPlayMode()))
+                PlaybackService.playMode = nextPlaybackMode(PlaybackService.playMode)
             }
 
             findViewById<ImageView>(ViewIds.favoriteButton).setOnClickListener {

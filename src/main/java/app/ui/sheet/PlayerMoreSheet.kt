@@ -10,12 +10,12 @@ import com.pelbelia.musicplayer.activity.MusicContainerActivity
 import app.music.model.Album
 import app.music.model.Artist
 import app.music.model.Song
-import com.equalizer.EqualizerFragment
+import app.equalizer.EqualizerFragment
 import app.ui.main.AlbumSongsFragment
 import app.ui.main.ArtistSongsFragment
 import app.ui.main.SongInfoFragment
-import com.music.app.glide.shareSong
-import d.h.c.d.q.a
+import app.glide.shareSong
+import com.google.android.material.bottomsheet.BottomSheetDialog as a
 import app.ViewIds
 
 class PlayerMoreSheet(context: Activity, song: Song) : a(context) {
@@ -57,7 +57,7 @@ class PlayerMoreSheet(context: Activity, song: Song) : a(context) {
         }
         findViewById<TextView>(ViewIds.deleteSong).setOnClickListener {
             dismiss()
-            song.shareSong()
+            shareSong(song)
         }
     }
 }

@@ -39,7 +39,7 @@ class PlayingQueueSheet(context: Context) : BottomSheetDialog(context) {
             findViewById<TextView>(ViewIds.queueCount)!!.text = "(${list.size})"
         }
 
-        override fun onTrackPrepared(song: Song) {
+        override fun onTrackPrepared(song: Song?) {
             // indexOf returns -1 when the prepared song is not in the queue, and maxOf turns that
             // into row 0.
             findViewById<RecyclerView>(ViewIds.queueList)!!

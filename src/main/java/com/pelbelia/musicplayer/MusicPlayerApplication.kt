@@ -7,7 +7,7 @@ import app.local.LocalSyncManager
 import app.local.PlaybackMigrator
 import app.local.ScreenManager
 import app.music.main.permission.hasStoragePermission
-import app.music.main.playback.PlaybackController
+import app.playback.PlaybackController
 import com.pelbelia.musicplayer.player.PlaybackReceiver
 
 class MusicPlayerApplication : MultiDexApplication() {

@@ -2,7 +2,7 @@ package com.pelbelia.musicplayer.activity
 
 import android.content.Intent
 import android.os.Bundle
-import app.music.main.launcher.startMainActivity
+import app.local.startMainActivity
 import app.ui.main.FullPlayerFragment
 import com.google.base.gui.base.BaseActivity
 import com.pelbelia.musicplayer.MainActivity
@@ -24,7 +24,7 @@ class PlayerActivity : BaseActivity() {
         // Called after super.finish() so the slide-down exit animation is used.
         overridePendingTransition(R.anim.anim_keep, R.anim.slide_out_bottom)
         // Opens the main screen when no instance of it exists.
-        if (MainActivity.instance == null){
+        if (MainActivity.currentInstance() == null){
             startMainActivity(this)
         }
     }

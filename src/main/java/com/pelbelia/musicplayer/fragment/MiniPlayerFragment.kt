@@ -9,9 +9,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ViewIds
 import app.ui.base.BaseFragment
-import com.music.app.local.startPlayerActivity
+import app.local.startPlayerActivity
 import app.glide.CoverArtUtils
-import com.music.app.glide.roundedCoverOptions
+import app.glide.roundedCoverOptions
 import app.playback.PlaybackListenerAdapter
 import app.playback.PlaybackService
 import app.music.model.Song

@@ -24,10 +24,10 @@ class ForegroundService : KeepableIntentService("MusicPlay") {
     override fun onCreate() {
         super.onCreate()
         mediaSession = MediaSessionHolder(this)
-        notification = PlaybackNotification(mediaSession.sessionToken)
+        notification = PlaybackNotification(mediaSession.getSessionToken())
         listener = object : PlaybackListenerAdapter() {
 
-            override fun onFavoriteChanged(song: Song, favorite: Boolean) {
+            override fun onTrackSelected(song: Song?, favorite: Boolean) {
                 // Every update reposts under notification id 1, replacing the single notification
                 // rather than adding another.
                 startForeground(1, notification.setFavorite(favorite))
@@ -38,7 +38,7 @@ class ForegroundService : KeepableIntentService("MusicPlay") {
                 startForeground(1, notification.setPlaying(playing))
             }
 
-            override fun onTrackPrepared(song: Song) {
+            override fun onTrackPrepared(song: Song?) {
                 mediaSession.updateMetadata(song)
                 startForeground(1, notification.setSong(song))
 
@@ -68,7 +68,7 @@ class ForegroundService : KeepableIntentService("MusicPlay") {
         return null
     }
 
-    override fun onHandleIntent(intent: Intent?) {
+    override fun onHandleIntent(intent: Intent) {
 
     }
 

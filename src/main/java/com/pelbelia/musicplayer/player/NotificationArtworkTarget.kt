@@ -10,7 +10,7 @@ import app.music.model.Song
 
 class NotificationArtworkTarget internal constructor(
     private val service: ForegroundService,
-    private val song: Song
+    private val song: Song?
 ) : CustomTarget<Bitmap>() {
 
     override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {

@@ -5,6 +5,8 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.media.AudioManager
+import android.os.Build
 
 import androidx.core.content.ContextCompat
 
@@ -56,6 +58,8 @@ class PlaybackReceiver : BroadcastReceiver() {
         }
 
 
+        fun getPending(action: String) = createPendingIntent(action)
+
         fun registerReceiver2() {
             val intentFilter = IntentFilter()
             // Priority only affects ordered broadcasts.
@@ -68,12 +72,19 @@ class PlaybackReceiver : BroadcastReceiver() {
             intentFilter.addAction("BROADCAST_LOCK_SCREEN")
             // RECEIVER_NOT_EXPORTED means only broadcasts from this app reach this dynamically
             // registered instance.
-            ContextCompat.registerReceiver(
-                InitProvider.appContext,
+            // Flags are taken from API 26 on.
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O)
+                InitProvider.appContext.registerReceiver(PlaybackReceiver(), intentFilter)
+            else InitProvider.appContext.registerReceiver(
                 PlaybackReceiver(),
                 intentFilter,
-                ContextCompat.RECEIVER_NOT_EXPORTED
+                Context.RECEIVER_NOT_EXPORTED
             )
+            // Becoming noisy and headset plugs are system broadcasts that reach only registered
+            // receivers.
+            val headsetFilter = IntentFilter(AudioManager.ACTION_AUDIO_BECOMING_NOISY)
+            headsetFilter.addAction(Intent.ACTION_HEADSET_PLUG)
+            InitProvider.appContext.registerReceiver(HeadsetPlugReceiver(), headsetFilter)
 
         }
 
