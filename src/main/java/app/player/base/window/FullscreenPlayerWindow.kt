@@ -40,6 +40,8 @@ object FullscreenPlayerWindow {
         )
         if (landscape) params.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         windowManager.addView(root, params)
+        // Focused, so that back reaches its key listener.
+        root.requestFocus()
         this.windowManager = windowManager
         this.root = root
         this.onClose = onClose

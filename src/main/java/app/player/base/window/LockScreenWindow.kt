@@ -34,6 +34,8 @@ object LockScreenWindow {
             PixelFormat.OPAQUE
         )
         windowManager.addView(root, params)
+        // Focused, so that back reaches its key listener.
+        root.requestFocus()
         this.root = root
     }
 
