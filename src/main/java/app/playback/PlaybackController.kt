@@ -1,6 +1,5 @@
 package app.playback
 
-import app.music.model.Song
 import app.player.PlayerControl
 import app.player.PlayerListener
 import app.player.PlayerRouter
@@ -300,7 +299,5 @@ open class PlaybackController {
          * Loads the playback singleton, which restores the saved queue, current track and play mode.
          */
         fun setup(): PlaybackController = PlaybackService
-
-        fun addToQueue(songs: List<Song>, current: Song) = PlaybackService.playQueue(songs, current)
     }
 }

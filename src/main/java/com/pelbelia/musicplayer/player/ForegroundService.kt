@@ -68,7 +68,7 @@ class ForegroundService : KeepableIntentService("MusicPlay") {
         return null
     }
 
-    override fun onHandleIntent(intent: Intent) {
+    override fun onHandleIntent(intent: Intent?) {
 
     }
 

@@ -1,0 +1,30 @@
+package com.pelbelia.musicplayer
+
+import android.app.Activity
+import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import androidx.test.core.app.ApplicationProvider
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * Starts the app as the launcher does: the manifest's LAUNCHER activity, then each activity it
+ * starts, until one stays; returns that one.
+ */
+fun launchApp(): ActivityController<out Activity> {
+    val app = ApplicationProvider.getApplicationContext<Application>()
+    val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+    var controller = start(launch)
+    while (controller.get().isFinishing) {
+        controller = start(shadowOf(app).nextStartedActivity ?: break)
+    }
+    shadowOf(Looper.getMainLooper()).idle()
+    return controller
+}
+
+private fun start(intent: Intent): ActivityController<out Activity> {
+    val activity = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+    return Robolectric.buildActivity(activity, intent).setup()
+}
