@@ -1,11 +1,13 @@
 package d.l.a.a;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Bundle;
 import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
@@ -16,10 +18,12 @@ import com.google.base.InitProvider;
 
 import app.support.ActivityTracker;
 
+import java.util.function.Consumer;
+
 /**
  * Stand-in for the runtime-permission library that the app calls under these names (no registry
  * serves it). It does the library's work with the platform's calls: a permission that is held is
- * answered at once; otherwise the current activity asks the user, through a fragment without a view
+ * answered at once; otherwise the screen in front asks the user, through a fragment without a view
  * that receives the answer.
  */
 public class c_2 {
@@ -39,20 +43,14 @@ public class c_2 {
             listener.b(new d.l.a.a.d.a(permission, true));
             return;
         }
-        RequestFragment fragment = attach();
-        if (fragment == null) {
-            listener.a(new d.l.a.a.d.a(permission, false));
-            return;
-        }
-        fragment.onAnswer = () -> {
+        ask(fragment -> fragment.requestPermissions(new String[]{permission}, RequestFragment.REQUEST), () -> {
             boolean granted = ContextCompat.checkSelfPermission(context(), permission) == PackageManager.PERMISSION_GRANTED;
             if (granted) {
                 listener.b(new d.l.a.a.d.a(permission, true));
             } else {
                 listener.a(new d.l.a.a.d.a(permission, false));
             }
-        };
-        fragment.requestPermissions(new String[]{permission}, RequestFragment.REQUEST);
+        });
     }
 
     /** Checks a special permission and opens its settings page when it is not held. */
@@ -61,20 +59,14 @@ public class c_2 {
             listener.a(special);
             return;
         }
-        RequestFragment fragment = attach();
-        if (fragment == null) {
-            listener.b(special);
-            return;
-        }
-        fragment.onAnswer = () -> {
+        ask(fragment -> fragment.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + context().getPackageName())), RequestFragment.REQUEST), () -> {
             if (j(special)) {
                 listener.a(special);
             } else {
                 listener.b(special);
             }
-        };
-        fragment.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                Uri.parse("package:" + context().getPackageName())), RequestFragment.REQUEST);
+        });
     }
 
     /** Whether a special permission is held. */
@@ -82,15 +74,41 @@ public class c_2 {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context());
     }
 
-    private static RequestFragment attach() {
+    /**
+     * Asks from the screen in front, or, while none is (an activity still starting), from the next one
+     * that comes to the front. The answer runs onAnswer.
+     */
+    private static void ask(Consumer<RequestFragment> request, Runnable onAnswer) {
         Activity activity = ActivityTracker.INSTANCE.getCurrentActivity();
+        if (activity != null) {
+            ask(activity, request, onAnswer);
+            return;
+        }
+        Application application = InitProvider.Companion.getAppContext();
+        application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityResumed(Activity resumed) {
+                application.unregisterActivityLifecycleCallbacks(this);
+                ask(resumed, request, onAnswer);
+            }
+            @Override public void onActivityCreated(Activity a, Bundle state) {}
+            @Override public void onActivityStarted(Activity a) {}
+            @Override public void onActivityPaused(Activity a) {}
+            @Override public void onActivityStopped(Activity a) {}
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle state) {}
+            @Override public void onActivityDestroyed(Activity a) {}
+        });
+    }
+
+    private static void ask(Activity activity, Consumer<RequestFragment> request, Runnable onAnswer) {
         if (!(activity instanceof FragmentActivity)) {
-            return null;
+            onAnswer.run();
+            return;
         }
         RequestFragment fragment = new RequestFragment();
+        fragment.onAnswer = onAnswer;
         ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction()
                 .add(fragment, RequestFragment.TAG).commitNowAllowingStateLoss();
-        return fragment;
+        request.accept(fragment);
     }
 
     /** Receives the answer to one request, then removes itself. */

@@ -18,7 +18,10 @@ fun launchApp(): ActivityController<out Activity> {
     val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
     var controller = start(launch)
     while (controller.get().isFinishing) {
-        controller = start(shadowOf(app).nextStartedActivity ?: break)
+        val next = shadowOf(app).nextStartedActivity ?: break
+        // As on a device, the finishing activity pauses before the next one is created.
+        controller.pause()
+        controller = start(next).also { controller.stop().destroy() }
     }
     shadowOf(Looper.getMainLooper()).idle()
     return controller
