@@ -60,7 +60,7 @@ object NotificationHelper {
                     InitProvider.appContext,
                     0,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT
+                    PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                 )
         }
         val builder = NotificationCompat.Builder(InitProvider.appContext, "message")
