@@ -1,0 +1,62 @@
+package app.ui.main
+
+import android.app.Activity
+import android.app.Application
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
+import com.google.android.material.tabs.TabLayout
+import com.pelbelia.musicplayer.R
+import com.pelbelia.musicplayer.launchApp
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [done] holds (the database and the player answer on their own threads). */
+fun idleUntil(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+/** Starts the activity the app asked for last, as the system would. */
+fun openStarted(): AppCompatActivity {
+    val intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity!!
+    val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
+    return Robolectric.buildActivity(type, intent).setup().get() as AppCompatActivity
+}
+
+inline fun <reified T : Fragment> AppCompatActivity.shown(): T =
+    supportFragmentManager.fragments.filterIsInstance<T>().first()
+
+/** The launcher's main screen with the "My music" tab chosen. */
+fun openMyMusic(): PersonalFragment {
+    val main = launchApp().get() as AppCompatActivity
+    val tabs = main.shown<MainTabFragment>()
+    tabs.requireView().findViewById<TabLayout>(R.id.tabLayout).getTabAt(0)!!.select()
+    var personal: PersonalFragment? = null
+    idleUntil {
+        personal = tabs.childFragmentManager.fragments.filterIsInstance<PersonalFragment>().firstOrNull()
+        personal?.view != null
+    }
+    return personal!!
+}
+
+/** Lays the list out as a screen would and reads the text of [id] in each row. */
+fun RecyclerView.texts(id: Int = R.id.title): List<String> {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 8000)
+    return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+}
+
+fun RecyclerView.row(i: Int): View {
+    texts()
+    return getChildAt(i)
+}
