@@ -50,13 +50,16 @@ fun openMyMusic(): PersonalFragment {
 }
 
 /** Lays the list out as a screen would and reads the text of [id] in each row. */
-fun RecyclerView.texts(id: Int = R.id.title): List<String> {
+fun RecyclerView.texts(id: Int = R.id.title): List<String> =
+    (0 until rows()).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+
+fun RecyclerView.rows(): Int {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 8000)
-    return (0 until childCount).map { getChildAt(it).findViewById<TextView>(id).text.toString() }
+    return childCount
 }
 
 fun RecyclerView.row(i: Int): View {
-    texts()
+    rows()
     return getChildAt(i)
 }
