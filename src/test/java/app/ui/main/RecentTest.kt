@@ -50,6 +50,8 @@ class RecentTest {
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sortRecentButton).performClick()
         idleUntil { list.texts() == listOf("often", "lately") }
         assertEquals(listOf("6", "1"), list.texts(R.id.count))
+        recent.requireView().findViewById<View>(R.id.button_play_all).performClick()
+        idleUntil { PlaybackService.currentMedia?.address == "https://www.youtube.com/watch?v=aaaaaaaaaaa" }
 
         recent.requireView().findViewById<View>(R.id.button_clear).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
