@@ -4,6 +4,8 @@ import android.content.DialogInterface
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.glide.CurrentUser
 import app.music.model.Song
 import app.playback.PlaybackService
@@ -13,6 +15,7 @@ import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.player.core.web.youtube.WebViewYouTubePlayer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -31,11 +34,21 @@ class RecentTest {
         idleUntil { MusicDatabase.songPlaylistMapDao.getSongsInPlaylist(CurrentUser.getRecentlyPlayed().id).firstOrNull()?.id == song.id }
     }
 
+    /** Lays the list out in a short window and tells which row shows first. */
+    private fun RecyclerView.firstShown(): Int {
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 40)
+        return (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+    }
+
     @Test
     fun playedSongsShowInBothSortsAndClearOnConfirm() {
         MusicDatabase.songDao.insertSongs(
             Song("https://www.youtube.com/watch?v=aaaaaaaaaaa", 0, 1, "often", null, null, null, null, 0, 5, 0, 1),
-            Song("https://www.youtube.com/watch?v=bbbbbbbbbbb", 0, 1, "lately", null, null, null, null, 0, 0, 0, 2))
+            Song("https://www.youtube.com/watch?v=bbbbbbbbbbb", 0, 1, "lately", null, null, null, null, 0, 0, 0, 2),
+            *Array(12) { Song("/music/$it.mp3", 0, 0, "$it", null, null, null, null, 0, 0, 0, 3) })
+        // played before: enough rows that the list scrolls
+        CurrentUser.addToPlaylist(CurrentUser.getRecentlyPlayed(), *MusicDatabase.songDao.getAllSongs().toTypedArray())
         play(MusicDatabase.songDao.getSongByAddressUrl("https://www.youtube.com/watch?v=aaaaaaaaaaa")!!)
         play(MusicDatabase.songDao.getSongByAddressUrl("https://www.youtube.com/watch?v=bbbbbbbbbbb")!!)
 
@@ -43,13 +56,18 @@ class RecentTest {
         val recent = openStarted().shown<RecentFragment>()
         val list = recent.recyclerView
         val count = recent.requireView().findViewById<TextView>(R.id.text_count)
-        idleUntil { list.texts() == listOf("lately", "often") }
-        assertEquals("(2)", count.text.toString())
+        idleUntil { list.texts().take(2) == listOf("lately", "often") }
+        assertEquals("(14)", count.text.toString())
 
+        // a new sort shows the list from its top
+        list.scrollToPosition(13)
+        assertTrue(list.firstShown() > 0)
         recent.requireView().findViewById<View>(R.id.button_sort).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.sortRecentButton).performClick()
-        idleUntil { list.texts() == listOf("often", "lately") }
-        assertEquals(listOf("6", "1"), list.texts(R.id.count))
+        idleUntil { (recent.adapter.items[0].data as Song).title == "often" }
+        assertEquals(0, list.firstShown())
+        assertEquals(listOf("often", "lately"), list.texts().take(2))
+        assertEquals(listOf("6", "1"), list.texts(R.id.count).take(2))
         recent.requireView().findViewById<View>(R.id.button_play_all).performClick()
         idleUntil { PlaybackService.currentMedia?.address == "https://www.youtube.com/watch?v=aaaaaaaaaaa" }
 

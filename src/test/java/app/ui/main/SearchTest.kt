@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import androidx.viewpager2.widget.ViewPager2
 import app.local.LocalConfig
 import app.music.model.Song
 import app.remote.youtube.SuggestionClient
@@ -87,7 +88,8 @@ class SearchTest {
         awaitRows<SearchHistoryFragment>(listOf("lofi"))
         field.setText("r")
         awaitRows<SearchSuggestionFragment>(listOf("rock")).recyclerView.row(0).performClick()
-        awaitResults("rock")
+        // the new results open on the tab chosen last
+        assertEquals(1, awaitResults("rock").requireView().findViewById<ViewPager2>(R.id.viewPager).currentItem)
         assertEquals(listOf("rock", "lofi"), LocalConfig.searchHistory)
 
         // a history row searches again, moving its keyword to the front without a repeat; a row deletes
