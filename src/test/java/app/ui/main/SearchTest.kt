@@ -13,6 +13,7 @@ import app.remote.youtube.SuggestionClient
 import com.google.android.material.tabs.TabLayout
 import com.pelbelia.musicplayer.ProviderRunner
 import com.pelbelia.musicplayer.R
+import com.pelbelia.musicplayer.activity.MusicContainerActivity
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.launchApp
 import localserver.SuggestionServer
@@ -100,5 +101,11 @@ class SearchTest {
         awaitRows<SearchHistoryFragment>(listOf("lofi", "rock")).recyclerView.row(1).findViewById<View>(R.id.delete).performClick()
         awaitRows<SearchHistoryFragment>(listOf("lofi"))
         assertEquals(listOf("lofi"), LocalConfig.searchHistory)
+
+        // a screen that hands a keyword over (a song's title) opens on its results
+        MusicContainerActivity.start(host, SearchFragment().setKeyword("rock"), 1)
+        search = openStarted().shown()
+        awaitResults("rock")
+        assertEquals(listOf("rock", "lofi"), LocalConfig.searchHistory)
     }
 }
