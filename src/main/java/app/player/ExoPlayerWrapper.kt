@@ -5,6 +5,7 @@ import app.local.LocalConfig
 import com.equalizer.EqualizerSetting
 import com.google.base.InitProvider
 import app.utils.LogUtils
+import com.google.android.exoplayer2.ExoPlaybackException
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.Timeline
@@ -53,9 +54,13 @@ class ExoPlayerWrapper : BasePlayer() {
                 return
 
             // Position holds a value read from the first window, which reportProgress later sends
-            // as the duration. An empty timeline gives 0.
-            position = if (timeline.windowCount > 0) timeline.getWindow(0, Timeline.Window()).durationMs else 0
+            // as the duration. An empty timeline, or a duration not known yet, gives 0.
+            position = if (timeline.windowCount > 0) timeline.getWindow(0, Timeline.Window()).durationMs.coerceAtLeast(0) else 0
             getListener()?.onLoaded(address, 0, position)
+        }
+
+        override fun onPlayerError(error: ExoPlaybackException) {
+            getListener()?.onError(error.type, error.message)
         }
     }
 
@@ -84,7 +89,7 @@ class ExoPlayerWrapper : BasePlayer() {
     private var playerState = 0
 
     override fun getState(): Int = playerState
-    override fun isPlaying(): Boolean = exoPlayer.isPlaying
+    override fun isPlaying(): Boolean = exoPlayer.playWhenReady
 
     override fun load(address: String, position: Long) {
         // Media is replaced only for a new address. For the same address it just seeks: calling
