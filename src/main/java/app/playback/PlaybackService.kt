@@ -139,10 +139,6 @@ object PlaybackService : PlaybackController() {
      */
     fun playSongs(vararg songs: Song) = addSongs(arrayOf(*songs))
 
-    fun playSongs(songs: List<Song>, current: Song) = playQueue(songs, current)
-
-    fun addSongs(song: Song) = addSongs(arrayOf(song))
-
     fun playQueue(songs: List<Song>, current: Song) {
         post {
             songs.forEach {
