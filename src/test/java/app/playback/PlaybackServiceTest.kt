@@ -59,9 +59,14 @@ class PlaybackServiceTest {
         AudioHost.until { PlaybackPreferences.getPlayMode() == 2 && PlaybackPreferences.getCurrentMedia()?.address == current() }
         assertEquals(listOf("a", "b", "c"), songs(CurrentUser::getQueue))
 
-        // favourite toggles the current song in and out of the favourites
+        // favourite toggles the current song in and out of the favourites; the second toggle
+        // waits until the service shows the song as a favourite, as the player's button does
+        var favorite = false
+        PlaybackService.addListener(object : PlaybackListenerAdapter() {
+            override fun onTrackSelected(song: app.music.model.Song?, selected: Boolean) { favorite = selected }
+        })
         PlaybackService.toggleFavorite()
-        AudioHost.until { songs(CurrentUser::getFavorites).size == 1 }
+        AudioHost.until { songs(CurrentUser::getFavorites).size == 1 && favorite }
         PlaybackService.toggleFavorite()
         AudioHost.until { songs(CurrentUser::getFavorites).isEmpty() }
     }
