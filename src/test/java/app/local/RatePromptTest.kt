@@ -10,6 +10,7 @@ import app.res.IdRes
 import app.ui.dialog.RateDialog
 import com.google.base.gui.widget.RateStarsView
 import com.pelbelia.musicplayer.ProviderRunner
+import com.pelbelia.musicplayer.idleUntil
 import com.pelbelia.musicplayer.launchApp
 import feedback.core.config.FeedbackConfig
 import feedback.server.LocalConfigServer
@@ -53,7 +54,7 @@ class RatePromptTest {
         FeedbackConfig.defaultBaseUrl = server.baseUrl
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         var page: String? = null
-        repeat(200) { if (page == null) { looper.idle(); page = shadowOf(low.ownerActivity?.application ?: low.context.applicationContext as android.app.Application).nextStartedActivity?.dataString; Thread.sleep(20) } }
+        idleUntil { shadowOf(low.context.applicationContext as android.app.Application).nextStartedActivity?.dataString.also { page = it } != null }
         server.stop()
         assertTrue(page!!.startsWith(server.baseUrl))
         assertEquals(null, start(5))

@@ -1,7 +1,6 @@
 package app.ui
 
 import android.Manifest
-import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Looper
@@ -17,8 +16,8 @@ import com.pelbelia.musicplayer.MediaStoreRows.Companion.addSong
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.launchApp
+import com.pelbelia.musicplayer.openStarted
 import java.time.Duration
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -76,11 +75,7 @@ class LibraryFixture {
     }
 
     /** The screen the last tap opened, as the system starts it. */
-    fun openedScreen(from: Activity = activity): AppCompatActivity {
-        val intent = shadowOf(from).nextStartedActivity
-        val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-        return Robolectric.buildActivity(type, intent).setup().get() as AppCompatActivity
-    }
+    fun openedScreen(): AppCompatActivity = openStarted().get() as AppCompatActivity
 
     fun idle() = looper.idle()
 }

@@ -18,6 +18,7 @@ import com.google.base.gui.widget.webview.CustomWebView
 import com.pelbelia.musicplayer.MainActivity
 import com.pelbelia.musicplayer.ProviderRunner
 import com.pelbelia.musicplayer.R
+import com.pelbelia.musicplayer.idleUntil
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.launchApp
 import localserver.YouTubeDataApiServer
@@ -46,15 +47,6 @@ class OnlineWebFragmentTest {
         val activity = launchApp().get() as MainActivity
         val tabs = activity.supportFragmentManager.findFragmentById(R.id.content)!!
         return activity to tabs.childFragmentManager.fragments.filterIsInstance<OnlineWebFragment>().single()
-    }
-
-    private fun until(what: String, done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            assertTrue("timed out: $what", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
     }
 
     private fun View.click(id: Int) = assertTrue(findViewById<View>(id).performClick())
@@ -111,23 +103,23 @@ class OnlineWebFragmentTest {
         val videoSheet = ShadowDialog.getLatestDialog() as ResourceSheet
         assertEquals(View.GONE, videoSheet.findViewById<View>(R.id.playlistActions)!!.visibility)
         assertTrue(videoSheet.findViewById<View>(R.id.playVideo)!!.performClick())
-        until("video played") { !videoSheet.isShowing }
-        until("queued") { queueTitles() == listOf("song b") }
+        idleUntil("video played") { !videoSheet.isShowing }
+        idleUntil("queued") { queueTitles() == listOf("song b") }
 
         web.finishLoading("https://www.youtube.com/playlist?list=PL")
         val listSheet = ShadowDialog.getLatestDialog() as ResourceSheet
         assertEquals(View.GONE, listSheet.findViewById<View>(R.id.videoActions)!!.visibility)
         assertTrue(listSheet.findViewById<View>(R.id.playPlaylist)!!.performClick())
-        until("playlist queued") { queueTitles().toSet() == setOf("song a", "song b", "song c") }
-        until("first song current") { app.playback.PlaybackService.currentMedia?.address == "https://www.youtube.com/watch?v=a" }
+        idleUntil("playlist queued") { queueTitles().toSet() == setOf("song a", "song b", "song c") }
+        idleUntil("first song current") { app.playback.PlaybackService.currentMedia?.address == "https://www.youtube.com/watch?v=a" }
 
         val mine = CurrentUser.createPlaylist("Mine")
         root.click(R.id.mediaButton)
         val again = ShadowDialog.getLatestDialog() as ResourceSheet
         assertTrue(again.findViewById<View>(R.id.addPlaylistToPlaylist)!!.performClick())
-        until("picker") { ShadowDialog.getLatestDialog() is AddToPlaylistSheet }
+        idleUntil("picker") { ShadowDialog.getLatestDialog() is AddToPlaylistSheet }
         val rows = ShadowDialog.getLatestDialog().findViewById<RecyclerView>(R.id.playlistList)
-        until("playlists listed") { rows.adapter!!.itemCount > 1 }
+        idleUntil("playlists listed") { rows.adapter!!.itemCount > 1 }
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
         rows.findViewHolderForAdapterPosition(rows.adapter!!.itemCount - 1)!!.itemView.performClick()
         assertEquals(listOf("song a", "song b", "song c"),
@@ -135,6 +127,6 @@ class OnlineWebFragmentTest {
 
         web.finishLoading("https://www.youtube.com/watch?v=gone")
         assertTrue((ShadowDialog.getLatestDialog() as ResourceSheet).findViewById<View>(R.id.queueVideo)!!.performClick())
-        until("failure toast") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.operation_failed) }
+        idleUntil("failure toast") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.operation_failed) }
     }
 }

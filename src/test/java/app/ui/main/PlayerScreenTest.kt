@@ -1,5 +1,6 @@
 package app.ui.main
 
+import com.pelbelia.musicplayer.idleUntil
 import android.view.View
 import android.widget.ImageView
 import android.widget.SeekBar

@@ -1,5 +1,6 @@
 package app.ui.main
 
+import com.pelbelia.musicplayer.idleUntil
 import android.app.Dialog
 import android.content.DialogInterface
 import android.view.View

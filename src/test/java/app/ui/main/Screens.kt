@@ -1,37 +1,17 @@
 package app.ui.main
 
-import android.app.Activity
-import android.app.Application
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
 import com.google.android.material.tabs.TabLayout
 import com.pelbelia.musicplayer.R
+import com.pelbelia.musicplayer.idleUntil
 import com.pelbelia.musicplayer.launchApp
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-
-/** Runs the main looper until [done] holds (the database and the player answer on their own threads). */
-fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (true) {
-        shadowOf(Looper.getMainLooper()).idle()
-        if (done()) return
-        check(System.currentTimeMillis() < end) { "timed out" }
-        Thread.sleep(20)
-    }
-}
 
 /** Starts the activity the app asked for last, as the system would. */
-fun openStarted(): AppCompatActivity {
-    val intent = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity!!
-    val type = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
-    return Robolectric.buildActivity(type, intent).setup().get() as AppCompatActivity
-}
+fun openStarted(): AppCompatActivity = com.pelbelia.musicplayer.openStarted().get() as AppCompatActivity
 
 inline fun <reified T : Fragment> AppCompatActivity.shown(): T =
     supportFragmentManager.fragments.filterIsInstance<T>().first()

@@ -1,5 +1,6 @@
 package app.ui.main
 
+import com.pelbelia.musicplayer.idleUntil
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.webkit.WebView

@@ -14,7 +14,7 @@ import app.ui.main.AlbumSongsFragment
 import app.ui.main.ArtistSongsFragment
 import app.ui.main.PlayingQueue
 import app.ui.main.SongInfoFragment
-import app.ui.main.idleUntil
+import com.pelbelia.musicplayer.idleUntil
 import app.ui.main.openStarted
 import app.ui.main.shown
 import app.ui.main.texts

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.glide.CurrentUser
 import app.playback.PlaybackService
 import app.ui.main.PlayingQueue
-import app.ui.main.idleUntil
+import com.pelbelia.musicplayer.idleUntil
 import app.ui.main.row
 import app.ui.main.rows
 import app.ui.main.texts

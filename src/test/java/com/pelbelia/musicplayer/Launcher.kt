@@ -27,6 +27,21 @@ fun launchApp(): ActivityController<out Activity> {
     return controller
 }
 
+/** Runs the main looper until [done] holds (the database, downloads and the player answer on their own threads). */
+fun idleUntil(what: String = "", done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (true) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        check(System.currentTimeMillis() < end) { "timed out $what" }
+        Thread.sleep(20)
+    }
+}
+
+/** Starts the activity the app asked for last, as the system would. */
+fun openStarted(): ActivityController<out Activity> =
+    start(shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity!!)
+
 private fun start(intent: Intent): ActivityController<out Activity> {
     val activity = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(activity, intent).setup()

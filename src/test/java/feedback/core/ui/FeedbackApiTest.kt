@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.pelbelia.musicplayer.ProviderRunner
+import com.pelbelia.musicplayer.idleUntil
 import feedback.core.config.FeedbackConfig
 import feedback.core.support.DeviceUtils
 import feedback.server.LocalConfigServer
@@ -16,7 +17,6 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -31,13 +31,9 @@ class FeedbackApiTest {
     fun stopServer() = server.stop()
 
     private fun awaitStartedActivity(): Intent {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it }
-            Thread.sleep(50)
-        }
-        fail("no page opened")
-        throw AssertionError()
+        var page: Intent? = null
+        idleUntil("a page") { shadowOf(app).nextStartedActivity.also { page = it } != null }
+        return page!!
     }
 
     @Test

@@ -17,6 +17,7 @@ import app.ui.main.OnlineWebFragment
 import com.pelbelia.musicplayer.MainActivity
 import com.pelbelia.musicplayer.ProviderRunner
 import com.pelbelia.musicplayer.R
+import com.pelbelia.musicplayer.idleUntil
 import com.pelbelia.musicplayer.launchApp
 import feedback.core.config.FeedbackConfig
 import feedback.server.LocalConfigServer
@@ -92,7 +93,7 @@ class DrawerTest {
         FeedbackConfig.defaultBaseUrl = server.baseUrl
         entry(ViewIds.feedback)
         var page: Intent? = null
-        repeat(200) { if (page == null) { looper.idle(); page = shadowOf(activity.application).nextStartedActivity; Thread.sleep(20) } }
+        idleUntil { shadowOf(activity.application).nextStartedActivity.also { page = it } != null }
         server.stop()
         assertTrue(page!!.dataString!!.startsWith(server.baseUrl))
 
