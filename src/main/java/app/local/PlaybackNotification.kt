@@ -30,7 +30,7 @@ class PlaybackNotification(val token: MediaSessionCompat.Token) {
      * object.
      */
     fun buildNotification(): Notification {
-        val intent = PendingIntent.getActivity(InitProvider.appContext, 0, Intent(InitProvider.appContext, PlayerActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
+        val intent = PendingIntent.getActivity(InitProvider.appContext, 0, Intent(InitProvider.appContext, PlayerActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
         // The action order sets the indices used by setShowActionsInCompactView: 0 Favorite, 1
         // Previous, 2 Play, 3 Next, 4 Close. Reordering the addAction calls changes which buttons

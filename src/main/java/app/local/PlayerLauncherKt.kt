@@ -24,7 +24,7 @@ fun startPlayerActivity(context: Context, inApp: Boolean = true): Boolean {
         ActivityUtils.startActivitySafely(context, intent)
     } else {
         try {
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, 0)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE)
             pendingIntent.send()
             true
         } catch (err: Exception) {

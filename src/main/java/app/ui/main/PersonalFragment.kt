@@ -43,10 +43,10 @@ class PersonalFragment : BaseFragment() {
     }
 
     fun openPlaylist(v: View) {
-        // The fragment gets its "playlist" param here, because PlaylistDetailFragment fails in
-        // onActivityCreated without it.
-        val detail = PlaylistDetailFragment().withPlaylist(CurrentUser.getFavorites())
-        MusicContainerActivity.start(context, detail, 1)
+        // All playlists, the favourites first: the favourites row is made here if nothing has been
+        // played yet, and its row opens PlaylistDetailFragment.
+        CurrentUser.getFavorites()
+        MusicContainerActivity.start(context, PlaylistFragment(), 1)
     }
 
     fun openRecent(v: View) {

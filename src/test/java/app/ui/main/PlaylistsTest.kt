@@ -13,7 +13,6 @@ import app.music.model.Song
 import app.playback.PlaybackService
 import com.pelbelia.musicplayer.ProviderRunner
 import com.pelbelia.musicplayer.R
-import com.pelbelia.musicplayer.activity.MusicContainerActivity
 import com.pelbelia.musicplayer.data.MusicDatabase
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,8 +45,11 @@ class PlaylistsTest {
         PlaybackService.toggleFavorite()
         PlaybackService.playSong(MusicDatabase.songDao.getSongByAddressUrl("https://www.youtube.com/watch?v=ooooooooooo")!!)
 
-        // My music -> favourites
+        // My music -> playlists -> favourites
         openMyMusic().requireView().findViewById<View>(R.id.playlistEntry).performClick()
+        val all = openStarted().shown<PlaylistFragment>()
+        idleUntil { all.recyclerView.texts() == listOf("My favorite") }
+        all.recyclerView.row(0).performClick()
         val favorites = openStarted().shown<PlaylistDetailFragment>()
         idleUntil { favorites.recyclerView.texts() == listOf("tune") }
         assertEquals("My favorite", favorites.requireView().findViewById<TextView>(R.id.nameText).text.toString())
@@ -67,9 +69,7 @@ class PlaylistsTest {
         assertEquals("Road", road.requireView().findViewById<TextView>(R.id.nameText).text.toString())
         assertEquals("(1)", road.requireView().findViewById<TextView>(R.id.countText).text.toString())
 
-        // all playlists (nothing in the app opens this screen)
-        MusicContainerActivity.start(road.requireContext(), PlaylistFragment(), 1)
-        val all = openStarted().shown<PlaylistFragment>()
+        // back on all playlists
         all.requireView().findViewById<View>(R.id.button_add).performClick()
         enterName("Gym")
         idleUntil { all.recyclerView.texts() == listOf("My favorite", "Road", "Gym") }

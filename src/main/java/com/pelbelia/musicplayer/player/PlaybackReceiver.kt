@@ -53,7 +53,7 @@ class PlaybackReceiver : BroadcastReceiver() {
                 InitProvider.appContext, 0, Intent(action).setClass(
                     InitProvider.appContext,
                     PlaybackReceiver::class.java
-                ), PendingIntent.FLAG_UPDATE_CURRENT
+                ), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
             )
         }
 
