@@ -15,26 +15,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowEqualizer
-import android.media.audiofx.Equalizer
-import java.nio.ByteBuffer
-import java.nio.ByteOrder
-import java.util.Optional
 
 @RunWith(ProviderRunner::class)
-@Config(shadows = [EqualizerScreenTest.ShadowBandLevels::class])
 class EqualizerScreenTest {
-    /** The host's part for Equalizer: a band level is a short, which the default (an int) does not fit. */
-    @Implements(Equalizer::class)
-    class ShadowBandLevels : ShadowEqualizer() {
-        override fun getDefaultParameter(parameter: ByteBuffer): Optional<ByteBuffer> =
-            if (parameter.order(ByteOrder.nativeOrder()).getInt(0) == Equalizer.PARAM_BAND_LEVEL) Optional.of(ByteBuffer.wrap(ByteArray(2)))
-            else super.getDefaultParameter(parameter)
-    }
-
     private fun SeekBar.drag(to: Int) = shadowOf(this).onSeekBarChangeListener.onProgressChanged(this, to, true)
 
     @Test

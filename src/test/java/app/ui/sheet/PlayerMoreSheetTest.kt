@@ -7,7 +7,6 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.equalizer.EqualizerFragment
-import app.equalizer.EqualizerScreenTest
 import app.glide.CurrentUser
 import app.playback.PlaybackService
 import app.ui.main.AlbumSongsFragment
@@ -27,11 +26,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(ProviderRunner::class)
-@Config(shadows = [EqualizerScreenTest.ShadowBandLevels::class])
 class PlayerMoreSheetTest {
     @Test
     fun eachPlayerMenuEntryDoesWhatItSays() {

@@ -42,7 +42,8 @@ fun idleUntil(what: String = "", done: () -> Boolean) {
 fun openStarted(): ActivityController<out Activity> =
     start(shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity!!)
 
-private fun start(intent: Intent): ActivityController<out Activity> {
+/** Starts the activity that [intent] names, as the system would. */
+fun start(intent: Intent): ActivityController<out Activity> {
     val activity = Class.forName(intent.component!!.className).asSubclass(Activity::class.java)
     return Robolectric.buildActivity(activity, intent).setup()
 }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.RadioButton
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.ViewIds
@@ -14,11 +15,13 @@ import app.equalizer.EqualizerFragment
 import app.ui.dialog2.PermissionsDialog
 import app.ui.main.AboutFragment
 import app.ui.main.OnlineWebFragment
+import app.ui.main.shown
 import com.pelbelia.musicplayer.MainActivity
 import com.pelbelia.musicplayer.ProviderRunner
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.idleUntil
 import com.pelbelia.musicplayer.launchApp
+import com.pelbelia.musicplayer.start
 import feedback.core.config.FeedbackConfig
 import feedback.server.LocalConfigServer
 import java.time.Duration
@@ -28,7 +31,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
@@ -59,7 +61,7 @@ class DrawerTest {
         }
         fun Intent.fragment() = getStringExtra("fragment_name_key")
 
-        assertEquals(EqualizerFragment::class.java.name, entry(ViewIds.equalizer)!!.fragment())
+        (start(entry(ViewIds.equalizer)!!).get() as AppCompatActivity).shown<EqualizerFragment>()
         for (id in listOf(ViewIds.comingSoon, ViewIds.unavailable)) {
             entry(id)
             assertEquals("Coming soon", ShadowToast.getTextOfLatestToast())
@@ -68,7 +70,7 @@ class DrawerTest {
 
         val about = entry(ViewIds.about)!!
         assertEquals(AboutFragment::class.java.name, about.fragment())
-        val screen = Robolectric.buildActivity(Class.forName(about.component!!.className).asSubclass(android.app.Activity::class.java), about).setup().get()
+        val screen = start(about).get()
         assertEquals("Music Player", screen.findViewById<TextView>(ViewIds.appName).text)
         assertEquals("1.0(1)", screen.findViewById<TextView>(ViewIds.version).text)
         screen.findViewById<View>(ViewIds.terms).performClick()
