@@ -25,12 +25,20 @@ class YouTubePlaylistClientTest {
     fun stop() = server.stop()
 
     @Test
-    fun playlistPagesAreJoinedAndAForbiddenKeyIsSkipped() {
+    fun playlistPagesAreJoinedAForbiddenKeyIsSkippedAndAFailedPageEndsTheList() {
         YouTubePlaylistClient.rootUrl = server.rootUrl
         val items = YouTubePlaylistClient.getPlaylistItems("p")
         assertEquals((1..60).map { "v$it" }, items.map { it.contentDetails.videoId })
         assertEquals(listOf("t7"), YouTubePlaylistClient.getVideos("v7").items.map { it.snippet.title })
         assertTrue(server.requests.none { it.contains("key=YOUR_YOUTUBE_API_KEY_2") && it.contains("key=YOUR_YOUTUBE_API_KEY_1") })
         assertEquals(2, server.requests.count { it.contains("playlistItems") && it.contains("key=YOUR_YOUTUBE_API_KEY_2") })
+
+        // the server fails while answering the second page (the connection closes with no answer):
+        // the first page's items come back once and the call returns
+        server.playlists["broken"] = object : AbstractList<String>() {
+            override val size = 60
+            override fun get(index: Int) = if (index < 50) "v${index + 1}" else error("page 2 fails")
+        }
+        assertEquals((1..50).map { "v$it" }, YouTubePlaylistClient.getPlaylistItems("broken").map { it.contentDetails.videoId })
     }
 }

@@ -74,8 +74,8 @@ object YouTubePlaylistClient {
                 }
             }
 
-            // The same page came back again
-            if (prevToken != null && res?.prevPageToken == prevToken) {
+            // The same page came back again, or the request failed and res still holds the page before
+            if ((prevToken != null && res?.prevPageToken == prevToken) || (nxtToken != null && res?.nextPageToken == nxtToken)) {
                 break
             }
 
