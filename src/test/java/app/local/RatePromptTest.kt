@@ -47,7 +47,7 @@ class RatePromptTest {
         assertEquals(null, start(2))
         val low = start(3)!!
         val action = low.rate(2)
-        assertEquals("Feedback", action.text)
+        assertEquals("Submit", action.text)
         action.performClick()
         val ask = ShadowDialog.getLatestDialog() as AlertDialog
         val server = LocalConfigServer(ConcurrentHashMap(mapOf("YOUR_APP_ID" to """{"faq":{"title":{"content":"FAQ"}}}""")))
