@@ -42,9 +42,9 @@ object FileUtils {
             val fields = contentDisposition.split(";")
             for (field in fields) {
                 val index = field.indexOf("filename=", ignoreCase = false)
-                // The check is case-sensitive and needs something before "filename=". Nine is its
+                // The check is case-sensitive; "filename=" may open the field. Nine is its
                 // length. Quotes are dropped, so attachment; filename="a.pdf" gives a.pdf.
-                if (index > 0) {
+                if (index >= 0) {
                     return field.substring(index + 9).replace("\"", "")
                 }
             }

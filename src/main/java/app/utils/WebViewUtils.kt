@@ -118,9 +118,9 @@ object WebViewUtils {
      * 启用WebView第三方Cookie
      */
     fun allowThirdPartyCookies(webView: WebView) {
-        // The test is strictly greater than LOLLIPOP, so API 21 itself takes the reflective path
-        // below.
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
+        // setAcceptThirdPartyCookies is public from LOLLIPOP on; older versions take the
+        // reflective path below.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val cookieManager = CookieManager.getInstance()
             cookieManager.setAcceptThirdPartyCookies(webView, true)
         } else {

@@ -14,6 +14,7 @@ import com.pelbelia.musicplayer.idleUntil
 import com.pelbelia.musicplayer.launchApp
 import feedback.core.config.FeedbackConfig
 import feedback.server.LocalConfigServer
+import java.time.Duration
 import java.util.concurrent.ConcurrentHashMap
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -61,6 +62,8 @@ class RatePromptTest {
 
         LocalConfig.nextStarTime = 0
         val high = start(5)!!
+        high.findViewById<RateStarsView>(IdRes.rateStars).onWindowFocusChanged(true)
+        looper.idleFor(Duration.ofMillis(1700)) // the hint has counted up to five stars
         val store = high.rate(5)
         assertEquals("Rate on Google Play", store.text)
         store.performClick()

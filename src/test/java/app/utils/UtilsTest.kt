@@ -64,7 +64,7 @@ class UtilsTest {
         assertEquals(".bashrc(1)", FileUtils.generateUniqueFileName(".bashrc", dir.path))
 
         assertEquals("a.pdf", FileUtils.parseContentDispositionFileName("attachment; filename=\"a.pdf\""))
-        assertNull(FileUtils.parseContentDispositionFileName("filename=a.pdf"))
+        assertEquals("b.pdf", FileUtils.parseContentDispositionFileName("attachment;filename=b.pdf"))
         assertNull(FileUtils.parseContentDispositionFileName(null))
         assertEquals("song.mp3", FileUtils.getFileNameFromUrl("http://127.0.0.1/x/song.mp3?q=1"))
     }

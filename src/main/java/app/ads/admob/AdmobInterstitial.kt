@@ -43,9 +43,9 @@ class AdmobInterstitial(context: Context, placementId: String): ShowableAd(conte
 
                 override fun onAdLoaded(ad: InterstitialAd) {
                     Log.d("admob", "Interstitial onAdLoaded")
-                    // Listeners run before attachAd, so isReady() is still false inside onLoaded.
-                    listeners.forEach { it.onLoaded() }
+                    // The ad is attached before listeners run, so isReady() is true inside onLoaded.
                     attachAd(ad)
+                    listeners.forEach { it.onLoaded() }
                 }
             })
     }

@@ -22,11 +22,11 @@ class AdmobNative(
     private val loader = AdLoader.Builder(context, placementId)
         .forNativeAd { onLoadedNative(it) }
         .withAdListener(object : GmsAdListener() {
-            // After the event logged as onAdClosed, listeners get onClicked and a new ad is
+            // After the event logged as onAdClosed, listeners get onDismissed and a new ad is
             // requested.
             override fun onAdClosed() {
                 Log.d("admob", "Native onAdClosed")
-                listeners.forEach { it.onClicked() }
+                listeners.forEach { it.onDismissed() }
                 load()
             }
 

@@ -126,6 +126,7 @@ open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 	override fun onShowCustomView(view: View?, callback: CustomViewCallback?) {
 		if (customView != null) {
 			onHideCustomView()
+			onShowCustomView(view, callback)
 		}
 		else {
 			view?.setBackgroundColor(Color.BLACK)

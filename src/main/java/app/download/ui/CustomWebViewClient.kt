@@ -13,6 +13,7 @@ import app.support.ActivityTracker
 import app.utils.ActivityUtils
 import app.utils.LogUtils
 import app.utils.SupportedSchemes
+import java.net.URISyntaxException
 import androidx.appcompat.app.AlertDialog as b_2
 import java.util.Locale
 
@@ -68,7 +69,7 @@ open class CustomWebViewClient : WebViewClient() {
 				ActivityUtils.startActivitySafely(view.getContext(), intent)
 			}
 			else {
-				val intent = Intent.parseUri(url, 0)
+				val intent = try { Intent.parseUri(url, 0) } catch (e: URISyntaxException) { return true }
 				// Let web pages reach only browsable activities, never a named component
 				intent.addCategory(Intent.CATEGORY_BROWSABLE)
 				intent.component = null

@@ -68,6 +68,8 @@ class BrowserHelpersTest {
             assertNull(it.component)
             assertTrue(it.hasCategory(Intent.CATEGORY_BROWSABLE))
         }
+        assertTrue(client.shouldOverrideUrlLoading(web, "intent://open#Intent;scheme=market"))
+        assertNull(shadowOf(activity.application).nextStartedActivity)
     }
 
     @Test

@@ -70,6 +70,8 @@ abstract class BaseNativeAdView<T : Any> @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         attached = true
+        // Forwarding stopped at detach starts again (a no-op when the forwarder is still there).
+        adLoader?.addListener(listenerForwarder)
         loadAd()
     }
 

@@ -76,7 +76,7 @@ internal class DownloadService : KeepableIntentService("Download") {
 
     private val notifyInfos = SparseArray<NotifyInfo>()
     /**
-     * 0 means no foreground notification yet. Int.MAX_VALUE means the placeholder holds it. Any
+     * 0 means no foreground notification (none yet, or the last task ended). Int.MAX_VALUE means the placeholder holds it. Any
      * other value is the task id shown in the foreground.
      */
     private var foregroundId = 0
@@ -92,19 +92,19 @@ internal class DownloadService : KeepableIntentService("Download") {
                 val parentPath = intent.getStringExtra(EXTRA_PATH) ?: ""
                 val name = intent.getStringExtra(EXTRA_NAME) ?: ""
                 val task = DownloadTask.Builder(url, parentPath, name).build()
-                // A pending or running task is only cancelled here; its record, breakpoint and
-                // file stay. Cleanup happens only for a task that is not active.
+                // A pending or running task is cancelled first; then its record, breakpoint and
+                // file are removed.
                 when (StatusUtil.getStatus(task)) {
                     StatusUtil.Status.PENDING, StatusUtil.Status.RUNNING -> {
                         OkDownload.with().downloadDispatcher().cancel(task)
                     }
                     else -> {
-                        OkDownload.with().breakpointStore().remove(task.id)
-                        notificationManager.cancel(task.id)
-                        downloadRecordDao.deleteRecord(url, parentPath, name)
-                        File(File(parentPath), name).delete()
                     }
                 }
+                OkDownload.with().breakpointStore().remove(task.id)
+                notificationManager.cancel(task.id)
+                downloadRecordDao.deleteRecord(url, parentPath, name)
+                File(File(parentPath), name).delete()
             }
             ACTION_PAUSE -> {
                 val url = intent.getStringExtra(EXTRA_URL) ?: ""
@@ -311,8 +311,9 @@ internal class DownloadService : KeepableIntentService("Download") {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        // Only the first start command does this. Later commands go straight to the superclass.
-        if (startupPending) {
+        // The first start command does this, and so does each later one started as a foreground
+        // service, which must call startForeground too. Other commands go straight to the superclass.
+        if (startupPending || intent?.getBooleanExtra(EXTRA_FOREGROUND, false) == true) {
             // A foreground-service start must call startForeground soon. The placeholder posts it
             // for a null (restarted) intent or an intent flagged by startIntent.
             if (intent == null || intent.getBooleanExtra(EXTRA_FOREGROUND, false)) {
@@ -381,8 +382,9 @@ internal class DownloadService : KeepableIntentService("Download") {
                     foregroundId = latestInfo.id
                     updateNotification(latestInfo)
                 } else {
-                    // No task is left ongoing. The service stops after 3 s unless another intent
-                    // cancels stopRunnable.
+                    // No task is left ongoing, so the next one takes the foreground. The service
+                    // stops after 3 s unless another intent cancels stopRunnable.
+                    foregroundId = 0
                     schedule(3000, stopRunnable)
                 }
             } else {
@@ -559,8 +561,8 @@ internal class DownloadService : KeepableIntentService("Download") {
 
         private fun startIntent(intent: Intent) {
             // With no activity in front on Android O and above, the service is started as a
-            // foreground service. EXTRA_FOREGROUND makes the first onStartCommand post the
-            // placeholder foreground notification.
+            // foreground service. EXTRA_FOREGROUND makes onStartCommand post the placeholder
+            // foreground notification.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && ActivityTracker.currentActivity == null) {
                 intent.putExtra(EXTRA_FOREGROUND, true)
                 InitProvider.appContext.startForegroundService(intent)

@@ -28,5 +28,11 @@ class DownloadsTest : DownloadScreen() {
         val list = openList(tabs)
         until("listed") { list.row("tune(1).mp3") != null }
         assertEquals("Completed", list.row("tune(1).mp3")!!.text(R.id.status))
+
+        // the next download takes the foreground that the finished one left
+        offer(web, "$base/files/big.bin")
+        until("next download in the foreground") {
+            DownloadService.instance?.let { shadowOf(it).lastForegroundNotification?.extras?.getString("android.title") } == "big.bin"
+        }
     }
 }

@@ -14,8 +14,8 @@ class AdmobBannerAdView(context: Context) : BaseBannerAdView(context) {
     lateinit var adView: AdView
 
     override fun setPlacementId(id: String) {
-        // Each call sets the unit id and starts a new request.
-        adView.adUnitId = id
+        // The unit id can be set only once on an AdView; each call starts a new request.
+        if (adView.adUnitId == null) adView.adUnitId = id
         adView.loadAd(AdRequest.Builder().build())
     }
 

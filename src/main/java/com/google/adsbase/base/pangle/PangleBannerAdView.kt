@@ -19,7 +19,7 @@ class PangleBannerAdView(context: Context) : BaseBannerAdView(context) {
         // Requested express size is fixed at 320 by 50.
         val task = AdSlot.Builder().setCodeId(id)
             .setExpressViewAcceptedSize(320f, 50f).build()
-        // Each call starts a fresh request. Views added by earlier calls are never removed.
+        // Each call starts a fresh request. A rendered banner replaces the one shown before.
         TTAdSdk.getAdManager().createAdNative(context)
             .loadBannerExpressAd(task, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, msg: String?) {
@@ -65,6 +65,7 @@ class PangleBannerAdView(context: Context) : BaseBannerAdView(context) {
 
                             override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                                 // The banner view is added only after rendering succeeds.
+                                this@PangleBannerAdView.removeAllViews()
                                 this@PangleBannerAdView.addView(view)
                             }
 

@@ -20,10 +20,10 @@ abstract class DownloadDatabase : RoomDatabase() {
         @Volatile private var instance: DownloadDatabase? = null
 
         fun getDatabase(context: Context): DownloadDatabase {
-            // Returns the cached instance when set; otherwise builds under the companion's lock
-            // and caches the result.
+            // Returns the cached instance when set; otherwise builds under the companion's lock,
+            // unless another thread cached one first, and caches the result.
             return instance ?: synchronized(this) {
-                Room.databaseBuilder(
+                instance ?: Room.databaseBuilder(
                     context.applicationContext,
                     DownloadDatabase::class.java,
                     "download_db"

@@ -176,9 +176,9 @@ public class RateStarsView extends FrameLayout {
             final ImageView star = stars.get(i);
             if (x >= star.getX() && x < star.getX() + star.getMeasuredWidth()
                 && y >= star.getY() && y < star.getY() + star.getMeasuredHeight()) {
-                // Touching the already selected star neither re-notifies nor redraws. The listener
-                // is called before the hint is switched off.
-                if (i + 1 != selectedRate) {
+                // Touching the already selected star neither re-notifies nor redraws, unless the
+                // hint counted up to it. The listener is called before the hint is switched off.
+                if (i + 1 != selectedRate || autoAdvance) {
                     selectedRate = i + 1;
                     if (onRateSelectedListener != null) {
                         onRateSelectedListener.onRateSelected(selectedRate);

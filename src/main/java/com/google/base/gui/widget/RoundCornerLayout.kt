@@ -10,6 +10,7 @@ import android.util.TypedValue
 import android.widget.FrameLayout
 import androidx.annotation.AttrRes
 import androidx.annotation.Px
+import com.pelbelia.musicplayer.R
 import kotlin.math.min
 
 class RoundCornerLayout @JvmOverloads constructor(
@@ -19,10 +20,24 @@ class RoundCornerLayout @JvmOverloads constructor(
 ) : FrameLayout(context, attributeSet, defAttrStyle) {
 
     private var clipPath = Path()
-    private var strokePaint = Paint()
+    private var strokePaint = Paint().also {
+        it.isAntiAlias = true
+        it.style = Paint.Style.STROKE
+    }
     @Px
     private var cornerRadius = 0f
     private var cornerType = 0
+
+    init {
+        // roundRadius is a dimension, or a fraction of the shorter side; its type is the corner type.
+        context.obtainStyledAttributes(attributeSet, R.styleable.RoundCornerLayout, defAttrStyle, 0).apply {
+            peekValue(R.styleable.RoundCornerLayout_roundRadius)?.let {
+                cornerType = it.type
+                cornerRadius = if (it.type == TypedValue.TYPE_FRACTION) it.getFraction(1f, 1f) else it.getDimension(resources.displayMetrics)
+            }
+            recycle()
+        }
+    }
 
     override fun dispatchDraw(canvas: Canvas) {
         clipPath.reset()
@@ -53,7 +68,7 @@ class RoundCornerLayout @JvmOverloads constructor(
         super.dispatchDraw(canvas)
 
         if (cornerRadius > 0f) {
-            // Drawn after the children, so the path is painted over them.
+            // Drawn after the children, so the outline is stroked over their edge.
             canvas.drawPath(clipPath, strokePaint)
         }
     }

@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import androidx.annotation.AttrRes
 import androidx.annotation.Px
 import androidx.appcompat.widget.AppCompatImageView
+import com.pelbelia.musicplayer.R
 
 class RoundImageView @JvmOverloads constructor(
         context: Context,
@@ -24,14 +25,21 @@ class RoundImageView @JvmOverloads constructor(
     @Px
     private var cornerRadius = 0f
 
+    init {
+        context.obtainStyledAttributes(attributeSet, R.styleable.RoundImageView, defAttrStyle, 0).apply {
+            cornerRadius = getDimension(R.styleable.RoundImageView_roundRadius, 0f)
+            recycle()
+        }
+    }
+
     override fun onDraw(canvas: Canvas) {
         val width = measuredWidth.toFloat()
         val height = measuredHeight.toFloat()
 
         var canRound = false
-        // Rounds only when both sides are at least the radius; otherwise the image draws
+        // Rounds only when both sides are at least two radii; otherwise the image draws
         // unclipped.
-        if (cornerRadius > 0f && width >= cornerRadius && height >= cornerRadius) {
+        if (cornerRadius > 0f && width >= 2 * cornerRadius && height >= 2 * cornerRadius) {
             clipPath.apply {
                 canRound = true
                 reset()

@@ -90,6 +90,8 @@ class TabLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         // the registered callback styles nothing.
         adapter = viewPager.adapter as? TabInfoProvider ?: return
 
+        // A tab layout made in code has no tab layout id to inflate, so it builds no tabs either.
+        if (tabLayoutId == 0) return
         val inflater = LayoutInflater.from(context)
         // The tab count is fixed from itemCount at this point. Later adapter changes are not
         // reflected until the next setup.
