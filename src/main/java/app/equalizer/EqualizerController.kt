@@ -35,7 +35,12 @@ object EqualizerController {
     fun applySettings(audioSessionId: Int, settings: EqualizerSetting) {
 
         // All three effects are created here at priority 0 before any setter runs, since the
-        // setters read these lateinit fields.
+        // setters read these lateinit fields. Those of an earlier call are released first.
+        if (this::equalizer.isInitialized) {
+            equalizer.release()
+            bassBoost.release()
+            presetReverb.release()
+        }
         equalizer = Equalizer(0, audioSessionId)
         bassBoost = BassBoost(0, audioSessionId)
         presetReverb = PresetReverb(0, audioSessionId)

@@ -26,8 +26,12 @@ object AudioFocusManager {
                     PlaybackService.pause()
                     pausedByFocus = false
                 }
-                AudioManager.AUDIOFOCUS_GAIN -> if (pausedByFocus && !PlaybackService.isPlaying()) {
-                    PlaybackService.playCurrent()
+                // The gain uses up the flag, so playback paused later by the user stays paused.
+                AudioManager.AUDIOFOCUS_GAIN -> {
+                    if (pausedByFocus && !PlaybackService.isPlaying()) {
+                        PlaybackService.playCurrent()
+                    }
+                    pausedByFocus = false
                 }
             }
         }

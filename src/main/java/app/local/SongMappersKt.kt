@@ -6,33 +6,42 @@ import com.google.api.services.youtube.model.PlaylistItem
 import com.google.api.services.youtube.model.Video
 
 /**
- * Returns milliseconds. Anything that does not start with "PT" and end with "S" yields 0. Example:
- * "PT1H2M3S" gives 3600000 + 120000 + 3000 = 3723000, and "PT45S" gives 45000.
+ * Returns milliseconds. Anything that does not start with "P" yields 0. Example: "PT1H2M3S" gives
+ * 3600000 + 120000 + 3000 = 3723000, "PT45S" gives 45000, "PT5M" 300000 and "P1DT2S" 86402000.
  */
 fun parseIsoDuration(isoDuration: String): Long {
     var duration = 0L
-    if (isoDuration.startsWith("PT") && isoDuration.endsWith("S")) {
+    if (isoDuration.startsWith("P")) {
+        // Days stand between "P" and "T"; the time part starts after "T".
+        val dayEndIndex = isoDuration.indexOf("D")
+        val timeStartIndex = isoDuration.indexOf("T") + 1
         val hourEndIndex = isoDuration.indexOf("H")
         val minsEndIndex = isoDuration.indexOf("M")
         val secsEndIndex = isoDuration.indexOf("S")
 
+        if (dayEndIndex >= 0) {
+            duration += isoDuration.substring(1, dayEndIndex).toLong() * 24 * 60 * 60 * 1000
+        }
+
         if (hourEndIndex >= 0) {
-            val hours = isoDuration.substring(2, hourEndIndex).toLong()
+            val hours = isoDuration.substring(timeStartIndex, hourEndIndex).toLong()
             duration += hours * 60 * 60 * 1000
         }
 
         if (minsEndIndex >= 0) {
-            // Minutes start right after "H" when hours are present, otherwise right after "PT".
+            // Minutes start right after "H" when hours are present, otherwise right after "T".
             val minutes = if (hourEndIndex >= 0)
                 isoDuration.substring(hourEndIndex + 1, minsEndIndex).toLong()
-            else isoDuration.substring(2, minsEndIndex).toLong()
+            else isoDuration.substring(timeStartIndex, minsEndIndex).toLong()
             duration += minutes * 60 * 1000
 
-            val seconds = isoDuration.substring(minsEndIndex + 1, secsEndIndex).toLong()
-            duration += seconds * 1000
-        } else {
+            if (secsEndIndex >= 0) {
+                val seconds = isoDuration.substring(minsEndIndex + 1, secsEndIndex).toLong()
+                duration += seconds * 1000
+            }
+        } else if (secsEndIndex >= 0) {
             // seconds follow the hours part when there are no minutes
-            val secsStartIndex = if (hourEndIndex >= 0) hourEndIndex + 1 else 2
+            val secsStartIndex = if (hourEndIndex >= 0) hourEndIndex + 1 else timeStartIndex
             val seconds = isoDuration.substring(secsStartIndex, secsEndIndex).toLong()
             duration += seconds * 1000
         }

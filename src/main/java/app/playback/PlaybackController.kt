@@ -207,9 +207,11 @@ open class PlaybackController {
             val wasPlaying = isPlaying()
             if (wasPlaying) stopPlayer()
             // The next track is chosen while the removed address is still in the queue, so its
-            // position can be found.
-            setCurrentTrack(getAdjacentAddress(true))
-            if (wasPlaying) playCurrent()
+            // position can be found. Where that gives the removed track back (repeat mode, or a
+            // queue of one), the next other track in order follows, or none.
+            val index = queue.indexOf(address)
+            setCurrentTrack(getAdjacentAddress(true)?.takeIf { it != address } ?: (queue.drop(index + 1) + queue.take(index)).firstOrNull())
+            if (wasPlaying && currentMedia != null) playCurrent()
         }
         queue.remove(address)
         shuffledQueue.remove(address)

@@ -22,7 +22,8 @@ abstract class BasePreferences {
      * SharedPreferences holds registered listeners weakly, and this field keeps callbacks alive.
      */
     private val preferenceChangeListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-        notifyListeners(key)
+        // clear() reports a null key on recent versions; no listener is registered under it.
+        if (key != null) notifyListeners(key)
     }
 
     init {

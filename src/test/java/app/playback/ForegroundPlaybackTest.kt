@@ -18,6 +18,7 @@ import com.pelbelia.musicplayer.player.PlaybackReceiver
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -78,6 +79,17 @@ class ForegroundPlaybackTest {
         AudioHost.until { PlaybackService.isPlaying() }
         shadowOf(app).registeredReceivers.first { it.broadcastReceiver is HeadsetPlugReceiver }
             .broadcastReceiver.onReceive(app, Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY))
+        assertFalse(PlaybackService.isPlaying())
+
+        // a short loss resumes on the gain after it, but not once the user has paused since
+        PlaybackService.play()
+        AudioHost.until { PlaybackService.isPlaying() }
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
+        assertTrue(PlaybackService.isPlaying())
+        PlaybackService.pause()
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT)
+        focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN)
         assertFalse(PlaybackService.isPlaying())
 
         tap(actions[4])

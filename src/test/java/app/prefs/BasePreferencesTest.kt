@@ -36,5 +36,9 @@ class BasePreferencesTest {
         Prefs.removeListener("a", a)
         Prefs.getPreferences().edit().putInt("a", 2).commit()
         assertEquals(listOf("all:a"), log)
+
+        // clear() reports a null key, which no listener is registered under
+        Prefs.getPreferences().edit().clear().commit()
+        assertEquals(listOf("all:a"), log)
     }
 }

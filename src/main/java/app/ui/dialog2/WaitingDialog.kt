@@ -48,6 +48,8 @@ class WaitingDialog<T>(context: Context, private val observable: Observable<T>, 
         setContentView(R.layout.dialog_waiting)
 
         findViewById<ImageView>(ViewIds.cancelButton).setOnClickListener(this::onCancelTap)
+        // The back key cancels the same way as the cancel button.
+        setOnCancelListener { onCancelTap(findViewById(ViewIds.cancelButton)) }
     }
 
 }

@@ -21,6 +21,8 @@ import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.idleUntil
 import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.launchApp
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.TestScheduler
 import localserver.YouTubeDataApiServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -35,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(ProviderRunner::class)
 class OnlineWebFragmentTest {
     private val server = YouTubeDataApiServer().apply {
-        listOf("a", "b", "c").forEach { videos[it] = Video().setId(it).setSnippet(VideoSnippet().setTitle("song $it").setChannelTitle("ch"))
+        listOf("a", "b", "c", "d").forEach { videos[it] = Video().setId(it).setSnippet(VideoSnippet().setTitle("song $it").setChannelTitle("ch"))
             .setContentDetails(VideoContentDetails().setDuration("PT2M")) }
         playlists["PL"] = listOf("a", "b", "c")
     }
@@ -105,6 +107,7 @@ class OnlineWebFragmentTest {
         assertTrue(videoSheet.findViewById<View>(R.id.playVideo)!!.performClick())
         idleUntil("video played") { !videoSheet.isShowing }
         idleUntil("queued") { queueTitles() == listOf("song b") }
+        assertEquals(120_000L, MusicDatabase.songPlaylistMapDao.getSongsInPlaylist(CurrentUser.getQueue().id).single().duration)
 
         web.finishLoading("https://www.youtube.com/playlist?list=PL")
         val listSheet = ShadowDialog.getLatestDialog() as ResourceSheet
@@ -128,5 +131,20 @@ class OnlineWebFragmentTest {
         web.finishLoading("https://www.youtube.com/watch?v=gone")
         assertTrue((ShadowDialog.getLatestDialog() as ResourceSheet).findViewById<View>(R.id.queueVideo)!!.performClick())
         idleUntil("failure toast") { ShadowToast.getTextOfLatestToast() == page.getString(R.string.operation_failed) }
+
+        // back on the waiting dialog cancels the lookup, and the cancel is reported
+        val io = TestScheduler()
+        RxJavaPlugins.setIoSchedulerHandler { io }
+        web.finishLoading("https://www.youtube.com/watch?v=d")
+        val dSheet = ShadowDialog.getLatestDialog() as ResourceSheet
+        assertTrue(dSheet.findViewById<View>(R.id.playVideo)!!.performClick())
+        val toasts = ShadowToast.shownToastCount()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        io.triggerActions()
+        shadowOf(Looper.getMainLooper()).idle()
+        RxJavaPlugins.reset()
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
+        assertTrue(dSheet.isShowing)
     }
 }

@@ -60,10 +60,17 @@ class PlayingQueueSheetTest {
         playlists.row(2).performClick()
         idleUntil { MusicDatabase.songPlaylistMapDao.getSongsInPlaylist(road.id).map { it.title }.sorted() == listOf("b", "c") }
 
+        // in repeat mode, deleting the current song makes the next one current
+        val again = openSheet().findViewById<RecyclerView>(R.id.queueList)
+        idleUntil { again.rows() == 2 }
+        again.row(1).findViewById<View>(R.id.delete).performClick()
+        idleUntil { again.rows() == 1 }
+        assertEquals(b.addressUrl, queue.current())
+
         // clearing asks first; cancel keeps the queue, OK empties it
         openSheet().findViewById<View>(R.id.clearQueueButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
-        assertEquals(listOf(b.addressUrl, c.addressUrl), PlaybackService.queue.toList())
+        assertEquals(listOf(b.addressUrl), PlaybackService.queue.toList())
         openSheet().findViewById<View>(R.id.clearQueueButton).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { PlaybackService.queue.isEmpty() && MusicDatabase.songPlaylistMapDao.getSongsInPlaylist(CurrentUser.getQueue().id).isEmpty() }

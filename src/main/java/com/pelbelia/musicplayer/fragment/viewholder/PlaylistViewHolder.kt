@@ -48,6 +48,8 @@ class PlaylistViewHolder(
         // Type 2 marks the favourites playlist
         if (playlist?.type == 2) {
             title.text = ResourceUtils.getString(R.string.my_favorite)
+            // A cover still loading for an earlier bind of this row must not replace the heart.
+            Glide.with(context).clear(icon)
             icon.setImageResource(R.drawable.ic_love)
         } else {
             title.text = playlist?.name

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.player.base.WebViewPlayer
 import app.player.base.window.PlayerContainer
@@ -20,7 +21,7 @@ class ViewPlayerContainer @JvmOverloads constructor(
     override fun attach(player: WebViewPlayer<*>) {
         // Skips a view already in this container, so attaching twice never adds it a second time.
         if (player.view.parent != this) {
-            removeView(player.view)
+            (player.view.parent as? ViewGroup)?.removeView(player.view)
             addView(player.view)
         }
     }
