@@ -76,8 +76,8 @@ internal class DownloadService : KeepableIntentService("Download") {
 
     private val notifyInfos = SparseArray<NotifyInfo>()
     /**
-     * 0 means no foreground notification (none yet, or the last task ended). Int.MAX_VALUE means the placeholder holds it. Any
-     * other value is the task id shown in the foreground.
+     * 0 means no foreground notification (none yet, or the last task ended). Int.MAX_VALUE means
+     * the placeholder holds it. Any other value is the task id shown in the foreground.
      */
     private var foregroundId = 0
 
@@ -312,7 +312,7 @@ internal class DownloadService : KeepableIntentService("Download") {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // The first start command does this, and so does each later one started as a foreground
-        // service, which must call startForeground too. Other commands go straight to the superclass.
+        // service, which must call startForeground too. Others go straight to the superclass.
         if (startupPending || intent?.getBooleanExtra(EXTRA_FOREGROUND, false) == true) {
             // A foreground-service start must call startForeground soon. The placeholder posts it
             // for a null (restarted) intent or an intent flagged by startIntent.
