@@ -1,14 +1,14 @@
 package app.utils
 
-import core.SharedInstance
+import com.google.gson.Gson
 
 object SharedInstanceHolder {
     /**
      * Created once at file initialisation. Every call returns this same object.
      */
-    private val instance= SharedInstance();
+    private val instance= Gson();
 
-    fun getInstance(): SharedInstance {
+    fun getInstance(): Gson {
         return instance
     }
 }
