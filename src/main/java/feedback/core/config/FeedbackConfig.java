@@ -7,7 +7,6 @@ import feedback.core.support.DeviceUtils;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Process-wide static settings filled by FeedbackApi.initFeedbackSdk. Reads before init return
@@ -161,8 +160,8 @@ public class FeedbackConfig {
     public static String buildQueryString() {
         StringBuilder builder = new StringBuilder();
         try {
-            for (Map.Entry entry : (Set<Map.Entry>) DeviceUtils.getDeviceParams(getContext()).entrySet()) {
-                builder.append((String) entry.getKey()).append("=").append(URLEncoder.encode((String) entry.getValue(), "UTF-8")).append("&");
+            for (Map.Entry<String, String> entry : DeviceUtils.getDeviceParams(getContext()).entrySet()) {
+                builder.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), "UTF-8")).append("&");
             }
             builder.append("appkey=").append(getAppKey());
             return builder.toString();

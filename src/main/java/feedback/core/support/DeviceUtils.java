@@ -34,7 +34,7 @@ public class DeviceUtils {
         return id;
     }
 
-    public static Map getDeviceParams(Context context) {
+    public static Map<String, String> getDeviceParams(Context context) {
         Map<String, String> params = new LinkedHashMap<>();
         params.put("os", "android");
         params.put("osVersion", Build.VERSION.RELEASE);

@@ -17,7 +17,7 @@ import java.util.List;
  * registered.
  */
 public class ErrorPageDispatcher {
-    public List handlers = new ArrayList();
+    public List<ErrorHandler> handlers = new ArrayList<>();
 
     /**
      * A null context does nothing. A non-Activity context gets an extra intent flag before
@@ -28,7 +28,7 @@ public class ErrorPageDispatcher {
             Intent intent = new Intent(context, ErrorPageActivity.class);
             intent.putExtra("errorMsg", errorMsg);
             if (!(context instanceof Activity)) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             context.startActivity(intent);
         }
@@ -46,7 +46,7 @@ public class ErrorPageDispatcher {
      * Null entries are skipped, and one handler's exception does not stop the rest.
      */
     public final void notifyHandlers(Context context, String errorMsg, ErrorInfo errorInfo) {
-        for (ErrorHandler handler : (List<ErrorHandler>) handlers) {
+        for (ErrorHandler handler : handlers) {
             if (handler != null) {
                 try {
                     handler.handleError(context, errorMsg, errorInfo);
