@@ -18,8 +18,8 @@ public class ConfigResponseHandler implements NetworkCallback {
     public final long startTime;
     public final Callable failureCallback;
 
-    public ConfigResponseHandler(FeedbackNetwork outerClass, Callable onComplete, long startTime, Callable failCallback) {
-        this.owner = outerClass;
+    public ConfigResponseHandler(FeedbackNetwork owner, Callable onComplete, long startTime, Callable failCallback) {
+        this.owner = owner;
         this.successCallback = onComplete;
         this.startTime = startTime;
         this.failureCallback = failCallback;

@@ -15,8 +15,8 @@ public class UnreadCountCallback implements NetworkCallback {
     public final UnreadCountListener listener;
     public final long startTime;
 
-    public UnreadCountCallback(FeedbackNetwork outerClass, UnreadCountListener listener, long startTime) {
-        this.owner = outerClass;
+    public UnreadCountCallback(FeedbackNetwork owner, UnreadCountListener listener, long startTime) {
+        this.owner = owner;
         this.listener = listener;
         this.startTime = startTime;
     }

@@ -40,9 +40,9 @@ public class FeedbackApi {
     public static String localConfig;
 
 
-    public static Boolean setEnabled(Boolean bool) {
-        enabled = bool;
-        return bool;
+    public static Boolean setEnabled(Boolean enabled) {
+        FeedbackApi.enabled = enabled;
+        return enabled;
     }
 
     public static String getLocalConfig() {
@@ -168,9 +168,8 @@ public class FeedbackApi {
         clearCrashCounter();
         // Records what was shown, for the comparisons in ConfigChangedCallable and
         // OpenViewFallbackCallable.
-        String str = CustomConfigUtils.getCachedConfig();
-        localConfig = str;
-        FeedbackStats.trackPerfSource("perf_open_view", TextUtils.isEmpty(str) ? "network" : "local");
+        localConfig = CustomConfigUtils.getCachedConfig();
+        FeedbackStats.trackPerfSource("perf_open_view", TextUtils.isEmpty(localConfig) ? "network" : "local");
         if (!TextUtils.isEmpty(localConfig)) {
             FeedbackLogger.info("FeedbackAPI", "use local config:" + localConfig);
             CustomConfigUtils.parseConfig(localConfig);
