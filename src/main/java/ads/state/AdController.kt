@@ -60,7 +60,7 @@ class AdController(context: Context) : ShowableAd(context, "") {
 
             override fun onLoaded() {
                 initResult.markSucceeded()
-                listeners.forEach it@{
+                listeners.forEach {
                     it.onLoaded()
                 }
             }

@@ -91,8 +91,8 @@ internal object AdOverlayManager {
         }
     }
 
-    private fun onBackKey(view: View, i: Int, keyEvent: KeyEvent): Boolean {
-        if (i == KeyEvent.KEYCODE_BACK &&
+    private fun onBackKey(view: View, keyCode: Int, keyEvent: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK &&
             keyEvent.action == KeyEvent.ACTION_UP) {
             timer.cancel()
             removeOverlay()

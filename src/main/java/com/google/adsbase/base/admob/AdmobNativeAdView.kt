@@ -2,6 +2,7 @@ package com.google.adsbase.base.admob
 
 import android.content.Context
 import android.util.AttributeSet
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 
 import app.ads.admob.AdmobNative
@@ -18,11 +19,11 @@ class AdmobNativeAdView @JvmOverloads constructor(
 ) : BaseNativeAdView<NativeAd>(context, attr, defStyleAttr) {
 
     /**
-     * The template fills this view (-1 is MATCH_PARENT on both sides) and is added once at
+     * The template fills this view (MATCH_PARENT on both sides) and is added once at
      * construction. setLayout changes the template's layout, not this view's children.
      */
     private val templateView = TemplateView(context).also {
-        addView(it, FrameLayout.LayoutParams(-1, -1))
+        addView(it, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
     }
 
     override fun renderAd(data: NativeAd) {

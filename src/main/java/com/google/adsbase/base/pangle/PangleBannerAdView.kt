@@ -17,11 +17,11 @@ class PangleBannerAdView(context: Context) : BaseBannerAdView(context) {
 
     override fun setPlacementId(id: String) {
         // Requested express size is fixed at 320 by 50.
-        val task = AdSlot.Builder().setCodeId(id)
+        val slot = AdSlot.Builder().setCodeId(id)
             .setExpressViewAcceptedSize(320f, 50f).build()
         // Each call starts a fresh request. A rendered banner replaces the one shown before.
         TTAdSdk.getAdManager().createAdNative(context)
-            .loadBannerExpressAd(task, object : TTAdNative.NativeExpressAdListener {
+            .loadBannerExpressAd(slot, object : TTAdNative.NativeExpressAdListener {
                 override fun onError(code: Int, msg: String?) {
                     Log.d("pangle", "Banner onError $msg")
                     for (l in listeners)
