@@ -14,7 +14,7 @@ import app.utils.ActivityUtils
 import app.utils.LogUtils
 import app.utils.SupportedSchemes
 import java.net.URISyntaxException
-import androidx.appcompat.app.AlertDialog as b_2
+import androidx.appcompat.app.AlertDialog
 import java.util.Locale
 
 open class CustomWebViewClient : WebViewClient() {
@@ -33,7 +33,7 @@ open class CustomWebViewClient : WebViewClient() {
 	override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
 		val activity = ActivityTracker.getCurrentActivity() ?: return
 		try {
-			b_2
+			AlertDialog
 				.Builder(activity)
 				.setMessage(StringRes.sslError)
 				.setCancelable(false)
