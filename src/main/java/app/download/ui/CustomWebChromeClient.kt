@@ -22,16 +22,13 @@ import app.support.ActivityTracker
 import app.ui.base.BackPressHandler
 import app.utils.LogUtils
 
-// The browser clients ask the tracker for the resumed activity in a getter call
-internal fun ActivityTracker.getCurrentActivity() = currentActivity
-
 open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 	private var customView: View? = null
 	private var customViewCallback: CustomViewCallback? = null
 	private var originalOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
 	override fun onJsAlert(view: WebView, url: String?, message: String?, result: JsResult): Boolean {
-		val activity = ActivityTracker.getCurrentActivity()
+		val activity = ActivityTracker.currentActivity
 		if (activity == null) {
 			result.cancel()
 			return false
@@ -46,7 +43,7 @@ open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 	}
 
 	override fun onGeolocationPermissionsShowPrompt(origin: String, callback: GeolocationPermissions.Callback) {
-		val activity = ActivityTracker.getCurrentActivity()
+		val activity = ActivityTracker.currentActivity
 		if (activity == null) {
 			callback.invoke(origin, false, false)
 			return
@@ -64,12 +61,12 @@ open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 	}
 
 	override fun onHideCustomView() {
-		val decor = ActivityTracker.getCurrentActivity()?.getWindow()?.getDecorView() as FrameLayout?
+		val decor = ActivityTracker.currentActivity?.getWindow()?.getDecorView() as FrameLayout?
 		decor?.removeView(customView)
 		customView = null
 		customViewCallback?.onCustomViewHidden()
 		customViewCallback = null
-		ActivityTracker.getCurrentActivity()?.setRequestedOrientation(originalOrientation)
+		ActivityTracker.currentActivity?.setRequestedOrientation(originalOrientation)
 	}
 
 	override fun onBackPressed(): Boolean {
@@ -90,7 +87,7 @@ open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 	}
 
 	override fun onJsConfirm(view: WebView, url: String, message: String, result: JsResult): Boolean {
-		val activity = ActivityTracker.getCurrentActivity()
+		val activity = ActivityTracker.currentActivity
 		if (activity == null) {
 			result.cancel()
 			return false
@@ -106,7 +103,7 @@ open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 	}
 
 	override fun onJsPrompt(view: WebView, url: String, message: String, defaultValue: String, result: JsPromptResult): Boolean {
-		if (ActivityTracker.getCurrentActivity() == null) {
+		if (ActivityTracker.currentActivity == null) {
 			result.cancel()
 			return false
 		}
@@ -132,11 +129,11 @@ open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 			view?.setBackgroundColor(Color.BLACK)
 			customView = view
 			customViewCallback = callback
-			(ActivityTracker.getCurrentActivity()?.getWindow()?.getDecorView() as FrameLayout?)?.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
-			ActivityTracker.getCurrentActivity()?.let {
+			(ActivityTracker.currentActivity?.getWindow()?.getDecorView() as FrameLayout?)?.addView(view, FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+			ActivityTracker.currentActivity?.let {
 				originalOrientation = it.requestedOrientation
 			}
-			ActivityTracker.getCurrentActivity()?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
+			ActivityTracker.currentActivity?.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE)
 		}
 	}
 }

@@ -31,7 +31,7 @@ open class CustomWebViewClient : WebViewClient() {
 	}
 
 	override fun onReceivedSslError(view: WebView, handler: SslErrorHandler, error: SslError) {
-		val activity = ActivityTracker.getCurrentActivity() ?: return
+		val activity = ActivityTracker.currentActivity ?: return
 		try {
 			AlertDialog
 				.Builder(activity)
