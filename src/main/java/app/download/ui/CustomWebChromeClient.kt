@@ -81,8 +81,8 @@ open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 		val message = consoleMessage.message()
 		val lineNumber = consoleMessage.lineNumber()
 		val sourceId = consoleMessage.sourceId()
-		val messageThing = String.format("[%s] sourceID: %s lineNumber: %d message: %s", consoleMessage.message(), sourceId, lineNumber, message)
-		LogUtils.logDebug("WEBTAG", messageThing)
+		val logText = String.format("[%s] sourceID: %s lineNumber: %d message: %s", consoleMessage.message(), sourceId, lineNumber, message)
+		LogUtils.logDebug("WEBTAG", logText)
 		return super.onConsoleMessage(consoleMessage)
 	}
 
