@@ -44,7 +44,7 @@ public final class DownloadDatabase_Impl extends DownloadDatabase{
                 @Override
                 public void dropAllTables(final SupportSQLiteDatabase _db) {
                     _db.execSQL("DROP TABLE IF EXISTS `DownloadRecord`");
-                    // h_4 may be null. The size is read once before the loop, so entries added
+                    // mCallbacks may be null. The size is read once before the loop, so entries added
                     // while iterating are not visited.
                     if(DownloadDatabase_Impl.this.mCallbacks != null) {
                         for(int _i = 0, _size = DownloadDatabase_Impl.this.mCallbacks.size();_i< _size; _i++) {
@@ -64,8 +64,8 @@ public final class DownloadDatabase_Impl extends DownloadDatabase{
                 
                 @Override
                 public void onOpen(final SupportSQLiteDatabase _db) {
-                    // a_4 is assigned first, so it already holds this handle when r and the
-                    // registered callbacks run.
+                    // mDatabase is assigned first, so it already holds this handle when
+                    // internalInitInvalidationTracker and the registered callbacks run.
                     DownloadDatabase_Impl.this.mDatabase = _db;
                     DownloadDatabase_Impl.this.internalInitInvalidationTracker(_db);
                     if(DownloadDatabase_Impl.this.mCallbacks != null) {
