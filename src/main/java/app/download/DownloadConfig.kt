@@ -15,7 +15,7 @@ object DownloadConfig {
     /**
      * The most tasks that download at the same time; the others wait in the queue.
      */
-    fun coreConfig(): Int = 3
+    fun maxParallelRunningCount(): Int = 3
 
     fun connectionCount(): Int = 1
 

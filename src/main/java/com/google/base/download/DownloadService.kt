@@ -295,7 +295,7 @@ internal class DownloadService : KeepableIntentService("Download") {
             instance = this@DownloadService
         }
         downloadRecordDao = DownloadDatabase.getDatabase(InitProvider.appContext).downloadDao
-        DownloadDispatcher.setMaxParallelRunningCount(DownloadConfig.coreConfig())
+        DownloadDispatcher.setMaxParallelRunningCount(DownloadConfig.maxParallelRunningCount())
         builder.setLargeIcon(DownloadConfig.largeIcon())
     }
 
