@@ -433,8 +433,7 @@ internal class DownloadService : KeepableIntentService("Download") {
                 .setChannelId(NOTIFICATION_CHANNEL_ID)
                 .setContentIntent(contentIntent)
         }
-        val notification = builder.build()
-        return notification
+        return builder.build()
     }
 
     private fun progressText(total: Long, offset: Long, speed: String): String {

@@ -87,11 +87,10 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
                 if (menuItem == deleteItem) {
                     DownloadService.delete(record.url, record.parentPath, record.name)
                 } else if (menuItem == reloadItem) {
-                    val downloadService = DownloadService
-                    downloadService.delete(record.url, record.parentPath, record.name)
+                    DownloadService.delete(record.url, record.parentPath, record.name)
                     // Reload deletes first and then starts with the same url, path and name, so
                     // the new download begins from nothing.
-                    downloadService.start(record.url, record.parentPath, record.name)
+                    DownloadService.start(record.url, record.parentPath, record.name)
                 }
                 true
             }
@@ -118,12 +117,9 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
         val task = DownloadTask.Builder(record.url, record.parentPath, record.name)
             .build()
 
-        val downloadService = DownloadService
-        val downloader = downloadService.taskManager
-
         // The listener is added on every bind. onItemUnbound and invalidate remove it again, so a
         // reused holder does not keep reporting progress for an old task.
-        downloader.attachListener(task, downloadListener)
+        DownloadService.taskManager.attachListener(task, downloadListener)
 
         // 根据状态更新 view
         deleteItem.isEnabled = true
@@ -132,7 +128,7 @@ class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHo
         titleView.text = record.title
 
         // 服务未运行时，仍标记为下载中的记录改为暂停状态
-        if (record.status == 3 && !downloadService.isRunning) {
+        if (record.status == 3 && !DownloadService.isRunning) {
             record.status = 1
         }
 
