@@ -33,7 +33,7 @@ public final class DownloadRecordDaoImpl implements DownloadRecordDao {
 
     public final EntityDeletionOrUpdateAdapter<DownloadRecord> updateAdapter;
 
-    public final SharedSQLiteStatement deleteAdapter;
+    public final SharedSQLiteStatement deleteRecordQuery;
 
     public final SharedSQLiteStatement updateStatusQuery;
 
@@ -128,7 +128,7 @@ public final class DownloadRecordDaoImpl implements DownloadRecordDao {
                 statement.bindLong(9, value.getId());
             }
         };
-        this.deleteAdapter = new SharedSQLiteStatement(database) {
+        this.deleteRecordQuery = new SharedSQLiteStatement(database) {
             @Override
             public String createQuery() {
                 // Rows are matched with =, and NULL = NULL is not true in SQL, so a null url,
@@ -371,7 +371,7 @@ public final class DownloadRecordDaoImpl implements DownloadRecordDao {
     @Override
     public void deleteRecord(String url, String parentPath, String name) {
         this.database.assertNotSuspendingTransaction();
-        SupportSQLiteStatement _stmt = this.deleteAdapter.acquire();
+        SupportSQLiteStatement _stmt = this.deleteRecordQuery.acquire();
         if (url == null) {
             _stmt.bindNull(1);
         } else {
@@ -393,7 +393,7 @@ public final class DownloadRecordDaoImpl implements DownloadRecordDao {
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
-            this.deleteAdapter.release(_stmt);
+            this.deleteRecordQuery.release(_stmt);
         }
     }
 
