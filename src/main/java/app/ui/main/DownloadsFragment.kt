@@ -8,12 +8,12 @@ import app.ui.adapter.ViewHolderItem
 import app.ui.base.BaseListFragment
 import com.google.base.download.data.DownloadDatabase
 import com.google.base.download.data.DownloadRecord
-import com.google.base.gui.base.viewholder.SampleDownloadViewHolder
+import com.google.base.gui.base.viewholder.DownloadViewHolder
 import com.pelbelia.musicplayer.R
 import io.reactivex.Observable
 
 /**
- * Every download record, newest first, one SampleDownloadViewHolder row each. The list follows
+ * Every download record, newest first, one DownloadViewHolder row each. The list follows
  * the record table, so a status the download service writes shows at once.
  */
 class DownloadsFragment : BaseListFragment<List<DownloadRecord>>() {
@@ -46,7 +46,7 @@ class DownloadsFragment : BaseListFragment<List<DownloadRecord>>() {
     }
 
     override fun toViewHolders(data: List<DownloadRecord>?): List<ViewHolderItem>? {
-        return data?.map { ViewHolderItem(SampleDownloadViewHolder.TAG, it) }
+        return data?.map { ViewHolderItem(DownloadViewHolder.TAG, it) }
     }
 
     override fun isLoadable(data: List<DownloadRecord>?): Boolean {

@@ -23,11 +23,11 @@ import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
 import com.liulishuo.okdownload.core.Util
 import java.io.File
 
-class SampleDownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<DownloadRecord>(context, parent) {
+class DownloadViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<DownloadRecord>(context, parent) {
 
     companion object {
         @JvmField
-        val TAG: Int = ViewHolderFactory.getViewType(SampleDownloadViewHolder::class.java)
+        val TAG: Int = ViewHolderFactory.getViewType(DownloadViewHolder::class.java)
 
         fun log(str: String) {
             LogUtils.logError("D_V", str)
