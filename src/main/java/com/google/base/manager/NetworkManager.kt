@@ -86,7 +86,7 @@ object NetworkManager {
         get() = when (networkType) {
             NONE -> "none"
             WIFI -> "wifi"
-            WAP_2G -> "2g"
+            MOBILE_2G -> "2g"
             MOBILE_3G -> "3g"
             MOBILE_4G -> "4g"
             OTHER -> "unknown"
@@ -132,7 +132,7 @@ object NetworkManager {
                 networkType = WIFI
                 networkExtraInfo = null
             } else if (isTwoG(networkInfo)) {
-                networkType = WAP_2G
+                networkType = MOBILE_2G
                 networkExtraInfo = networkInfo.extraInfo
             } else if (isThreeG(networkInfo)) {
                 networkType = MOBILE_3G
@@ -155,7 +155,7 @@ object NetworkManager {
 
     const val NONE = 0
     const val WIFI = 1
-    const val WAP_2G = 2
+    const val MOBILE_2G = 2
     const val MOBILE_3G = 3
     const val MOBILE_4G = 4
     const val OTHER = 100
