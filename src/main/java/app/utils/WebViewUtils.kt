@@ -19,15 +19,15 @@ object WebViewUtils {
      * 初始化WebView
      */
     fun initWebView(context: Context) {
-        var mWebViewAvailable = false
+        var webViewAvailable = false
         try {
             // A throwaway WebView is the availability probe. Any exception counts as unavailable, and
             // the result only goes to analytics.
             WebView(context)
-            mWebViewAvailable = true
+            webViewAvailable = true
         } catch (ignore: java.lang.Exception) {
         }
-        AnalyticsEvents.logWebviewState(mWebViewAvailable)
+        AnalyticsEvents.logWebviewState(webViewAvailable)
     }
 
     /**
@@ -55,12 +55,12 @@ object WebViewUtils {
      */
     fun removeWebViewListeners(context: Context, webView: WebView) {
         try {
-            val mAccessibilityManager =
+            val accessibilityManager =
                 context.getSystemService(Context.ACCESSIBILITY_SERVICE) as AccessibilityManager
             // Reads a private field by reflection. If the field is absent or of another type, the
             // outer catch logs it and no listener is removed.
             val mAccessibilityStateChangeListeners = ReflectObject(
-                AccessibilityManager::class.java, mAccessibilityManager
+                AccessibilityManager::class.java, accessibilityManager
             ).getFieldValue<Any>(null, "mAccessibilityStateChangeListeners") as CopyOnWriteArrayList<AccessibilityManager.AccessibilityStateChangeListener>
             for (listener in mAccessibilityStateChangeListeners) {
                 try {
@@ -75,7 +75,7 @@ object WebViewUtils {
                 } catch (ignore: Exception) {
                     continue
                 }
-                mAccessibilityManager.removeAccessibilityStateChangeListener(listener)
+                accessibilityManager.removeAccessibilityStateChangeListener(listener)
                 // At most one listener is removed, the first match.
                 break
             }
