@@ -7,7 +7,7 @@ import com.google.base.download.data.DownloadRecord
  * 下载项的操作API
  */
 interface DownloadRecordDao {
-    fun insert(vararg dls: DownloadRecord)
+    fun insert(vararg records: DownloadRecord)
     fun findRecord(url: String, parentPath: String, name: String): DownloadRecord?
     fun getAll(): List<DownloadRecord>
     fun updateStatus(status: Int, url: String, parentPath: String, name: String)

@@ -159,7 +159,7 @@ public final class DownloadRecordDaoImpl implements DownloadRecordDao {
     }
 
     @Override
-    public void insert(DownloadRecord... dls) {
+    public void insert(DownloadRecord... records) {
         // Room rejects this blocking call when it is made from within a suspending transaction's
         // context.
         this.database.assertNotSuspendingTransaction();
@@ -167,7 +167,7 @@ public final class DownloadRecordDaoImpl implements DownloadRecordDao {
         // skipped and endTransaction rolls back the whole batch.
         this.database.beginTransaction();
         try {
-            this.insertAdapter.insert(dls);
+            this.insertAdapter.insert(records);
             this.database.setTransactionSuccessful();
         } finally {
             this.database.endTransaction();
