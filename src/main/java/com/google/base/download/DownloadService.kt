@@ -62,7 +62,7 @@ internal class DownloadService : KeepableIntentService("Download") {
 
     private val contentIntent: PendingIntent = PendingIntent.getActivity(
         InitProvider.appContext, 0,
-        Intent(Intent.ACTION_VIEW, Uri.parse(CONTENT)), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        Intent(Intent.ACTION_VIEW, Uri.parse(DOWNLOADS_LINK)), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     private lateinit var listener: DownloadListener4WithSpeed
@@ -504,7 +504,7 @@ internal class DownloadService : KeepableIntentService("Download") {
         private const val EXTRA_TITLE = "TITLE"
         private const val EXTRA_IMAGE = "IMAGE"
         private const val EXTRA_FOREGROUND = "FOREGROUND"
-        private const val CONTENT = "myapp://app.example/download"
+        private const val DOWNLOADS_LINK = "myapp://app.example/download"
         private const val NOTIFICATION_CHANNEL_ID = "download"
         private const val NOTIFICATION_CHANNEL_ID_COMPLETION = "message"
 
