@@ -51,7 +51,7 @@ open class CustomWebChromeClient : WebChromeClient(), BackPressHandler {
 		val builder = AlertDialog.Builder(activity)
 		builder.setTitle(origin + activity.getString(StringRes.geolocationPrompt))
 		val viewLayout = LayoutInflater.from(activity).inflate(LayoutRes.dialogGeolocation, null)
-		val checkBoxRememberPermission = viewLayout.findViewById<View>(IdRes.geolocationRemember) as CheckBox
+		val checkBoxRememberPermission = viewLayout.findViewById<CheckBox>(IdRes.geolocationRemember)
 		builder.setView(viewLayout)
 		builder.setCancelable(false)
 		builder.setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, checkBoxRememberPermission.isChecked) }
