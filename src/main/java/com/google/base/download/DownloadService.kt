@@ -62,7 +62,7 @@ internal class DownloadService : KeepableIntentService("Download") {
 
     private val contentIntent: PendingIntent = PendingIntent.getActivity(
         InitProvider.appContext, 0,
-        Intent(Intent.ACTION_VIEW, Uri.parse(CONTENT)), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+        Intent(Intent.ACTION_VIEW, Uri.parse(DOWNLOADS_LINK)), PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
     )
 
     private lateinit var listener: DownloadListener4WithSpeed
@@ -295,7 +295,7 @@ internal class DownloadService : KeepableIntentService("Download") {
             instance = this@DownloadService
         }
         downloadRecordDao = DownloadDatabase.getDatabase(InitProvider.appContext).downloadDao
-        DownloadDispatcher.setMaxParallelRunningCount(DownloadConfig.coreConfig())
+        DownloadDispatcher.setMaxParallelRunningCount(DownloadConfig.maxParallelRunningCount())
         builder.setLargeIcon(DownloadConfig.largeIcon())
     }
 
@@ -433,8 +433,7 @@ internal class DownloadService : KeepableIntentService("Download") {
                 .setChannelId(NOTIFICATION_CHANNEL_ID)
                 .setContentIntent(contentIntent)
         }
-        val notification = builder.build()
-        return notification
+        return builder.build()
     }
 
     private fun progressText(total: Long, offset: Long, speed: String): String {
@@ -505,7 +504,7 @@ internal class DownloadService : KeepableIntentService("Download") {
         private const val EXTRA_TITLE = "TITLE"
         private const val EXTRA_IMAGE = "IMAGE"
         private const val EXTRA_FOREGROUND = "FOREGROUND"
-        private const val CONTENT = "myapp://app.example/download"
+        private const val DOWNLOADS_LINK = "myapp://app.example/download"
         private const val NOTIFICATION_CHANNEL_ID = "download"
         private const val NOTIFICATION_CHANNEL_ID_COMPLETION = "message"
 
