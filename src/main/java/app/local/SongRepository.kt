@@ -76,7 +76,7 @@ object SongRepository {
         lateinit var emitter: SongListListener<*>
         return Observable
                 .create<List<Artist>> { e ->
-                    emitter = FolderGrouper { e.onNext(it) }
+                    emitter = ArtistGrouper { e.onNext(it) }
                     emitters.add(emitter)
                     songList?.let { emitter.emit(it) }
                 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import android.widget.Toast
 import app.ViewIds
 import app.glide.YoutubeResource
-import app.local.SongRepository2
+import app.local.YouTubeSongRepository
 import app.music.model.Song
 import app.playback.PlaybackService
 import app.ui.main.OnlineWebFragment
@@ -78,7 +78,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
             // fromCallable runs the lookup only when WaitingDialog subscribes, and subscribeOn(io)
             // keeps it off the main thread.
             val loader = Observable.fromCallable<Song> {
-                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId!!)
+                return@fromCallable YouTubeSongRepository.getSongByVideoId(resource.videoId!!)
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()),
                 Consumer<Song> {
@@ -99,7 +99,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          */
         private fun replaceInQueue(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<Song> {
-                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId!!)
+                return@fromCallable YouTubeSongRepository.getSongByVideoId(resource.videoId!!)
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()),
                 Consumer<Song> {
@@ -120,7 +120,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          */
         private fun openPlaylistPicker(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<Song> {
-                return@fromCallable SongRepository2.getSongByVideoId(resource.videoId!!)
+                return@fromCallable YouTubeSongRepository.getSongByVideoId(resource.videoId!!)
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()), Consumer { song ->
                 AddToPlaylistSheet(context, song).show()
@@ -137,7 +137,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          */
         private fun openPairPicker(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<Pair<List<Song>, Song?>> {
-                return@fromCallable Pair(SongRepository2.getPlaylistSongs(resource.playlistId!!), resource.videoId?.let{SongRepository2.getSongByVideoId(it)})
+                return@fromCallable Pair(YouTubeSongRepository.getPlaylistSongs(resource.playlistId!!), resource.videoId?.let{YouTubeSongRepository.getSongByVideoId(it)})
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()), Consumer { pair ->
                 // Without a selected video, fall back to a song of the playlist
@@ -154,7 +154,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          */
         private fun openListPicker(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<List<Song>> {
-                return@fromCallable SongRepository2.getPlaylistSongs(resource.playlistId!!)
+                return@fromCallable YouTubeSongRepository.getPlaylistSongs(resource.playlistId!!)
             }
             val waiter = WaitingDialog(context, loader.subscribeOn(Schedulers.io()), Consumer {
                 AddToPlaylistSheet(context, *it.toTypedArray()).show()

@@ -10,7 +10,7 @@ import com.pelbelia.musicplayer.data.MusicDatabase
  * Caches are in memory, keyed by watch URL and by playlist id, and are never evicted. Cached
  * entries are never refreshed for the life of the process.
  */
-object SongRepository2 {
+object YouTubeSongRepository {
     private val songCache: MutableMap<String, Song> = mutableMapOf()
     private val playlistCache:  MutableMap<String, List<Song>> = mutableMapOf()
 

@@ -9,7 +9,7 @@ import java.io.File
  * Groups songs by artist name, leaving out songs whose parent folder is in
  * LocalConfig.blockedDirs, and returns artists sorted by name.
  */
-class FolderGrouper(val callback: Callback<List<Artist>>) : SongListListener<List<Artist>> {
+class ArtistGrouper(val callback: Callback<List<Artist>>) : SongListListener<List<Artist>> {
     override fun emit(list: List<Song>) {
         val blockedDirs = LocalConfig.blockedDirs
         val map = HashMap<Artist, MutableList<Song>>()
