@@ -27,7 +27,7 @@ object EqualizerController {
         if(notifyListener) listener.onSettingsChanged(settings)
     }
 
-    fun getPresetName2(index: Int) = if(index >= 0) equalizer.getPresetName(index.toShort()) else null
+    fun getPresetName(index: Int) = if(index >= 0) equalizer.getPresetName(index.toShort()) else null
 
     /**
      * The setters copy the values from the passed settings into the shared settings object.
@@ -45,7 +45,7 @@ object EqualizerController {
         bassBoost = BassBoost(0, audioSessionId)
         presetReverb = PresetReverb(0, audioSessionId)
 
-        setEnabled2(settings.enabled)
+        setEnabled(settings.enabled)
         applyPreset(settings.effectIndex, settings.brandLevels)
         setBassStrength(settings.bass)
         setReverb(settings.reverb)
@@ -71,7 +71,7 @@ object EqualizerController {
         listeners.forEach { it.onSettingsChanged(settings) }
     }
 
-    fun setEnabled2(value: Boolean) {
+    fun setEnabled(value: Boolean) {
         settings.enabled = value
         equalizer.setEnabled(value)
         bassBoost.setEnabled(value)

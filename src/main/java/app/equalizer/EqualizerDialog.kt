@@ -24,7 +24,7 @@ class EqualizerDialog(context: Context) : Dialog(context) {
     @SuppressLint("InflateParams")
     fun createPresetView(index: Int): View? {
         // A negative index has no preset name and stands for the custom setting
-        val presetName = EqualizerController.getPresetName2(index) ?: context.getString(R.string.customize)
+        val presetName = EqualizerController.getPresetName(index) ?: context.getString(R.string.customize)
         // A preset with an empty name gets no row.
         if(presetName.isEmpty()) return null
         val view = LayoutInflater.from(context).inflate(R.layout.item_equalizer_preset, null) as TextView

@@ -39,7 +39,7 @@ class EqualizerFragment : BaseFragment() {
             findViewById<View>(ViewIds.backButton).setOnClickListener { activity?.onBackPressed() }
             findViewById<SwitchCompat>(R.id.equalizer_switch).setOnCheckedChangeListener { _, checked ->
                 // Showing the settings sets the switch too; only a real change goes on.
-                if (checked != EqualizerController.settings.enabled) EqualizerController.setEnabled2(checked)
+                if (checked != EqualizerController.settings.enabled) EqualizerController.setEnabled(checked)
             }
             findViewById<View>(R.id.equalizer_preset).setOnClickListener { EqualizerDialog(requireContext()).show() }
 
@@ -84,7 +84,7 @@ class EqualizerFragment : BaseFragment() {
         val equalizer = EqualizerController.equalizer
         view.findViewById<SwitchCompat>(R.id.equalizer_switch).isChecked = settings.enabled
         view.findViewById<TextView>(R.id.equalizer_preset).text =
-            EqualizerController.getPresetName2(settings.effectIndex) ?: getString(R.string.customize)
+            EqualizerController.getPresetName(settings.effectIndex) ?: getString(R.string.customize)
         // The band rows alternate label and seek bar.
         val bands = view.findViewById<LinearLayout>(R.id.equalizer_bands)
         for (band in 0 until equalizer.numberOfBands) {

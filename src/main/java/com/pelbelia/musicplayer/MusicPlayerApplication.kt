@@ -18,7 +18,7 @@ class MusicPlayerApplication : MultiDexApplication() {
         if (hasStoragePermission()) {
             LocalSyncManager.registerObserver()
         }
-        PlaybackReceiver.registerReceiver2()
+        PlaybackReceiver.registerReceivers()
         PlaybackController.setup()
         ScreenManager.registerScreenReceiver()
         FeedbackApi.initFeedback(this, "YOUR_APP_ID", "YOUR_APP_SECRET")

@@ -60,7 +60,7 @@ class PlaybackReceiver : BroadcastReceiver() {
 
         fun getPending(action: String) = createPendingIntent(action)
 
-        fun registerReceiver2() {
+        fun registerReceivers() {
             val intentFilter = IntentFilter()
             // Priority only affects ordered broadcasts.
             intentFilter.priority = Int.MAX_VALUE
