@@ -24,9 +24,9 @@ import java.util.concurrent.CopyOnWriteArrayList
 @SuppressLint("CheckResult")
 object PlaybackService : PlaybackController() {
 
-    private val listeners2 = CopyOnWriteArrayList<PlaybackListenerAdapter>()
-    private var queue2 = listOf<Song>()
-    private var playlistSongs = listOf<Song>()
+    private val songListeners = CopyOnWriteArrayList<PlaybackListenerAdapter>()
+    private var queuedSongs = listOf<Song>()
+    private var favoriteSongs = listOf<Song>()
     private var currentSong: Song? = null
     private val songCache = HashMap<String, Song>()
     private var timer: ExitTimer? = null
@@ -34,7 +34,7 @@ object PlaybackService : PlaybackController() {
     @Volatile
     private var handler: Handler
     /**
-     * A single HandlerThread serialises all work on songCache, currentSong, queue2 and
+     * A single HandlerThread serialises all work on songCache, currentSong, queuedSongs and
      * playCounted. The looper runs posts in FIFO order, so work posted earlier always runs before
      * work posted later.
      */
@@ -44,7 +44,7 @@ object PlaybackService : PlaybackController() {
         }
         handler = Handler(handlerThread.looper)
         MusicDatabase.getSongPlaylistMapDao().observeSongsInPlaylist(CurrentUser.getFavorites().id).subscribe {
-            onPlaylistLoaded(it)
+            onFavoritesLoaded(it)
         }
         addListener(PlayerCallback())
         // Restores the persisted queue and passes the saved current media and play mode back to
@@ -57,7 +57,7 @@ object PlaybackService : PlaybackController() {
                 songCache[it.getAddressUrl()] = it
             }
         }
-        queue2 = cachedSongs
+        queuedSongs = cachedSongs
         val queue = cachedSongs.map {
             it.getAddressUrl()
         }
@@ -87,12 +87,12 @@ object PlaybackService : PlaybackController() {
         // The contains check keeps a listener from being registered twice. With sendState, the
         // full current state is replayed so a late listener starts in sync.
         postAction {
-            if(!listeners2.contains(listener))
-                listeners2.add(listener)
+            if(!songListeners.contains(listener))
+                songListeners.add(listener)
             if (sendState) {
-                listener.onTracksAdded(queue2)
+                listener.onTracksAdded(queuedSongs)
                 listener.onTrackPrepared(currentSong)
-                listener.onTrackSelected(currentSong, playlistSongs.contains(currentSong))
+                listener.onTrackSelected(currentSong, favoriteSongs.contains(currentSong))
                 listener.onProgress(currentMedia?.progress ?: 0, currentMedia?.duration ?: 0)
                 listener.onLoaded(currentMedia?.address, currentMedia?.bitrate ?: 0, currentMedia?.duration ?: 0)
                 listener.onStateChanged(playerState)
@@ -115,8 +115,8 @@ object PlaybackService : PlaybackController() {
 
     fun notifyListeners() {
         postAction {
-            listeners2.forEach {
-                it.onTrackSelected(currentSong, playlistSongs.contains(currentSong))
+            songListeners.forEach {
+                it.onTrackSelected(currentSong, favoriteSongs.contains(currentSong))
             }
         }
     }
@@ -155,7 +155,7 @@ object PlaybackService : PlaybackController() {
     fun removeListener(listener: PlaybackListenerAdapter) {
         // CopyOnWriteArrayList lets removal happen while another thread is iterating the
         // listeners.
-        listeners2.remove(listener)
+        songListeners.remove(listener)
     }
 
     fun removeSong(song: Song) {
@@ -174,7 +174,7 @@ object PlaybackService : PlaybackController() {
             currentSong?.let {
                 // The favorites list kept by the observer in init decides whether this removes or
                 // adds.
-                if(playlistSongs.contains(it))
+                if(favoriteSongs.contains(it))
                     MusicDatabase.getSongPlaylistMapDao().delete(SongPlaylistMap(it.getId(), CurrentUser.getFavorites().id))
                 else
                     CurrentUser.addToPlaylist(CurrentUser.getFavorites(), it)
@@ -182,8 +182,8 @@ object PlaybackService : PlaybackController() {
         }
     }
 
-    private fun onPlaylistLoaded(result: List<Song>) {
-        playlistSongs = result
+    private fun onFavoritesLoaded(result: List<Song>) {
+        favoriteSongs = result
         notifyListeners()
     }
 
@@ -194,7 +194,7 @@ object PlaybackService : PlaybackController() {
         override fun onStateChanged(state: Int) {
             logError("DDDD", "PlaybackService onPlayStateChanged: " + state)
             postAction {
-                listeners2.forEach {
+                songListeners.forEach {
                     it.onStateChanged(state)
                 }
             }
@@ -213,7 +213,7 @@ object PlaybackService : PlaybackController() {
                 }
             }
             postAction {
-                listeners2.forEach {
+                songListeners.forEach {
                     it.onProgress(position, duration)
                 }
             }
@@ -229,7 +229,7 @@ object PlaybackService : PlaybackController() {
                 val song = songCache[address]
                 currentSong = song
                 postAction {
-                    listeners2.forEach {
+                    songListeners.forEach {
                         it.onTrackPrepared(song)
                     }
                 }
@@ -240,7 +240,7 @@ object PlaybackService : PlaybackController() {
         override fun onLoaded(address: String?, bitrate: Int, duration: Long) {
             postAction {
                 PlaybackPreferences.setCurrentMedia(currentMedia)
-                listeners2.forEach {
+                songListeners.forEach {
                     it.onLoaded(address, bitrate, duration)
                 }
             }
@@ -259,7 +259,7 @@ object PlaybackService : PlaybackController() {
         override fun onError(code: Int, message: String?) {
             logError("DDDD", "PlaybackService onError: " + code + " " + message)
             postAction {
-                listeners2.forEach {
+                songListeners.forEach {
                     it.onError(code, message)
                 }
                 if(isPlaying()) {
@@ -282,7 +282,7 @@ object PlaybackService : PlaybackController() {
         override fun onPlayModeChanged(mode: Int) {
             postAction {
                 PlaybackPreferences.setPlayMode(mode)
-                listeners2.forEach {
+                songListeners.forEach {
                     it.onPlayModeChanged(mode)
                 }
             }
@@ -301,7 +301,7 @@ object PlaybackService : PlaybackController() {
                 AudioFocusManager.abandonFocus()
             }
             postAction {
-                listeners2.forEach {
+                songListeners.forEach {
                     it.onPlayingChanged(playing)
                 }
             }
@@ -313,15 +313,15 @@ object PlaybackService : PlaybackController() {
                 // The persisted queue is cleared and fully rewritten on every change rather than
                 // diffed.
                 MusicDatabase.getSongPlaylistMapDao().deleteMapsByPlaylist(CurrentUser.getQueue().id)
-                // Addresses with no cached Song are silently dropped, so queue2 can be shorter
+                // Addresses with no cached Song are silently dropped, so queuedSongs can be shorter
                 // than list.
                 val newQueue = list.mapNotNull {
                     songCache[it]
                 }
-                queue2 = newQueue
-                CurrentUser.addToPlaylist(CurrentUser.getQueue(), *queue2.toTypedArray())
+                queuedSongs = newQueue
+                CurrentUser.addToPlaylist(CurrentUser.getQueue(), *queuedSongs.toTypedArray())
                 postAction {
-                    listeners2.forEach {
+                    songListeners.forEach {
                         it.onTracksAdded(newQueue)
                     }
                 }
