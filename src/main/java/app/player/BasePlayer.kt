@@ -5,7 +5,7 @@ import app.utils.LogUtils
 
 abstract class BasePlayer : PlayerControl {
     var address: String? = null
-    var position: Long = 0
+    var duration: Long = 0
     private var listener: PlayerListener? = null
 
     /**

@@ -53,10 +53,10 @@ class ExoPlayerWrapper : BasePlayer() {
             if (address == null)
                 return
 
-            // Position holds a value read from the first window, which reportProgress later sends
-            // as the duration. An empty timeline, or a duration not known yet, gives 0.
-            position = if (timeline.windowCount > 0) timeline.getWindow(0, Timeline.Window()).durationMs.coerceAtLeast(0) else 0
-            getListener()?.onLoaded(address, 0, position)
+            // The duration is read from the first window, and reportProgress later sends it with
+            // each position. An empty timeline, or a duration not known yet, gives 0.
+            duration = if (timeline.windowCount > 0) timeline.getWindow(0, Timeline.Window()).durationMs.coerceAtLeast(0) else 0
+            getListener()?.onLoaded(address, 0, duration)
         }
 
         override fun onPlayerError(error: ExoPlaybackException) {
@@ -72,14 +72,14 @@ class ExoPlayerWrapper : BasePlayer() {
         addAudioListener(audioListener);
     }
 
-    private val equalizerListener = EqualizerListener()
+    private val equalizerListener = EqualizerSettingsSaver()
 
     init {
         EqualizerController.applySettings(0, LocalConfig.equalizerSetting)
         EqualizerController.addListener(equalizerListener, false)
     }
 
-    class EqualizerListener : app.equalizer.EqualizerListener {
+    class EqualizerSettingsSaver : app.equalizer.EqualizerListener {
         override fun onSettingsChanged(setting: EqualizerSetting) {
             LocalConfig.equalizerSetting = setting
         }
@@ -109,7 +109,7 @@ class ExoPlayerWrapper : BasePlayer() {
     }
 
     override fun reportProgress() {
-        getListener()?.onProgress(exoPlayer.currentPosition, position)
+        getListener()?.onProgress(exoPlayer.currentPosition, duration)
     }
 
     override fun pause() {

@@ -58,15 +58,15 @@ class YouTubePlayerWrapper : WebViewPlayer<WebViewYouTubePlayer>() {
         override fun onPlaybackQualityChange(youTubePlayer: YouTubePlayer, playbackQuality: PlaybackQuality) {}
 
         override fun onCurrentSecond(youTubePlayer: YouTubePlayer, second: Float) {
-            // Seconds become milliseconds, so 12.5 becomes 12500. Position carries the duration
+            // Seconds become milliseconds, so 12.5 becomes 12500. Duration carries the value
             // set in onVideoDuration.
-            getListener()?.onProgress((second * 1000).toLong(), position)
+            getListener()?.onProgress((second * 1000).toLong(), duration)
         }
 
         override fun onPlaybackRateChange(youTubePlayer: YouTubePlayer, playbackRate: PlaybackRate) {}
         override fun onVideoDuration(youTubePlayer: YouTubePlayer, second: Float) {
-            position = (second * 1000).toLong()
-            getListener()?.onLoaded(address, 0, position)
+            duration = (second * 1000).toLong()
+            getListener()?.onLoaded(address, 0, duration)
         }
 
         override fun onReady(youTubePlayer: YouTubePlayer) {
