@@ -22,8 +22,7 @@ internal class ExitWindow constructor(val activity: Activity, private val onExit
 
     init {
         // 悬浮窗布局
-        val LayoutInflater = LayoutInflater.from(activity)
-        this.view = LayoutInflater.inflate(R.layout.window_exit, null)
+        this.view = LayoutInflater.from(activity).inflate(R.layout.window_exit, null)
         // ACTION_OUTSIDE arrives because of FLAG_WATCH_OUTSIDE_TOUCH. Returning true consumes
         // every touch on the view.
         this.view.setOnTouchListener { v, event ->

@@ -36,14 +36,14 @@ object LocalSyncManager {
         val dbSong = MusicDatabase.songDao.getAllSongs()
         val fileSongs = queryDeviceSongs()
         // Device songs are keyed by file path. If a path repeats, the last row wins.
-        val fileMapForNote = fileSongs.associateBy { it.addressUrl }
+        val fileSongsByPath = fileSongs.associateBy { it.addressUrl }
 
         val hashMap = HashMap<String, Song>()
         val update = mutableListOf<Song>()
 
         for (song in dbSong) {
             val url = song.addressUrl
-            val fileSong = fileMapForNote[url]
+            val fileSong = fileSongsByPath[url]
             // Rows that match their device copy are not written.
             if (!isSameSong(song, fileSong)) {
                 if (fileSong == null) {
@@ -75,8 +75,8 @@ object LocalSyncManager {
 
         val insert = mutableListOf<Song>()
         for (song in fileSongs) {
-            val noteSong = hashMap[song.addressUrl]
-            if (noteSong == null) {
+            val knownSong = hashMap[song.addressUrl]
+            if (knownSong == null) {
                 insert.add(song)
                 LogUtils.logError("DDDD", "insert Song" + song)
             }

@@ -23,7 +23,7 @@ import java.util.concurrent.Callable;
  * linked to a playlist. Every write runs between __db.beginTransaction() and __db.endTransaction(), and __db.setTransactionSuccessful() is reached
  * only when the write did not throw.
  */
-public final class SongPlaylistDaoImpl implements SongPlaylistMapDao {
+public final class SongPlaylistMapDaoImpl implements SongPlaylistMapDao {
     public final RoomDatabase __db;
 
     public final EntityInsertionAdapter<SongPlaylistMap> __insertionAdapterOfSongPlaylistMap;
@@ -38,7 +38,7 @@ public final class SongPlaylistDaoImpl implements SongPlaylistMapDao {
      * Each adapter pairs one SQL string from d() with a g() that binds one SongPlaylistMap. The
      * bind order in g() must match the order of the ? marks in that SQL.
      */
-    public SongPlaylistDaoImpl(RoomDatabase __db) {
+    public SongPlaylistMapDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         this.__insertionAdapterOfSongPlaylistMap = new EntityInsertionAdapter<SongPlaylistMap>(__db) {
             @Override

@@ -19,7 +19,7 @@ import app.music.model.PlaylistDao;
 import app.music.model.PlaylistDaoImpl;
 import app.music.model.SongDao;
 import app.music.model.SongDaoImpl;
-import app.music.model.SongPlaylistDaoImpl;
+import app.music.model.SongPlaylistMapDaoImpl;
 import app.music.model.SongPlaylistMapDao;
 
 /**
@@ -199,7 +199,7 @@ public final class MusicDatabase_Impl extends MusicDatabase {
         if (_songPlaylistMapDao == null) {
             synchronized (this) {
                 if (_songPlaylistMapDao == null) {
-                    _songPlaylistMapDao = new SongPlaylistDaoImpl(this);
+                    _songPlaylistMapDao = new SongPlaylistMapDaoImpl(this);
                 }
             }
         }
