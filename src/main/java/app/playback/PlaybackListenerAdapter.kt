@@ -16,7 +16,7 @@ abstract class PlaybackListenerAdapter: PlaybackListener {
     override fun onPlayModeChanged(mode: Int) {}
     override fun onPlayingChanged(playing: Boolean) {}
     final override fun onQueueChanged(queue: List<String>) {}
-    open fun onTrackSelected(song: Song?, selected: Boolean) {}
+    open fun onFavoriteChanged(song: Song?, favorite: Boolean) {}
     open fun onTrackPrepared(song: Song?) {}
     open fun onTracksAdded(songs: List<Song>) {}
     override fun onError(code: Int, message: String?) {}

@@ -92,7 +92,7 @@ object PlaybackService : PlaybackController() {
             if (sendState) {
                 listener.onTracksAdded(queuedSongs)
                 listener.onTrackPrepared(currentSong)
-                listener.onTrackSelected(currentSong, favoriteSongs.contains(currentSong))
+                listener.onFavoriteChanged(currentSong, favoriteSongs.contains(currentSong))
                 listener.onProgress(currentMedia?.progress ?: 0, currentMedia?.duration ?: 0)
                 listener.onLoaded(currentMedia?.address, currentMedia?.bitrate ?: 0, currentMedia?.duration ?: 0)
                 listener.onStateChanged(playerState)
@@ -116,7 +116,7 @@ object PlaybackService : PlaybackController() {
     fun notifyListeners() {
         postAction {
             songListeners.forEach {
-                it.onTrackSelected(currentSong, favoriteSongs.contains(currentSong))
+                it.onFavoriteChanged(currentSong, favoriteSongs.contains(currentSong))
             }
         }
     }

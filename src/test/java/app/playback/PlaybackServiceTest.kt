@@ -63,7 +63,7 @@ class PlaybackServiceTest {
         // waits until the service shows the song as a favourite, as the player's button does
         var favorite = false
         PlaybackService.addListener(object : PlaybackListenerAdapter() {
-            override fun onTrackSelected(song: app.music.model.Song?, selected: Boolean) { favorite = selected }
+            override fun onFavoriteChanged(song: app.music.model.Song?, selected: Boolean) { favorite = selected }
         })
         PlaybackService.toggleFavorite()
         AudioHost.until { songs(CurrentUser::getFavorites).size == 1 && favorite }

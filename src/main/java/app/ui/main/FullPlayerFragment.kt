@@ -76,7 +76,7 @@ class FullPlayerFragment : BaseFragment() {
             }
         }
 
-        override fun onTrackSelected(item: Song?, favorite: Boolean) {
+        override fun onFavoriteChanged(item: Song?, favorite: Boolean) {
             requireView().findViewById<ImageView>(ViewIds.favoriteButton).isSelected = favorite
         }
 

@@ -27,7 +27,7 @@ class ForegroundService : KeepableIntentService("MusicPlay") {
         notification = PlaybackNotification(mediaSession.getSessionToken())
         listener = object : PlaybackListenerAdapter() {
 
-            override fun onTrackSelected(song: Song?, favorite: Boolean) {
+            override fun onFavoriteChanged(song: Song?, favorite: Boolean) {
                 // Every update reposts under notification id 1, replacing the single notification
                 // rather than adding another.
                 startForeground(1, notification.setFavorite(favorite))
