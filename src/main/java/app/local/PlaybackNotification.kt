@@ -35,7 +35,7 @@ class PlaybackNotification(val token: MediaSessionCompat.Token) {
         // The action order sets the indices used by setShowActionsInCompactView: 0 Favorite, 1
         // Previous, 2 Play, 3 Next, 4 Close. Reordering the addAction calls changes which buttons
         // the compact view shows.
-        val builder = NotificationCompat.Builder(InitProvider.appContext, "musicPlay")
+        return NotificationCompat.Builder(InitProvider.appContext, "musicPlay")
             .setSmallIcon(R.drawable.ic_action_play)
             .setAutoCancel(false)
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
@@ -54,7 +54,6 @@ class PlaybackNotification(val token: MediaSessionCompat.Token) {
             .addAction(R.drawable.ic_close, "Close", PlaybackReceiver.getPending("BROADCAST_CLOSE"))
             .setStyle(MediaStyle().setMediaSession(token).setShowActionsInCompactView(1, 2, 3))
             .build()
-        return builder
     }
 
     fun setFavorite(favorite: Boolean): Notification {
