@@ -35,10 +35,10 @@ object YouTubeSongRepository {
         val youtube = YouTubePlaylistClient.getVideos(videoId)
 
         // first() throws NoSuchElementException when the API returns no item for the id.
-        val song = youtube.items.first()
-        val song2 = getOrInsertSong(videoToSong(song))
-        songCache[youtubeUrl] = song2
-        return song2
+        val video = youtube.items.first()
+        val song = getOrInsertSong(videoToSong(video))
+        songCache[youtubeUrl] = song
+        return song
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.multidex.MultiDexApplication
 import feedback.core.ui.FeedbackApi
 import app.local.LocalConfig
 import app.local.LocalSyncManager
-import app.local.PlaybackMigrator
+import app.local.AppVersionMigrator
 import app.local.ScreenManager
 import app.glide.hasStoragePermission
 import app.playback.PlaybackController
@@ -25,6 +25,6 @@ class MusicPlayerApplication : MultiDexApplication() {
         FeedbackApi.setBackIcon(com.pelbelia.musicplayer.R.drawable.ic_back)
         // Counts process starts, not activity launches.
         LocalConfig.appStartCount = LocalConfig.appStartCount + 1
-        PlaybackMigrator.upgradeIfNeeded()
+        AppVersionMigrator.upgradeIfNeeded()
     }
 }

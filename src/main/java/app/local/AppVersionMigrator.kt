@@ -1,6 +1,6 @@
 package app.local
 
-object PlaybackMigrator {
+object AppVersionMigrator {
     fun upgradeIfNeeded() {
         // The stored version is raised only after onUpgrade returns, so an upgrade that throws
         // will run again next time.
