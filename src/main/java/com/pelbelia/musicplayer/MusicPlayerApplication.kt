@@ -4,7 +4,7 @@ import androidx.multidex.MultiDexApplication
 import feedback.core.ui.FeedbackApi
 import app.local.LocalConfig
 import app.local.LocalSyncManager
-import app.local.PlaybackMigrator
+import app.local.AppVersionMigrator
 import app.local.ScreenManager
 import app.glide.hasStoragePermission
 import app.playback.PlaybackController
@@ -18,13 +18,13 @@ class MusicPlayerApplication : MultiDexApplication() {
         if (hasStoragePermission()) {
             LocalSyncManager.registerObserver()
         }
-        PlaybackReceiver.registerReceiver2()
+        PlaybackReceiver.registerReceivers()
         PlaybackController.setup()
         ScreenManager.registerScreenReceiver()
         FeedbackApi.initFeedback(this, "YOUR_APP_ID", "YOUR_APP_SECRET")
         FeedbackApi.setBackIcon(com.pelbelia.musicplayer.R.drawable.ic_back)
         // Counts process starts, not activity launches.
         LocalConfig.appStartCount = LocalConfig.appStartCount + 1
-        PlaybackMigrator.upgradeIfNeeded()
+        AppVersionMigrator.upgradeIfNeeded()
     }
 }

@@ -10,7 +10,7 @@ import com.pelbelia.musicplayer.data.MusicDatabase
  * Caches are in memory, keyed by watch URL and by playlist id, and are never evicted. Cached
  * entries are never refreshed for the life of the process.
  */
-object SongRepository2 {
+object YouTubeSongRepository {
     private val songCache: MutableMap<String, Song> = mutableMapOf()
     private val playlistCache:  MutableMap<String, List<Song>> = mutableMapOf()
 
@@ -35,10 +35,10 @@ object SongRepository2 {
         val youtube = YouTubePlaylistClient.getVideos(videoId)
 
         // first() throws NoSuchElementException when the API returns no item for the id.
-        val song = youtube.items.first()
-        val song2 = getOrInsertSong(videoToSong(song))
-        songCache[youtubeUrl] = song2
-        return song2
+        val video = youtube.items.first()
+        val song = getOrInsertSong(videoToSong(video))
+        songCache[youtubeUrl] = song
+        return song
     }
 
     /**
