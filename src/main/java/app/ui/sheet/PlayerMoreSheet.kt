@@ -15,10 +15,10 @@ import app.ui.main.AlbumSongsFragment
 import app.ui.main.ArtistSongsFragment
 import app.ui.main.SongInfoFragment
 import app.glide.shareSong
-import com.google.android.material.bottomsheet.BottomSheetDialog as a
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import app.ViewIds
 
-class PlayerMoreSheet(context: Activity, song: Song) : a(context) {
+class PlayerMoreSheet(context: Activity, song: Song) : BottomSheetDialog(context) {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 

@@ -15,7 +15,7 @@ import app.ui.main.OnlineWebFragment
 import app.ui.dialog2.WaitingDialog
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.activity.MusicContainerActivity
-import com.google.android.material.bottomsheet.BottomSheetDialog as a
+import com.google.android.material.bottomsheet.BottomSheetDialog
 import io.reactivex.Observable
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
@@ -25,7 +25,7 @@ import io.reactivex.schedulers.Schedulers
  * Bottom sheet of actions for one YoutubeResource. It shows video actions only with a videoId,
  * playlist actions only with a playlistId, and the open entry only when showOpenContainer is set.
  */
-class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContainer: Boolean = false) : a(context) {
+class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContainer: Boolean = false) : BottomSheetDialog(context) {
 
     private var subscription: Disposable? = null
 
