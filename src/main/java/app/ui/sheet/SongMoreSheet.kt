@@ -67,12 +67,12 @@ class SongMoreSheet(
         deleteSong(song)
     }
 
-    private fun queueSongNext(song: Song, it: View) {
+    private fun playSong(song: Song, it: View) {
         dismiss()
         PlaybackService.playSong(song)
     }
 
-    private fun playSong(song: Song, it: View) {
+    private fun queueSongNext(song: Song, it: View) {
         dismiss()
         PlaybackService.playSongs(song)
     }
@@ -119,8 +119,8 @@ class SongMoreSheet(
         // delete remain.
         val shouldBeDeleted = song.status == 0
         if (shouldBeDeleted) {
-            findViewById<TextView>(ViewIds.playButton)!!.setOnClickListener { this.queueSongNext(song, it) }
-            findViewById<TextView>(ViewIds.queueButton)!!.setOnClickListener { this.playSong(song, it) }
+            findViewById<TextView>(ViewIds.playButton)!!.setOnClickListener { this.playSong(song, it) }
+            findViewById<TextView>(ViewIds.queueButton)!!.setOnClickListener { this.queueSongNext(song, it) }
             findViewById<TextView>(ViewIds.addToPlaylistButton)!!.setOnClickListener { this.showAddToPlaylist(context, song, it) }
         } else {
             findViewById<View>(ViewIds.playButton)!!.visibility = View.GONE
