@@ -36,21 +36,21 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
         // so the video handlers start with a videoId.
         if(resource.videoId == null)findViewById<LinearLayout>(ViewIds.videoActions).visibility = View.GONE
         else {
-            findViewById<TextView>(ViewIds.playVideo).setOnClickListener { addToLibrary(context, resource, this, it) }
-            findViewById<TextView>(ViewIds.queueVideo).setOnClickListener  { replaceInQueue(context, resource, this, it) }
+            findViewById<TextView>(ViewIds.playVideo).setOnClickListener { playVideo(context, resource, this, it) }
+            findViewById<TextView>(ViewIds.queueVideo).setOnClickListener  { queueVideo(context, resource, this, it) }
             findViewById<TextView>(ViewIds.addVideoToPlaylist).setOnClickListener     { openPlaylistPicker(context, resource, this, it) }
         }
 
         // Likewise, playlist handlers are wired only when playlistId was non-null here.
         if(resource.playlistId == null)findViewById<LinearLayout>(ViewIds.playlistActions).visibility = View.GONE
         else {
-            findViewById<TextView>(ViewIds.playPlaylist).setOnClickListener { openPairPicker(context, resource, this, it) }
-            findViewById<TextView>(ViewIds.addPlaylistToPlaylist).setOnClickListener     { openListPicker(context, resource, this, it) }
+            findViewById<TextView>(ViewIds.playPlaylist).setOnClickListener { playPlaylist(context, resource, this, it) }
+            findViewById<TextView>(ViewIds.addPlaylistToPlaylist).setOnClickListener     { addPlaylistToPlaylist(context, resource, this, it) }
         }
 
         if(showOpenContainer){
             findViewById<TextView>(ViewIds.openWeb).visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.openWeb).setOnClickListener   { openContainer(this, context, resource, it) }
+            findViewById<TextView>(ViewIds.openWeb).setOnClickListener   { openWeb(this, context, resource, it) }
         }
     }
 
@@ -74,7 +74,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          * error, including a cancel reported by WaitingDialog, a toast shows and the sheet stays
          * open.
          */
-        private fun addToLibrary(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
+        private fun playVideo(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             // fromCallable runs the lookup only when WaitingDialog subscribes, and subscribeOn(io)
             // keeps it off the main thread.
             val loader = Observable.fromCallable<Song> {
@@ -97,7 +97,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
         /**
          * Resolves the video to a Song and hands it to PlaybackService.addSongs.
          */
-        private fun replaceInQueue(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
+        private fun queueVideo(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<Song> {
                 return@fromCallable SongRepository2.getSongByVideoId(resource.videoId!!)
             }
@@ -135,7 +135,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
          * Loads the playlist songs and, if a videoId exists, its Song in one background call. Both
          * results reach the success callback together.
          */
-        private fun openPairPicker(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
+        private fun playPlaylist(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<Pair<List<Song>, Song?>> {
                 return@fromCallable Pair(SongRepository2.getPlaylistSongs(resource.playlistId!!), resource.videoId?.let{SongRepository2.getSongByVideoId(it)})
             }
@@ -152,7 +152,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
         /**
          * Adds every song of the playlist, spread into AddToPlaylistSheet's varargs.
          */
-        private fun openListPicker(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
+        private fun addPlaylistToPlaylist(context: Context, resource: YoutubeResource, sheet: ResourceSheet, view: View) {
             val loader = Observable.fromCallable<List<Song>> {
                 return@fromCallable SongRepository2.getPlaylistSongs(resource.playlistId!!)
             }
@@ -165,7 +165,7 @@ class ResourceSheet(context: Context, resource: YoutubeResource, showOpenContain
             waiter.show()
         }
 
-        private fun openContainer(sheet: ResourceSheet, context: Context, resource: YoutubeResource, view: View) {
+        private fun openWeb(sheet: ResourceSheet, context: Context, resource: YoutubeResource, view: View) {
             // The sheet is dismissed before the container activity starts.
             sheet.dismiss()
             MusicContainerActivity.start(context, OnlineWebFragment().withUrl(resource.url), 1)
