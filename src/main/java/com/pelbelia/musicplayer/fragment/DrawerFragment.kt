@@ -34,14 +34,14 @@ class DrawerFragment : BaseFragment() {
         // Every drawer entry first closes the drawer when hosted by MainActivity. The safe cast
         // makes that a no-op under any other activity.
         requireView().findViewById<TextView>(ViewIds.equalizer).setOnClickListener {
-            openFragmentOne(it)
+            openEqualizer(it)
         }
         // The comingSoon and unavailable entries both show the same "coming" toast.
         requireView().findViewById<TextView>(ViewIds.comingSoon).setOnClickListener {
             showComingSoonToast(it)
         }
         requireView().findViewById<TextView>(ViewIds.permissions).setOnClickListener {
-            showInfoDialog(it)
+            showPermissionsDialog(it)
         }
         requireView().findViewById<TextView>(ViewIds.unavailable).setOnClickListener {
             showUnavailableToast(it)
@@ -50,21 +50,19 @@ class DrawerFragment : BaseFragment() {
             openStoreRating(it)
         }
         requireView().findViewById<TextView>(ViewIds.feedback).setOnClickListener {
-            // The feedback entry goes through openShare, which opens feedback rather than a share
-            // sheet.
-            openShare(it)
+            openFeedback(it)
         }
         requireView().findViewById<TextView>(ViewIds.about).setOnClickListener {
-            openOtherFragment(it)
+            openAbout(it)
         }
     }
 
-    private fun openOtherFragment(view: View) {
+    private fun openAbout(view: View) {
         (activity as? MainActivity)?.toggleDrawer()
         ContainerActivity.start(context, AboutFragment(), 1)
     }
 
-    private fun openShare(view: View) {
+    private fun openFeedback(view: View) {
         (activity as? MainActivity)?.toggleDrawer()
         FeedbackApi.openFeedback()
     }
@@ -86,7 +84,7 @@ class DrawerFragment : BaseFragment() {
         ).show()
     }
 
-    private fun showInfoDialog(view: View) {
+    private fun showPermissionsDialog(view: View) {
         (activity as? MainActivity)?.toggleDrawer()
         PermissionsDialog(requireContext()).show()
     }
@@ -100,7 +98,7 @@ class DrawerFragment : BaseFragment() {
         ).show()
     }
 
-    private fun openFragmentOne(view: View) {
+    private fun openEqualizer(view: View) {
         (activity as? MainActivity)?.toggleDrawer()
         ContainerActivity.start(context, EqualizerFragment(), 1)
     }
