@@ -38,7 +38,7 @@ class MiniPlayerFragment : BaseFragment() {
         PlaybackService.addListener(listener)
 
         view?.findViewById<ImageView>(ViewIds.play)!!.setOnClickListener(Companion::onPlayPauseClick)
-        view?.findViewById<ImageView>(ViewIds.next)!!.setOnClickListener(Companion::onStopClick)
+        view?.findViewById<ImageView>(ViewIds.next)!!.setOnClickListener(Companion::onNextClick)
         view?.findViewById<LinearLayout>(ViewIds.container)!!.setOnClickListener(fun(view: View) {
             startPlayerActivity(requireContext())
         })
@@ -89,7 +89,7 @@ class MiniPlayerFragment : BaseFragment() {
             }
         }
 
-        fun onStopClick(view: View) {
+        fun onNextClick(view: View) {
             PlaybackService.skip(true)
         }
     }
