@@ -50,10 +50,10 @@ class MainActivity : BaseMusicActivity() {
             Toast.makeText(InitProvider.appContext, R.string.sd_permission_needed, Toast.LENGTH_LONG)
                 .show()
         }
-        handleIntent2(intent)
+        handleIntentAction(intent)
     }
 
-    fun handleIntent2(data: Intent) {
+    fun handleIntentAction(data: Intent) {
         if (data.action == Intent.ACTION_VIEW) {
             val str = data.data?.toString()
             // Only text starting with "http" is opened, which covers https too.
