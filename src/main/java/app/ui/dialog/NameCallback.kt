@@ -1,4 +1,4 @@
-package app.ui.dialog2
+package app.ui.dialog
 
 /**
  * Receives the non-empty name confirmed in CreatePlaylistDialog.
