@@ -22,27 +22,27 @@ class PermissionsDialog(context: Context) : Dialog(context) {
     /**
      * A click has already checked the button, so the denial callback must uncheck it again.
      */
-    private fun onFirstToggle(view: View) {
-        requestStoragePermission(this::checkFirst, this::uncheckFirst)
+    private fun onStorageToggle(view: View) {
+        requestStoragePermission(this::checkStorage, this::uncheckStorage)
     }
 
-    private fun checkFirst(){
+    private fun checkStorage(){
         findViewById<AppCompatRadioButton>(ViewIds.storagePermission).isChecked = true
     }
 
-    private fun uncheckFirst(){
+    private fun uncheckStorage(){
         findViewById<AppCompatRadioButton>(ViewIds.storagePermission).isChecked = false
     }
 
-    private fun onSecondToggle(view: View) {
-        requestOverlayThen(this::checkSecond, this::uncheckSecond)
+    private fun onOverlayToggle(view: View) {
+        requestOverlayThen(this::checkOverlay, this::uncheckOverlay)
     }
 
-    private fun checkSecond(){
+    private fun checkOverlay(){
         findViewById<AppCompatRadioButton>(ViewIds.overlayPermission).isChecked = true
     }
 
-    private fun uncheckSecond(){
+    private fun uncheckOverlay(){
         findViewById<AppCompatRadioButton>(ViewIds.overlayPermission).isChecked = false
     }
 
@@ -58,9 +58,9 @@ class PermissionsDialog(context: Context) : Dialog(context) {
 
         // The initial states are read fresh each time the dialog is created.
         findViewById<AppCompatRadioButton>(ViewIds.storagePermission).isChecked = hasStoragePermission()
-        findViewById<AppCompatRadioButton>(ViewIds.storagePermission).setOnClickListener{onFirstToggle(it)}
+        findViewById<AppCompatRadioButton>(ViewIds.storagePermission).setOnClickListener{onStorageToggle(it)}
         findViewById<AppCompatRadioButton>(ViewIds.overlayPermission).isChecked = hasOverlayPermission()
-        findViewById<AppCompatRadioButton>(ViewIds.overlayPermission).setOnClickListener{onSecondToggle(it)}
+        findViewById<AppCompatRadioButton>(ViewIds.overlayPermission).setOnClickListener{onOverlayToggle(it)}
         findViewById<TextView>(ViewIds.positiveButton).setOnClickListener(this::onCloseClick)
     }
 
