@@ -33,20 +33,20 @@ class RateDialog(context: Context, private val titleStr: String, private val lis
         (findViewById(IdRes.rateAction) as TextView).visibility = View.VISIBLE
         if (starsCount < 5) {
             (findViewById(IdRes.rateAction) as TextView).setText(StringRes.rateActionNegative)
-            (findViewById(IdRes.rateAction) as TextView).setOnClickListener { NegativeClick(starsCount, it) }
+            (findViewById(IdRes.rateAction) as TextView).setOnClickListener { onNegativeClick(starsCount, it) }
         } else {
             (findViewById(IdRes.rateAction) as TextView).setText(StringRes.rateActionPositive)
-            (findViewById(IdRes.rateAction) as TextView).setOnClickListener { PositiveClick(starsCount, it) }
+            (findViewById(IdRes.rateAction) as TextView).setOnClickListener { onPositiveClick(starsCount, it) }
         }
     }
 
 
-    private fun PositiveClick(starsCount: Int, view: View) {
+    private fun onPositiveClick(starsCount: Int, view: View) {
         this.dismiss()
         listener?.onRateSelected(starsCount)
     }
 
-    private fun NegativeClick(starsCount: Int, view: View) {
+    private fun onNegativeClick(starsCount: Int, view: View) {
         this.dismiss()
         listener?.onRateSelected(starsCount)
     }
