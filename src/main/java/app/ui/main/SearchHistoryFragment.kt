@@ -28,7 +28,7 @@ class SearchHistoryFragment : BaseListFragment<List<String>>() {
         }
     }
 
-    private val sortChangeListener = object : PreferenceListener {
+    private val historyListener = object : PreferenceListener {
         override fun onChanged(key: String) {
             reload(0)
         }
@@ -46,11 +46,11 @@ class SearchHistoryFragment : BaseListFragment<List<String>>() {
         }
 
         // Reloads whenever "search_history" changes, such as after saveKeyword stores a new list.
-        LocalConfig.addListener("search_history", sortChangeListener, false)
+        LocalConfig.addListener("search_history", historyListener, false)
     }
 
     override fun onDestroy() {
-        LocalConfig.removeListener("search_history", sortChangeListener)
+        LocalConfig.removeListener("search_history", historyListener)
         super.onDestroy()
     }
 
