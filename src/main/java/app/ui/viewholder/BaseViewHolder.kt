@@ -25,7 +25,7 @@ abstract class BaseViewHolder<T : Any?>(val context: Context, private val parent
         private set
 
     init {
-        itemView.layoutParams = RecyclerView.LayoutParams(-1, -2)
+        itemView.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         inflate()
     }
 
