@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 /**
  * The screens' fragment: its arguments are its params, and it takes back presses first.
- * onResume2 and onPause2 run when the fragment resumes and pauses.
+ * onFragmentResume and onFragmentPause run when the fragment resumes and pauses.
  */
 public abstract class BaseFragment extends Fragment implements BackPressHandler {
 
@@ -25,18 +25,18 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler 
     @Override
     public void onResume() {
         super.onResume();
-        onResume2();
+        onFragmentResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        onPause2();
+        onFragmentPause();
     }
 
-    public void onResume2() {
+    public void onFragmentResume() {
     }
 
-    public void onPause2() {
+    public void onFragmentPause() {
     }
 }

@@ -56,13 +56,13 @@ class OnlineWebFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun onPause2() {
-        super.onPause2()
+    override fun onFragmentPause() {
+        super.onFragmentPause()
         findViewById<CustomWebView>(ViewIds.webview).onPause()
     }
 
-    override fun onResume2() {
-        super.onResume2()
+    override fun onFragmentResume() {
+        super.onFragmentResume()
         findViewById<CustomWebView>(ViewIds.webview).onResume()
     }
 
