@@ -61,7 +61,7 @@ class PlayingQueueSheet(context: Context) : BottomSheetDialog(context) {
         setContentView(R.layout.bottomsheet_playing_queue)
         // The click only writes PlaybackService.playMode; the icon changes later, in
         // onPlayModeChanged.
-        findViewById<ImageView>(ViewIds.playModeButton)!!.setOnClickListener(this::toggleShuffle)
+        findViewById<ImageView>(ViewIds.playModeButton)!!.setOnClickListener(this::cyclePlayMode)
         findViewById<ImageView>(ViewIds.addToPlaylistButton)!!.setOnClickListener { this.showAddToPlaylist(context, it) }
         findViewById<ImageView>(ViewIds.clearQueueButton)!!.setOnClickListener { this.confirmClearQueue(context, it) }
 
@@ -73,7 +73,7 @@ class PlayingQueueSheet(context: Context) : BottomSheetDialog(context) {
         PlaybackService.clearQueue()
     }
 
-    private fun toggleShuffle(view: View) {
+    private fun cyclePlayMode(view: View) {
         PlaybackService.playMode = nextPlaybackMode(PlaybackService.playMode)
     }
 
