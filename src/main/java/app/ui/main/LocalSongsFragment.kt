@@ -57,8 +57,8 @@ class LocalSongsFragment : BaseListFragment<List<Song>>() {
         }
     }
 
-    private fun onSortChanged(i1: Int) {
-        reload(i1)
+    private fun onSortChanged(page: Int) {
+        reload(page)
     }
 
     override fun onDestroyView() {
@@ -69,8 +69,8 @@ class LocalSongsFragment : BaseListFragment<List<Song>>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onDataLoaded(list: List<Song>?, page: Int, pageSize: Int) {
-        super.onDataLoaded(list, page, pageSize)
+    override fun onDataLoaded(list: List<Song>?, page: Int, rowCount: Int) {
+        super.onDataLoaded(list, page, rowCount)
         requireView().findViewById<TextView>(ViewIds.countText).text =
             "(${getSongsFromAdapter(adapter).size})"
         // Posted so the check runs after this load's items are applied to the RecyclerView.

@@ -108,8 +108,8 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onDataLoaded(items: List<Song>?, current: Int, total: Int) {
-        super.onDataLoaded(items, current, total)
+    override fun onDataLoaded(items: List<Song>?, page: Int, rowCount: Int) {
+        super.onDataLoaded(items, page, rowCount)
         // Counted from the adapter after super has applied the new items.
         findViewById<TextView>(ViewIds.countText).text = "(${getSongsFromAdapter(adapter).size})"
     }

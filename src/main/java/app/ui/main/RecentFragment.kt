@@ -37,8 +37,8 @@ class RecentFragment : BaseListFragment<List<Song>>() {
     lateinit var sortListener: PreferenceListener
 
     @SuppressLint("SetTextI18n")
-    override fun onDataLoaded(data: List<Song>?, totalItems: Int, totalPages: Int) {
-        super.onDataLoaded(data, totalItems, totalPages)
+    override fun onDataLoaded(data: List<Song>?, page: Int, rowCount: Int) {
+        super.onDataLoaded(data, page, rowCount)
         // super runs first so the count is read from the adapter after it has taken the new data,
         // not from the raw list.
         view?.findViewById<TextView>(R.id.text_count)!!.text = "(${getSongsFromAdapter(adapter).size})"

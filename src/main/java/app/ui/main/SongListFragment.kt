@@ -37,9 +37,9 @@ abstract class SongListFragment: BaseListFragment<List<Song>>() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun onDataLoaded(items: List<Song>?, totalPages: Int, totalItems: Int) {
-        super.onDataLoaded(items, totalPages, totalItems)
-        // The count is taken from the adapter rather than totalItems, so it reflects songs left
+    override fun onDataLoaded(items: List<Song>?, page: Int, rowCount: Int) {
+        super.onDataLoaded(items, page, rowCount)
+        // The count is taken from the adapter rather than rowCount, so it reflects songs left
         // after a subclass's toItems filtering.
         view?.findViewById<TextView>(ViewIds.songCount)!!.text = "(" + getSongsFromAdapter(adapter).size  + ")"
     }
