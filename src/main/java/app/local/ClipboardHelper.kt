@@ -4,7 +4,7 @@ import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
 import app.glide.isYoutubeUrl
-import app.ui.dialog.ClipboardDetectDialog
+import app.ui.dialog2.ClipboardDetectDialog
 import com.google.base.InitProvider
 
 object ClipboardHelper {

@@ -7,8 +7,8 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.ui.base.BaseListFragment
 import app.ui.adapter.ViewHolderItem
-import app.ui.dialog.CreatePlaylistDialog
-import app.ui.dialog.NameCallback
+import app.ui.dialog2.CreatePlaylistDialog
+import app.ui.dialog2.NameCallback
 import app.glide.CurrentUser
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.data.MusicDatabase

@@ -14,8 +14,8 @@ import com.pelbelia.musicplayer.data.MusicDatabase
 import com.pelbelia.musicplayer.data.Playlist
 import app.glide.roundedCoverOptions
 import app.playback.PlaybackService
-import app.ui.dialog.CreatePlaylistDialog
-import app.ui.dialog.NameCallback
+import app.ui.dialog2.CreatePlaylistDialog
+import app.ui.dialog2.NameCallback
 import app.utils.ResourceUtils
 import app.ViewIds
 

@@ -12,7 +12,7 @@ import app.local.YouTubeSongRepository
 import app.music.model.Song
 import app.playback.PlaybackService
 import app.ui.main.OnlineWebFragment
-import app.ui.dialog.WaitingDialog
+import app.ui.dialog2.WaitingDialog
 import com.pelbelia.musicplayer.R
 import com.pelbelia.musicplayer.activity.MusicContainerActivity
 import com.google.android.material.bottomsheet.BottomSheetDialog

@@ -12,7 +12,7 @@ import app.equalizer.EqualizerFragment
 import feedback.core.ui.FeedbackApi
 import app.ViewIds
 import app.ui.main.AboutFragment
-import app.ui.dialog.PermissionsDialog
+import app.ui.dialog2.PermissionsDialog
 import com.google.base.InitProvider
 import com.google.base.gui.ContainerActivity
 import com.pelbelia.musicplayer.MainActivity

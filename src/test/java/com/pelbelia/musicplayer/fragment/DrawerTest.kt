@@ -12,7 +12,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.ViewIds
 import app.equalizer.EqualizerFragment
-import app.ui.dialog.PermissionsDialog
+import app.ui.dialog2.PermissionsDialog
 import app.ui.main.AboutFragment
 import app.ui.main.OnlineWebFragment
 import app.ui.main.shown

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import app.glide.CurrentUser
 import app.ui.base.ClickListener
 import app.ui.adapter.ViewHolderItem
-import app.ui.dialog.CreatePlaylistDialog
-import app.ui.dialog.NameCallback
+import app.ui.dialog2.CreatePlaylistDialog
+import app.ui.dialog2.NameCallback
 import app.ui.viewholder.BaseViewHolder
 import app.ui.viewholder.ViewHolderFactory
 import com.pelbelia.musicplayer.R

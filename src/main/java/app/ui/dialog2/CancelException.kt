@@ -1,4 +1,4 @@
-package app.ui.dialog
+package app.ui.dialog2
 
 /**
  * Passed to WaitingDialog's error callback on cancel, so callers can tell a cancel from a failure.

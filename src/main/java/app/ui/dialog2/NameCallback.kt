@@ -1,4 +1,4 @@
-package app.ui.dialog
+package app.ui.dialog2
 
 /**
  * Receives the non-empty name confirmed in CreatePlaylistDialog.

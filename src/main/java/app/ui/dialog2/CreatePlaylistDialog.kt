@@ -1,4 +1,4 @@
-package app.ui.dialog
+package app.ui.dialog2
 
 import android.app.Dialog
 import android.content.Context
