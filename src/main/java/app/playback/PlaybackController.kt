@@ -99,16 +99,16 @@ open class PlaybackController {
      * 0..queue.size. Example: [a,b,c] with (1, [c,d,c]) becomes [a,c,d,b].
      */
     fun insertIntoQueue(index: Int, list: List<String>) {
-        val newProtion = list.toSet().toList()
+        val newPortion = list.toSet().toList()
         val before = queue.subList(0, index).toMutableList()
         val after = queue.subList(index, queue.size).toMutableList()
-        for (song in newProtion) {
+        for (song in newPortion) {
             before.remove(song)
             after.remove(song)
         }
         queue.clear()
         queue.addAll(before)
-        queue.addAll(newProtion)
+        queue.addAll(newPortion)
         queue.addAll(after)
         // The shuffle order is rebuilt from scratch, so earlier shuffle positions are lost.
         shuffledQueue = queue.toMutableList()
