@@ -18,7 +18,7 @@ class AlbumSongsFragment : SongListFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // Read before super.onActivityCreated so the lateinit is set before the base setup can
-        // reach loadPage or toItems. The !! throws unless the fragment was built through
+        // reach createDataSource or toViewHolders. The !! throws unless the fragment was built through
         // withAlbum.
         album = getParams().getParcelable("album")!!
 

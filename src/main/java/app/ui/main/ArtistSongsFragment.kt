@@ -17,7 +17,7 @@ class ArtistSongsFragment : SongListFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // Set before super.onActivityCreated so the lateinit is ready before the base setup can
-        // call loadPage. The !! fails unless withArtist was called first.
+        // call createDataSource. The !! fails unless withArtist was called first.
         artist = getParams().getParcelable("artist")!!
 
         super.onActivityCreated(savedInstanceState)

@@ -16,7 +16,7 @@ class FolderSongsFragment : SongListFragment() {
     lateinit var folder: Folder
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // Assigned before super so folder is set before the base setup uses loadPage. Without
+        // Assigned before super so folder is set before the base setup uses createDataSource. Without
         // withFolder, the !! throws.
         folder = getParams().getParcelable("folder")!!
 

@@ -78,7 +78,7 @@ class LocalSongsFragment : BaseListFragment<List<Song>>() {
     }
 
     override fun createDataSource(page: Int): Observable<List<Song>> {
-        // The current sort is read on every fetch, and page is ignored because canLoadMore is
+        // The current sort is read on every fetch, and page is ignored because isLoadable is
         // always false.
         return SongRepository.songs(LocalConfig.localSort)
     }
@@ -94,7 +94,7 @@ class LocalSongsFragment : BaseListFragment<List<Song>>() {
         swipeRefreshLayout?.isEnabled = false
         requireView().findViewById<LinearLayout>(ViewIds.sortContainer).setOnClickListener(::onPlayAllClick)
         requireView().findViewById<ImageView>(ViewIds.sortIcon).setOnClickListener(::onSortClick)
-        // The changed key is ignored, and setSortOrder always receives 0.
+        // The changed key is ignored, and onSortChanged always receives 0.
         sortListener = object : PreferenceListener {
             override fun onChanged(key: String) { onSortChanged(0) }
         }

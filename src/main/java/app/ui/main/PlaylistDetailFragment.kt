@@ -37,7 +37,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
-        // Set before super, which may already call createSource or toViewHolders; both read
+        // Set before super, which may already call createDataSource or toViewHolders; both read
         // playlist.id. The !! throws if withPlaylist was never called.
         playlist = params.getParcelable<Playlist>("playlist")!!
         super.onActivityCreated(savedInstanceState)
@@ -127,7 +127,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
     }
 
     /**
-     * No paging, since createSource returns everything.
+     * No paging, since createDataSource returns everything.
      */
     override fun isLoadable(items: List<Song>?): Boolean {
         return false

@@ -58,11 +58,11 @@ class SearchSuggestionFragment : BaseListFragment<List<String>?>() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         // Set before super.onActivityCreated so the lateinit keyword is ready if the base class
-        // calls fetchData during that call.
+        // calls createDataSource during that call.
         keyword = params.getString("keyword", "")
         super.onActivityCreated(savedInstanceState)
         (parentFragment as? SearchFragment)?.focusSearchField()
-        // Pull-to-refresh is off, and with canLoadMore false the suggestions load as one page.
+        // Pull-to-refresh is off, and with isLoadable false the suggestions load as one page.
         swipeRefreshLayout?.isEnabled = false
     }
 

@@ -40,7 +40,7 @@ abstract class SongListFragment: BaseListFragment<List<Song>>() {
     override fun onDataLoaded(items: List<Song>?, page: Int, rowCount: Int) {
         super.onDataLoaded(items, page, rowCount)
         // The count is taken from the adapter rather than rowCount, so it reflects songs left
-        // after a subclass's toItems filtering.
+        // after a subclass's toViewHolders filtering.
         view?.findViewById<TextView>(ViewIds.songCount)!!.text = "(" + getSongsFromAdapter(adapter).size  + ")"
     }
 

@@ -67,7 +67,7 @@ class AlbumViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Albu
     companion object {
 
         /**
-         * Computed once per class, and every item built by createItem carries this type.
+         * Computed once per class, and every item built by create carries this type.
          */
         val VIEW_TYPE = ViewHolderFactory.getViewType(AlbumViewHolder::class.java)
 

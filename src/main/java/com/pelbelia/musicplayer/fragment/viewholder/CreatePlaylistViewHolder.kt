@@ -14,7 +14,7 @@ import app.ui.viewholder.ViewHolderFactory
 import com.pelbelia.musicplayer.R
 
 /**
- * Typed as Any because this row carries no data; createItem always passes null.
+ * Typed as Any because this row carries no data; create always passes null.
  */
 class CreatePlaylistViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<Any>(context, parent) {
 

@@ -38,7 +38,7 @@ class PlayingViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<So
         PlaybackService.addListener(colorListener)
 
         title.text = item?.title
-        // extra holds the number given to createItem. A null extra leaves the index empty.
+        // extra holds the number given to create. A null extra leaves the index empty.
         index.text = extra?.toString()
 
         itemView.setOnClickListener { view: View -> onPlayClick(item, view) }
