@@ -10,9 +10,9 @@ public class ConfigRequestTask implements Runnable {
     public final Map params;
     public final NetworkCallback callback;
 
-    public ConfigRequestTask(FeedbackNetwork feedbackNetwork, Map map, NetworkCallback networkCallback) {
+    public ConfigRequestTask(FeedbackNetwork feedbackNetwork, Map params, NetworkCallback networkCallback) {
         this.network = feedbackNetwork;
-        this.params = map;
+        this.params = params;
         this.callback = networkCallback;
     }
 

@@ -10,9 +10,9 @@ public class UnreadCountRequestTask implements Runnable {
     public final Map params;
     public final NetworkCallback callback;
 
-    public UnreadCountRequestTask(FeedbackNetwork feedbackNetwork, Map map, NetworkCallback networkCallback) {
+    public UnreadCountRequestTask(FeedbackNetwork feedbackNetwork, Map params, NetworkCallback networkCallback) {
         this.network = feedbackNetwork;
-        this.params = map;
+        this.params = params;
         this.callback = networkCallback;
     }
 
