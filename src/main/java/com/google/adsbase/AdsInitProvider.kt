@@ -25,10 +25,9 @@ class AdsInitProvider : ContentProvider() {
     }
 
     override fun onCreate(): Boolean {
-        val application = this.context?.applicationContext as Application
         // Reading the lateinit application before this assignment throws, so it is set before
         // anything else runs.
-        AdsInitProvider.application = application
+        AdsInitProvider.application = this.context?.applicationContext as Application
         AdsInitProvider.application.registerActivityLifecycleCallbacks(ActivityTracker)
         MobileAds.initialize(this.context!!)
         ExitViewInstaller.register()
