@@ -11,7 +11,7 @@ import java.util.LinkedHashMap
 object AnalyticsEvents {
     fun logDownloadEvent(
         state: String,
-        game: String?,
+        title: String?,
         extra: String? = null
     ) {
         // Debug builds also echo every event to the log.
@@ -20,8 +20,8 @@ object AnalyticsEvents {
         }
         val properties: MutableMap<String, Any> = LinkedHashMap()
         properties["state"] = state
-        // A null game is sent as an empty string, so the key is always present in both backends.
-        properties["game"] = game ?: ""
+        // A null title is sent as an empty string, so the key is always present in both backends.
+        properties["game"] = title ?: ""
         // Umeng omits extra when null, while the Firebase bundle stores a null value.
         if (extra != null) {
             properties["extra"] = extra
@@ -30,7 +30,7 @@ object AnalyticsEvents {
         MobclickAgent.onEventObject(context, "download_event", properties)
         val firebaseBundle = Bundle()
         firebaseBundle.putString("state", state)
-        firebaseBundle.putString("game", game ?: "")
+        firebaseBundle.putString("game", title ?: "")
         firebaseBundle.putString("extra", extra)
         FirebaseAnalytics.getInstance(context).logEvent("download_event", firebaseBundle)
     }
