@@ -70,9 +70,9 @@ object NetworkManager {
     }
 
     // Elements match when identical or when their hash codes (0 for null) are equal
-    fun <T> contains(array: Array<T>, o: T?): Boolean {
-        for (t in array) {
-            if (t === o || (t?.hashCode() ?: 0) == (o?.hashCode() ?: 0)) {
+    fun <T> contains(array: Array<T>, element: T?): Boolean {
+        for (item in array) {
+            if (item === element || (item?.hashCode() ?: 0) == (element?.hashCode() ?: 0)) {
                 return true
             }
         }
