@@ -37,18 +37,18 @@ public final class SongDaoImpl implements SongDao {
   public SongDaoImpl(RoomDatabase __db) {
     this.database = __db;
     // The three adapters are created once per DAO and reused on every call, each with its fixed
-    // SQL from d().
+    // SQL from createQuery().
     this.__insertionAdapterOfSong = new EntityInsertionAdapter<Song>(__db) {
       @Override
       public void bind(SupportSQLiteStatement statement, Song entity) {
-        // A null string goes through k and a non-null one through c, so c is never handed null.
+        // A null string goes through bindNull and a non-null one through bindString, so bindString is never handed null.
         // The same split is used for every text column.
         if (entity.getAddressUrl() == null) {
           statement.bindNull(1);
         } else {
           statement.bindString(1, entity.getAddressUrl());
         }
-        // Positions follow the column list in d(). Adding, removing or reordering a column means
+        // Positions follow the column list in createQuery(). Adding, removing or reordering a column means
         // changing the binds and the SQL together. The update adapter binds the same first twelve
         // columns in the same order.
         statement.bindLong(2, entity.getId());
@@ -172,7 +172,7 @@ public final class SongDaoImpl implements SongDao {
       this.__insertionAdapterOfSong.insert(songs);
       this.database.setTransactionSuccessful();
     } finally {
-      // g sits in finally and runs even when the adapter call throws. A is reached only after the
+      // endTransaction sits in finally and runs even when the adapter call throws. setTransactionSuccessful is reached only after the
       // adapter call returns normally.
       this.database.endTransaction();
     }
@@ -184,7 +184,7 @@ public final class SongDaoImpl implements SongDao {
     this.database.beginTransaction();
     try {
       this.__updateAdapterOfSong.handleMultiple(songs);
-      // The order matches insertSongs: A is reached only after a normal return, and g always runs.
+      // The order matches insertSongs: setTransactionSuccessful is reached only after a normal return, and endTransaction always runs.
       this.database.setTransactionSuccessful();
     } finally {
       this.database.endTransaction();
@@ -661,7 +661,7 @@ public final class SongDaoImpl implements SongDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before r is called on the statement. Both happen on a normal return
+      // The cursor is closed before release is called on the statement. Both happen on a normal return
       // and when an exception is thrown.
       _cursor.close();
       _statement.release();

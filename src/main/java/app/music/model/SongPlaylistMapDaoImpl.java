@@ -35,8 +35,8 @@ public final class SongPlaylistMapDaoImpl implements SongPlaylistMapDao {
     public final SharedSQLiteStatement __preparedStmtOfClearPlaylist;
 
     /**
-     * Each adapter pairs one SQL string from d() with a g() that binds one SongPlaylistMap. The
-     * bind order in g() must match the order of the ? marks in that SQL.
+     * Each adapter pairs one SQL string from createQuery() with a bind() that binds one SongPlaylistMap. The
+     * bind order in bind() must match the order of the ? marks in that SQL.
      */
     public SongPlaylistMapDaoImpl(RoomDatabase __db) {
         this.__db = __db;
@@ -140,7 +140,7 @@ public final class SongPlaylistMapDaoImpl implements SongPlaylistMapDao {
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
-            // The statement is handed back only after __db.endTransaction(), and it is handed back even if J()
+            // The statement is handed back only after __db.endTransaction(), and it is handed back even if executeUpdateDelete()
             // throws.
             __preparedStmtOfClearPlaylist.release(_stmt);
         }
