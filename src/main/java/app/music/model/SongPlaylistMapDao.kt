@@ -7,6 +7,6 @@ interface SongPlaylistMapDao {
     fun delete(vararg maps: SongPlaylistMap)
     fun deleteMapsByPlaylist(key: Int)
     fun observeSongsInPlaylist(key: Int): Observable<List<Song>>
-    fun observeSongsNotInPlaylist(key: Int): Observable<List<Song>>
+    fun observeSongsInPlaylistByPlayCount(key: Int): Observable<List<Song>>
     fun getSongsInPlaylist(key: Int): List<Song>
 }

@@ -248,7 +248,7 @@ public final class SongPlaylistMapDaoImpl implements SongPlaylistMapDao {
     }
 
     @Override
-    public Observable<List<Song>> observeSongsNotInPlaylist(final int key) {
+    public Observable<List<Song>> observeSongsInPlaylistByPlayCount(final int key) {
         // Same join and filter as observeSongsInPlaylist: it returns songs that do have a map row
         // for key. The only difference is the order, highest playCount first instead of by
         // updateTime.

@@ -153,7 +153,7 @@ class RecentFragment : BaseListFragment<List<Song>>() {
         // Sort value 3 selects the ordered query. toViewHolders checks the same value again to tag
         // rows with "source_recent_count". Both read the preference at call time.
         return if (LocalConfig.recentSort == 3)
-            MusicDatabase.songPlaylistMapDao.observeSongsNotInPlaylist(CurrentUser.getRecentlyPlayed().id)
+            MusicDatabase.songPlaylistMapDao.observeSongsInPlaylistByPlayCount(CurrentUser.getRecentlyPlayed().id)
         else
             MusicDatabase.songPlaylistMapDao.observeSongsInPlaylist(CurrentUser.getRecentlyPlayed().id)
     }
