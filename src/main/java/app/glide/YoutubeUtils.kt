@@ -4,6 +4,7 @@ import android.net.Uri
 import android.webkit.WebView
 import androidx.core.net.toUri
 import com.google.api.client.googleapis.json.GoogleJsonResponseException
+import com.google.api.client.http.HttpStatusCodes
 
 fun isYoutubeUrl(url: String?): Boolean {
     // Matches on the host suffix, ignoring case; a null URL or one without a host gives false.
@@ -84,7 +85,7 @@ fun isForbiddenError(throwable: Throwable?): Boolean {
     // gives false.
     if (throwable is GoogleJsonResponseException) {
         return throwable.details?.let {
-            it.code == 403
+            it.code == HttpStatusCodes.STATUS_CODE_FORBIDDEN
         } ?: false
     }
     return false

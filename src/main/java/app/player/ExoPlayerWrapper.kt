@@ -40,8 +40,8 @@ class ExoPlayerWrapper : BasePlayer() {
             // An incoming 2 maps to buffering and a 4 to ended. Any other value is derived from
             // whether playback is on.
             playerState = when (state) {
-                2 -> 1
-                4 -> 3
+                Player.STATE_BUFFERING -> 1
+                Player.STATE_ENDED -> 3
                 else -> if (isPlaying()) 2 else 0
             }
 
