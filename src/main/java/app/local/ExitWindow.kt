@@ -87,8 +87,7 @@ internal class ExitWindow constructor(val activity: Activity, private val onExit
     fun hide() {
         if (isShowing) {
             isShowing = false
-            val bm = activity.windowManager
-            bm.removeViewImmediate(view)
+            activity.windowManager.removeViewImmediate(view)
         }
     }
 }

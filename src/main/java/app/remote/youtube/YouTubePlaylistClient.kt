@@ -79,9 +79,9 @@ object YouTubePlaylistClient {
                 break
             }
 
-            val tmp = res?.items
-            if (tmp != null) {
-                playlist.addAll(tmp)
+            val items = res?.items
+            if (items != null) {
+                playlist.addAll(items)
             }
         } while (res?.nextPageToken?.isNotEmpty() == true)
 
