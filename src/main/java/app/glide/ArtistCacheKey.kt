@@ -8,8 +8,8 @@ class ArtistCacheKey(private val artist: Artist) : Key {
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {
         // Artist "Y" with 5 songs, the first at /b.mp3, gives "Y5/b.mp3"; with no songs it gives
         // "Y0null".
-        val str = artist.artist + artist.songs.size + artist.songs.firstOrNull()?.addressUrl
-        messageDigest.update(str.toByteArray())
+        val key = artist.artist + artist.songs.size + artist.songs.firstOrNull()?.addressUrl
+        messageDigest.update(key.toByteArray())
 
     }
 }

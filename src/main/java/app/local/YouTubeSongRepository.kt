@@ -24,18 +24,17 @@ object YouTubeSongRepository {
 
         if (cache != null) return cache
 
-        val dao = MusicDatabase.songDao
-        val data = dao.getSongByAddressUrl(youtubeUrl)
+        val data = MusicDatabase.songDao.getSongByAddressUrl(youtubeUrl)
 
         if (data != null){
             songCache[youtubeUrl] = data
             return data
         }
 
-        val youtube = YouTubePlaylistClient.getVideos(videoId)
+        val response = YouTubePlaylistClient.getVideos(videoId)
 
         // first() throws NoSuchElementException when the API returns no item for the id.
-        val video = youtube.items.first()
+        val video = response.items.first()
         val song = getOrInsertSong(videoToSong(video))
         songCache[youtubeUrl] = song
         return song
