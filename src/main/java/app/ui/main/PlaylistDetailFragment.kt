@@ -45,7 +45,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
         findViewById<View>(ViewIds.backButton).setOnClickListener { goBack(it) }
         // Type 2 uses the fixed favorite icon and title instead of the playlist name and loaded
         // cover.
-        if (playlist.type == 2) {
+        if (playlist.type == Playlist.TYPE_FAVORITE) {
             findViewById<ImageView>(ViewIds.coverImage).setImageResource(R.drawable.ic_love)
             findViewById<TextView>(ViewIds.nameText).text = ResourceUtils.getString(R.string.my_favorite)
             findViewById<TextView>(ViewIds.titleText).text = ResourceUtils.getString(R.string.my_favorite)

@@ -46,7 +46,7 @@ class PlaylistViewHolder(
         val playlist = item
 
         // Type 2 marks the favourites playlist
-        if (playlist?.type == 2) {
+        if (playlist?.type == Playlist.TYPE_FAVORITE) {
             title.text = ResourceUtils.getString(R.string.my_favorite)
             // A cover still loading for an earlier bind of this row must not replace the heart.
             Glide.with(context).clear(icon)
