@@ -20,9 +20,9 @@ class WaitingDialog<T>(context: Context, private val observable: Observable<T>, 
 
     private lateinit var disposable: Disposable
 
-    private fun onResult(o: T) {
+    private fun onResult(result: T) {
         dismiss()
-        onSuccess?.accept(o)
+        onSuccess?.accept(result)
     }
 
     private fun onFailure(e: Throwable) {

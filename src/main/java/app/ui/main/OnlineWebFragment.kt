@@ -96,9 +96,9 @@ class OnlineWebFragment : BaseFragment() {
             // returning to the same media shows the sheet again.
             private var lastMedia: YoutubeResource? = null
 
-            override fun onReceivedTitle(view: WebView?, s: String?) {
-                if (!s.isNullOrEmpty()) {
-                    findViewById<TextView>(ViewIds.titleText).text = s
+            override fun onReceivedTitle(view: WebView?, title: String?) {
+                if (!title.isNullOrEmpty()) {
+                    findViewById<TextView>(ViewIds.titleText).text = title
                 }
             }
 

@@ -103,7 +103,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
      * Matches DialogInterface.OnClickListener so it can be passed as this::deletePlaylist. Removes
      * the song-playlist mappings for playlist.id.
      */
-    fun deletePlaylist(di: DialogInterface, i: Int) {
+    fun deletePlaylist(dialog: DialogInterface, which: Int) {
         MusicDatabase.getSongPlaylistMapDao().deleteMapsByPlaylist(playlist.id)
     }
 

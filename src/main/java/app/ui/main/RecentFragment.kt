@@ -65,8 +65,8 @@ class RecentFragment : BaseListFragment<List<Song>>() {
             onBackClicked(it)
         }
 
-        view?.findViewById<AppBarLayout>(R.id.header)!!.addOnOffsetChangedListener { appBarLayout, i ->
-            onOffsetChanged(appBarLayout, i)
+        view?.findViewById<AppBarLayout>(R.id.header)!!.addOnOffsetChangedListener { appBarLayout, offset ->
+            onOffsetChanged(appBarLayout, offset)
         }
 
         swipeRefreshLayout?.isEnabled = false
@@ -108,11 +108,11 @@ class RecentFragment : BaseListFragment<List<Song>>() {
         }
     }
 
-    private fun onOffsetChanged(appBarLayout: AppBarLayout, i: Int) {
-        // i runs from 0 down to -totalScrollRange. With a range of 200 and i = -100, alpha is 0.5,
+    private fun onOffsetChanged(appBarLayout: AppBarLayout, offset: Int) {
+        // offset runs from 0 down to -totalScrollRange. With a range of 200 and offset = -100, alpha is 0.5,
         // so the container is at 0.5 and the title at 0.0. At -200 the container is 0 and the
         // title is 1.
-        val alpha = Math.abs(i / appBarLayout.totalScrollRange.toFloat())
+        val alpha = Math.abs(offset / appBarLayout.totalScrollRange.toFloat())
 
         view?.findViewById<LinearLayout>(R.id.container)!!.alpha = 1 - alpha
         view?.findViewById<TextView>(R.id.text_title)!!.alpha = (2 * alpha) - 1

@@ -79,8 +79,8 @@ class PlayingViewHolder(context: Context, parent: ViewGroup) : BaseViewHolder<So
 
         val VIEW_TYPE = ViewHolderFactory.getViewType(PlayingViewHolder::class.java)
 
-        fun create(data: Song, i: Int): ViewHolderItem {
-            return ViewHolderItem(VIEW_TYPE, data, extra = i)
+        fun create(data: Song, number: Int): ViewHolderItem {
+            return ViewHolderItem(VIEW_TYPE, data, extra = number)
         }
     }
 }
