@@ -17,8 +17,7 @@ class SearchSuggestionFragment : BaseListFragment<List<String>?>() {
         override fun onClick(entry: Any?) {
             // Only String entries start a search, and only when the parent is a SearchFragment.
             if (entry is String) {
-                val fragment = parentFragment
-                (fragment as? SearchFragment)?.performSearch(entry)
+                (parentFragment as? SearchFragment)?.performSearch(entry)
             }
         }
     }
@@ -27,8 +26,8 @@ class SearchSuggestionFragment : BaseListFragment<List<String>?>() {
      * The response must have at least two elements, because index 1 holds the suggestion strings.
      * Each entry there is read with asString.
      */
-    private fun parseSuggestions(ob: JsonArray): Observable<List<String>?> {
-        val suggestions = ob.get(1) as? JsonArray
+    private fun parseSuggestions(response: JsonArray): Observable<List<String>?> {
+        val suggestions = response.get(1) as? JsonArray
         var stringList: ArrayList<String>? = null
         if (suggestions != null) {
             stringList = ArrayList(suggestions.size())
