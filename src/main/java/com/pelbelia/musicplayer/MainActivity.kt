@@ -55,18 +55,18 @@ class MainActivity : BaseMusicActivity() {
 
     fun handleIntentAction(data: Intent) {
         if (data.action == Intent.ACTION_VIEW) {
-            val str = data.data?.toString()
+            val url = data.data?.toString()
             // Only text starting with "http" is opened, which covers https too.
-            if (str?.startsWith("http") == true) {
-                MusicContainerActivity.start(this, OnlineWebFragment().withUrl(str), 1)
+            if (url?.startsWith("http") == true) {
+                MusicContainerActivity.start(this, OnlineWebFragment().withUrl(url), 1)
                 // Clearing the intent keeps the same link from being handled again via
                 // getIntent().
                 setIntent(Intent())
             }
         } else if (data.action == Intent.ACTION_SEND) {
-            val str = data.getStringExtra(Intent.EXTRA_TEXT)
-            if (str != null && str.startsWith("http")) {
-                MusicContainerActivity.start(this, OnlineWebFragment().withUrl(str), 1)
+            val url = data.getStringExtra(Intent.EXTRA_TEXT)
+            if (url != null && url.startsWith("http")) {
+                MusicContainerActivity.start(this, OnlineWebFragment().withUrl(url), 1)
                 setIntent(Intent())
             }
         } else {
