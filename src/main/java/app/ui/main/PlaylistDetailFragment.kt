@@ -45,7 +45,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
         findViewById<View>(ViewIds.backButton).setOnClickListener { goBack(it) }
         // Type 2 uses the fixed favorite icon and title instead of the playlist name and loaded
         // cover.
-        if (playlist.type == 2) {
+        if (playlist.type == Playlist.TYPE_FAVORITE) {
             findViewById<ImageView>(ViewIds.coverImage).setImageResource(R.drawable.ic_love)
             findViewById<TextView>(ViewIds.nameText).text = ResourceUtils.getString(R.string.my_favorite)
             findViewById<TextView>(ViewIds.titleText).text = ResourceUtils.getString(R.string.my_favorite)
@@ -103,7 +103,7 @@ class PlaylistDetailFragment : BaseListFragment<List<Song>>() {
      * Matches DialogInterface.OnClickListener so it can be passed as this::deletePlaylist. Removes
      * the song-playlist mappings for playlist.id.
      */
-    fun deletePlaylist(di: DialogInterface, i: Int) {
+    fun deletePlaylist(dialog: DialogInterface, which: Int) {
         MusicDatabase.getSongPlaylistMapDao().deleteMapsByPlaylist(playlist.id)
     }
 
